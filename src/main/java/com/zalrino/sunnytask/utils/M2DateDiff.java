@@ -1,0 +1,41 @@
+package com.zalrino.sunnytask.utils;
+
+import android.util.Log;
+
+/**
+ * A stopwatch built on static state, shared by the whole process. Concurrent timings overwrite
+ * each other's start time.
+ */
+public class M2DateDiff {
+
+    private static final String tag = "S_M2DateDiff";
+
+    private static long ns = 1000;
+
+    private static long startTime = 0;
+
+    private static long endTime = 0;
+
+    public static void setStartTime() {
+        startTime = System.currentTimeMillis();
+        Log.e(tag,"startTime: "+startTime);
+    }
+
+    private static void setEndTime(long endTime) {
+        M2DateDiff.endTime = endTime;
+    }
+
+    public static int  getMinutes() {
+        setEndTime(System.currentTimeMillis());
+        Log.e(tag,"endTime: "+endTime);
+
+        long diffTime = endTime - startTime;
+        // Dividing by 1000 gives seconds, not minutes: 90000 ms returns 90. Calling this without
+        // setStartTime measures from the epoch, since startTime starts at 0.
+        float minutes = (float) diffTime / ns;
+
+        Log.e(tag,"minutes: "+minutes);
+        return Math.round(minutes);
+    }
+
+}

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows a list of BookEntry items and marks the one whose ID matches the stored "mBookId"
  * preference as the current book.
  */
-public class ExerciseAdapter extends ListItemAdapter {
+public class ExerciseAdapter extends ListItemAdapter<BookEntry> {
     ViewHolder viewHolder;
     public ExerciseAdapter(Context context, ArrayList<BookEntry> bookEntries){
         super(context);

@@ -1,0 +1,11 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which is not served by any registry.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void e(String msg, Throwable tr) {
+        Log.e("xUtils", msg, tr);
+    }
+}

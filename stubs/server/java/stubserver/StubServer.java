@@ -1,0 +1,1244 @@
+// Stand-in for the app's school server (the SunnyTask API on api.example, homework.example, ...):
+// one small HTTP/HTTPS server on 127.0.0.1:80/443 answering the endpoints the app calls, from
+// stubs/server/data.json, keeping what the app changes in memory.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+
+    static final Path DATA_FILE = Paths.get("stubs/server/data.json");
+    static final Path KEY_STORE = Paths.get("target/stub-server.jks");
+    static final Path TRUST_STORE = Paths.get("target/stub-trust.jks");
+    static final String STORE_PASSWORD = "changeit";
+    static final String CURRENT_ALL = "全学期";
+    static final int PAGE_SIZE = 10;
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Object LOCK = new Object();
+
+    private static boolean started;
+    private static JsonObject data;
+    /** phone -> last SMS code sent */
+    private static final Map<String, String> codes = new HashMap<>();
+    /** phones whose code was verified by VerifyAndGetUser (allows one ResetPassword) */
+    private static final Set<String> verifiedPhones = new HashSet<>();
+    /** UserID -> phone verified by VerifyAndBind but bound elsewhere, waiting for ConfirmBind */
+    private static final Map<String, String> pendingBinds = new HashMap<>();
+    /** UserID -> token of the last login */
+    private static final Map<String, String> tokens = new HashMap<>();
+    /** lower-case path -> uploaded bytes */
+    private static final Map<String, byte[]> uploads = new HashMap<>();
+
+    private StubServer() {
+    }
+
+    // ---------------------------------------------------------------- public API
+
+    /** Starts HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 once; later calls do nothing. */
+    public static void start() {
+        synchronized (LOCK) {
+            if (started) {
+                return;
+            }
+            try {
+                load();
+                ensureKeyStores();
+                InetAddress loopback = InetAddress.getByName("127.0.0.1");
+                HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));
+                for (HttpServer server : new HttpServer[]{http, https}) {
+                    server.createContext("/", StubServer::handle);
+                    server.setExecutor(Executors.newCachedThreadPool(r -> {
+                        Thread t = new Thread(r, "stub-server");
+                        t.setDaemon(true);
+                        return t;
+                    }));
+                }
+                // The servers' dispatcher threads inherit the daemon flag of the thread that
+                // starts them.
+                Thread starter = new Thread(() -> {
+                    http.start();
+                    https.start();
+                });
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+                started = true;
+                System.out.println("Stub server listening on 127.0.0.1:80 and 127.0.0.1:443");
+            } catch (Exception e) {
+                throw new IllegalStateException("stub server failed to start", e);
+            }
+        }
+    }
+
+    /** Reloads the data file and forgets codes, tokens, binds and uploads. */
+    public static void reset() {
+        synchronized (LOCK) {
+            load();
+        }
+    }
+
+    /** The live data; changes take effect on the next request. */
+    public static JsonObject data() {
+        synchronized (LOCK) {
+            if (data == null) {
+                load();
+            }
+            return data;
+        }
+    }
+
+    /** The last SMS code "sent" to this phone, or null. */
+    public static String lastCode(String phone) {
+        synchronized (LOCK) {
+            return codes.get(phone);
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        Thread.currentThread().join();
+    }
+
+    private static void load() {
+        try {
+            data = JsonParser.parseString(Files.readString(DATA_FILE, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + DATA_FILE.toAbsolutePath(), e);
+        }
+        codes.clear();
+        verifiedPhones.clear();
+        pendingBinds.clear();
+        tokens.clear();
+        uploads.clear();
+    }
+
+    // ---------------------------------------------------------------- HTTPS key material
+
+    private static void ensureKeyStores() throws IOException, InterruptedException {
+        if (Files.exists(KEY_STORE) && Files.exists(TRUST_STORE)) {
+            return;
+        }
+        Files.createDirectories(KEY_STORE.getParent());
+        Files.deleteIfExists(KEY_STORE);
+        Files.deleteIfExists(TRUST_STORE);
+        Path cer = KEY_STORE.resolveSibling("stub-server.cer");
+        keytool("-genkeypair", "-alias", "stub-server", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "36500", "-dname", "CN=api.example",
+                "-ext", "SAN=dns:api.example,dns:www.school.example,dns:api.school.example",
+                "-keystore", KEY_STORE.toString(), "-storetype", "JKS",
+                "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
+        keytool("-exportcert", "-alias", "stub-server", "-keystore", KEY_STORE.toString(),
+                "-storepass", STORE_PASSWORD, "-file", cer.toString());
+        keytool("-importcert", "-noprompt", "-alias", "stub-trust", "-file", cer.toString(),
+                "-keystore", TRUST_STORE.toString(), "-storetype", "JKS", "-storepass", STORE_PASSWORD);
+        // The certificate is also trusted in the key store itself, so either file works as a
+        // trust store.
+        keytool("-importcert", "-noprompt", "-alias", "stub-trust", "-file", cer.toString(),
+                "-keystore", KEY_STORE.toString(), "-storepass", STORE_PASSWORD);
+    }
+
+    private static void keytool(String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>();
+        command.add(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString());
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("keytool " + args[0] + " failed: " + output);
+        }
+    }
+
+    private static SSLContext serverSslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = Files.newInputStream(KEY_STORE)) {
+            keyStore.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    // ---------------------------------------------------------------- requests and replies
+
+    /** One request: the path with repeated slashes folded, and every parameter merged. */
+    static final class Req {
+        String method;
+        String path;
+        final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        final Map<String, byte[]> files = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        final Map<String, String> fileNames = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        JsonObject json;
+        String range;
+
+        String p(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
+        }
+    }
+
+    /** A reply: status, content type and bytes. */
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private static void handle(HttpExchange ex) {
+        try {
+            Req req = parse(ex);
+            log(req);
+            Reply reply;
+            synchronized (LOCK) {
+                reply = route(req);
+            }
+            send(ex, req, reply);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                byte[] body = envelope(false, "服务器内部错误", "").getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(500, body.length);
+                ex.getResponseBody().write(body);
+            } catch (IOException ignored) {
+                // the client is gone
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static Req parse(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.method = ex.getRequestMethod();
+        String raw = ex.getRequestURI().toString();
+        int q = raw.indexOf('?');
+        req.path = (q < 0 ? raw : raw.substring(0, q)).replaceAll("/{2,}", "/");
+        if (q >= 0) {
+            parseForm(raw.substring(q + 1), req.params);
+        }
+        req.range = ex.getRequestHeaders().getFirst("Range");
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        if (body.length == 0) {
+            return req;
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        type = type == null ? "" : type.toLowerCase(Locale.ROOT);
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, ex.getRequestHeaders().getFirst("Content-Type"), req);
+        } else if (type.contains("json") || text.trim().startsWith("{")) {
+            req.json = JsonParser.parseString(text).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : req.json.entrySet()) {
+                JsonElement v = e.getValue();
+                if (!v.isJsonNull()) {
+                    req.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            }
+        } else {
+            parseForm(text, req.params);
+        }
+        return req;
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static final Pattern NAME = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
+
+    private static void parseMultipart(byte[] body, String contentType, Req req) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!b.find()) {
+            return;
+        }
+        String delimiter = "--" + b.group(1);
+        // Latin-1 keeps one char per byte, so string offsets are byte offsets.
+        String s = new String(body, StandardCharsets.ISO_8859_1);
+        int pos = s.indexOf(delimiter);
+        while (pos >= 0) {
+            int start = pos + delimiter.length();
+            if (s.startsWith("--", start)) {
+                break;
+            }
+            int headersStart = s.indexOf("\r\n", start) + 2;
+            int headersEnd = s.indexOf("\r\n\r\n", headersStart);
+            int next = s.indexOf("\r\n" + delimiter, headersEnd);
+            if (headersStart < 2 || headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(s.substring(headersStart, headersEnd).getBytes(StandardCharsets.ISO_8859_1),
+                    StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
+            Matcher name = NAME.matcher(headers);
+            if (name.find()) {
+                Matcher fileName = FILE_NAME.matcher(headers);
+                if (fileName.find()) {
+                    req.files.put(name.group(1), content);
+                    req.fileNames.put(name.group(1), fileName.group(1));
+                } else {
+                    req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next + 2;
+        }
+    }
+
+    private static void log(Req req) {
+        StringBuilder line = new StringBuilder(req.method).append(' ').append(req.path);
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            String v = e.getValue();
+            line.append(' ').append(e.getKey()).append('=').append(v.length() > 60 ? v.substring(0, 60) + "…" : v);
+        }
+        for (Map.Entry<String, byte[]> e : req.files.entrySet()) {
+            line.append(' ').append(e.getKey()).append("=<").append(req.fileNames.get(e.getKey()))
+                    .append(", ").append(e.getValue().length).append(" bytes>");
+        }
+        System.out.println("[stub] " + line);
+    }
+
+    private static void send(HttpExchange ex, Req req, Reply reply) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        byte[] body = reply.body;
+        int status = reply.status;
+        if (status == 200 && !reply.type.startsWith("application/json")) {
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            Matcher m = req.range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(req.range.trim());
+            if (m != null && m.matches()) {
+                int from = Integer.parseInt(m.group(1));
+                if (from >= body.length) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+                    ex.sendResponseHeaders(416, -1);
+                    return;
+                }
+                int to = m.group(2).isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(m.group(2)), body.length - 1);
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                body = Arrays.copyOfRange(body, from, to + 1);
+                status = 206;
+            }
+        }
+        if ("HEAD".equals(req.method)) {
+            ex.sendResponseHeaders(status, -1);
+            return;
+        }
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String envelope(boolean success, String message, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", success);
+        o.addProperty("Message", message);
+        o.add("Data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return GSON.toJson(o);
+    }
+
+    private static Reply ok(Object data) {
+        return ok("", data);
+    }
+
+    private static Reply ok(String message, Object data) {
+        return json(200, envelope(true, message, data));
+    }
+
+    private static Reply fail(String message) {
+        return json(200, envelope(false, message, ""));
+    }
+
+    private static Reply json(int status, String text) {
+        return new Reply(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head>"
+                + "<body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+        return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply notFound() {
+        return json(404, envelope(false, "接口不存在", ""));
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private static Reply route(Req r) throws IOException {
+        String path = r.path.toLowerCase(Locale.ROOT);
+        String api = "/sunnytask/api/";
+        if (path.startsWith(api)) {
+            return api(path.substring(api.length()), r);
+        }
+        switch (path) {
+            case "/sunnytask/fileuploadhandler.ashx":
+                return upload(r);
+            case "/sunnytask/preview/index":
+                return previewPage(r);
+            case "/sunnytask/class/index":
+                return classPage(r);
+            case "/tengxunimg.aspx":
+                return qrImage(r);
+            default:
+                break;
+        }
+        if (path.startsWith("/sunnytask/upload/")) {
+            byte[] bytes = uploads.get(path);
+            return bytes == null ? notFound() : new Reply(200, mimeType(path), bytes);
+        }
+        if (path.startsWith("/sunnytask/download/")) {
+            String apkUrl = str(data.getAsJsonObject("App"), "ApkUrl");
+            String apkName = apkUrl.substring(apkUrl.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
+            return path.endsWith("/" + apkName)
+                    ? new Reply(200, "application/vnd.android.package-archive", apk()) : notFound();
+        }
+        return notFound();
+    }
+
+    private static Reply api(String name, Req r) {
+        switch (name) {
+            case "app/appupdate": return appUpdate(r);
+            case "account/loginbyusername": return loginByUserName(r);
+            case "account/loginbytruename": return loginByTrueName(r);
+            case "account/getarealistbygps": return areaListByGps(r);
+            case "account/getcities": return cities(r);
+            case "account/getdistricts": return districts(r);
+            case "account/getschools": return ok(schoolsOf(r.p("DistrictID")));
+            case "account/getuserbytruename": return userByTrueName(r);
+            case "account/getuserbyusername": return userByUserName(r);
+            case "account/sendverifycode": return sendVerifyCode(r);
+            case "account/verifyandgetuser": return verifyAndGetUser(r);
+            case "account/verifyandbind": return verifyAndBind(r);
+            case "account/confirmbind": return confirmBind(r);
+            case "account/resetpassword": return resetPassword(r);
+            case "account/modifypassword": return modifyPassword(r);
+            case "account/sendfeedback": return sendFeedback(r);
+            case "account/getteachersbystuid": return teachers(r);
+            case "account/uploadavatar": return uploadAvatar(r);
+            case "account/logout": return logout(r);
+            case "studenttask/gethome": return home(r);
+            case "studenttask/getsemester": return ok(semesters(r.p("StudentID"), false));
+            case "studenttask/getpreviewsemester": return ok(semesters(r.p("StudentID"), true));
+            case "studenttask/gettasklist": return taskList(r, "todo");
+            case "studenttask/gettaskhistorylist": return taskList(r, "history");
+            case "studenttask/getpreviewlist": return taskList(r, "preview");
+            case "studenttask/getstutaskreport": return taskReport(r);
+            case "studenttask/getstupreview": return stuPreview(r);
+            default: return notFound();
+        }
+    }
+
+    // ---------------------------------------------------------------- app update
+
+    private static Reply appUpdate(Req r) {
+        JsonObject app = data.getAsJsonObject("App");
+        if (!str(app, "AppType").equals(r.p("AppType"))) {
+            return fail("没有该应用的版本信息");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("ApkUrl", str(app, "ApkUrl"));
+        d.addProperty("AppVersion", str(app, "AppVersion"));
+        d.addProperty("MD5", md5(apk()));
+        d.addProperty("IsMustUpdate", app.get("IsMustUpdate").getAsBoolean());
+        d.addProperty("Description", str(app, "Description"));
+        return ok(d);
+    }
+
+    /** The update package: a small zip naming the version, built the same way every time. */
+    private static byte[] apk() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                ZipEntry entry = new ZipEntry("assets/version.txt");
+                entry.setTime(946684800000L);
+                zip.putNextEntry(entry);
+                zip.write(("SunnyTaskStu " + str(data.getAsJsonObject("App"), "AppVersion") + "\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- account
+
+    private static Reply loginByUserName(Req r) {
+        JsonObject user = userByField("UserName", r.p("UserName"));
+        if (user == null || !str(user, "Password").equals(r.p("Password"))) {
+            return fail("用户名或密码错误");
+        }
+        return ok("登录成功", login(user));
+    }
+
+    private static Reply loginByTrueName(Req r) {
+        for (JsonElement e : data.getAsJsonArray("Users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (str(user, "SchoolID").equals(r.p("SchoolID")) && str(user, "TrueName").equals(r.p("TrueName"))
+                    && str(user, "Password").equals(r.p("Password"))) {
+                return ok("登录成功", login(user));
+            }
+        }
+        return fail("姓名或密码错误");
+    }
+
+    private static JsonObject login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(str(user, "UserID"), token);
+        user.addProperty("LastLoginDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return userBean(user);
+    }
+
+    /** The user as the app's UserBean: no password, with token, web root and phone. */
+    private static JsonObject userBean(JsonObject user) {
+        JsonObject bean = user.deepCopy();
+        bean.remove("Password");
+        String token = tokens.get(str(user, "UserID"));
+        if (token != null) {
+            bean.addProperty("Token", token);
+        }
+        bean.addProperty("WebUrl", str(data, "WebUrl"));
+        if (!str(user, "SecurityPhone").isEmpty()) {
+            bean.addProperty("Phone", str(user, "SecurityPhone"));
+        }
+        return bean;
+    }
+
+    /** Only the look-up fields: who the account is and which phone it is bound to. */
+    private static JsonObject userLookup(JsonObject user) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("UserID", str(user, "UserID"));
+        bean.addProperty("UserName", str(user, "UserName"));
+        bean.addProperty("TrueName", str(user, "TrueName"));
+        if (!str(user, "SecurityPhone").isEmpty()) {
+            bean.addProperty("Phone", str(user, "SecurityPhone"));
+        }
+        return bean;
+    }
+
+    private static Reply userByTrueName(Req r) {
+        for (JsonElement e : data.getAsJsonArray("Users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (str(user, "SchoolID").equals(r.p("SchoolID")) && str(user, "TrueName").equals(r.p("TrueName"))) {
+                return ok(userLookup(user));
+            }
+        }
+        return fail("该学校没有找到这位同学");
+    }
+
+    private static Reply userByUserName(Req r) {
+        JsonObject user = userByField("UserName", r.p("UserName"));
+        return user == null ? fail("用户名不存在") : ok(userLookup(user));
+    }
+
+    private static Reply sendVerifyCode(Req r) {
+        String phone = r.p("Phone");
+        if (!phone.matches("1\\d{10}")) {
+            return fail("手机号码格式不正确");
+        }
+        if (!r.p("UserID").isEmpty() && userByField("UserID", r.p("UserID")) == null) {
+            return fail("用户不存在");
+        }
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        codes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return ok("验证码已发送", "");
+    }
+
+    /** Checks and uses up the code sent to the phone; null when right, else the failure. */
+    private static Reply checkCode(String phone, String code) {
+        String sent = codes.get(phone);
+        if (sent == null) {
+            return fail("请先获取验证码");
+        }
+        if (!sent.equals(code)) {
+            return fail("验证码错误");
+        }
+        codes.remove(phone);
+        return null;
+    }
+
+    private static Reply verifyAndGetUser(Req r) {
+        String phone = r.p("Phone");
+        Reply bad = checkCode(phone, r.p("VerifyCode"));
+        if (bad != null) {
+            return bad;
+        }
+        List<JsonObject> bound = usersWithPhone(phone);
+        verifiedPhones.add(phone);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("UserCount", String.valueOf(bound.size()));
+        if (bound.size() == 1) {
+            bean.addProperty("UserID", str(bound.get(0), "UserID"));
+            bean.addProperty("UserName", str(bound.get(0), "UserName"));
+            bean.addProperty("Phone", phone);
+        }
+        return ok(bean);
+    }
+
+    private static Reply verifyAndBind(Req r) {
+        JsonObject user = authorised(r.p("UserID"), r.p("Token"));
+        if (user == null) {
+            return fail("登录已过期");
+        }
+        String phone = r.p("Phone");
+        Reply bad = checkCode(phone, r.p("VerifyCode"));
+        if (bad != null) {
+            return bad;
+        }
+        List<String> others = new ArrayList<>();
+        for (JsonObject other : usersWithPhone(phone)) {
+            if (other != user) {
+                others.add(str(other, "UserName"));
+            }
+        }
+        if (others.isEmpty()) {
+            user.addProperty("SecurityPhone", phone);
+            return ok("绑定成功", "");
+        }
+        pendingBinds.put(str(user, "UserID"), phone);
+        return ok("该手机号已绑定账号" + String.join("、", others) + "，是否继续绑定？");
+    }
+
+    private static Reply confirmBind(Req r) {
+        JsonObject user = authorised(r.p("UserID"), r.p("Token"));
+        if (user == null) {
+            return fail("登录已过期");
+        }
+        String phone = r.p("Phone");
+        if (!phone.equals(pendingBinds.get(str(user, "UserID")))) {
+            return fail("请先验证该手机号");
+        }
+        pendingBinds.remove(str(user, "UserID"));
+        user.addProperty("SecurityPhone", phone);
+        return ok("绑定手机成功");
+    }
+
+    private static Reply resetPassword(Req r) {
+        JsonObject user = userByField("UserID", r.p("UserID"));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        String phone = str(user, "SecurityPhone");
+        if (phone.isEmpty() || !verifiedPhones.contains(phone)) {
+            return fail("请先验证绑定的手机号");
+        }
+        String password = r.p("Password");
+        if (password.length() < 6 || password.length() > 16) {
+            return fail("密码长度应为6-16位");
+        }
+        verifiedPhones.remove(phone);
+        user.addProperty("Password", password);
+        return ok("重置密码成功", "");
+    }
+
+    private static Reply modifyPassword(Req r) {
+        JsonObject user = authorised(r.p("UserID"), r.p("Token"));
+        if (user == null) {
+            return fail("登录已过期");
+        }
+        if (!str(user, "Password").equals(r.p("OldPassword"))) {
+            return fail("旧密码错误");
+        }
+        String password = r.p("Password");
+        if (password.length() < 6 || password.length() > 16) {
+            return fail("密码长度应为6-16位");
+        }
+        user.addProperty("Password", password);
+        return ok("修改密码成功", login(user));
+    }
+
+    private static Reply sendFeedback(Req r) {
+        JsonObject user = authorised(r.p("UserID"), r.p("Token"));
+        if (user == null) {
+            return fail("登录已过期");
+        }
+        String text = r.p("Feedback");
+        if (text.isEmpty() || text.length() > 300) {
+            return fail("反馈内容应为1-300字");
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("UserID", str(user, "UserID"));
+        item.addProperty("Feedback", text);
+        item.addProperty("AppVersion", r.p("AppVersion"));
+        item.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        data.getAsJsonArray("Feedback").add(item);
+        return ok("提交成功", "");
+    }
+
+    private static Reply teachers(Req r) {
+        JsonObject user = userByField("UserID", r.p("UserID"));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("Teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.getAsJsonArray("ClassIDs").contains(user.get("ClassID"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("UserName", str(t, "UserName"));
+                item.addProperty("TrueName", str(t, "TrueName"));
+                item.addProperty("SubjectName", str(t, "SubjectName"));
+                list.add(item);
+            }
+        }
+        return ok(list);
+    }
+
+    private static Reply upload(Req r) {
+        if (r.files.isEmpty()) {
+            return fail("没有收到文件");
+        }
+        String field = r.files.containsKey("File") ? "File" : r.files.keySet().iterator().next();
+        String name = r.fileNames.get(field);
+        int dot = name.lastIndexOf('.');
+        String ext = dot < 0 ? "" : name.substring(dot).toLowerCase(Locale.ROOT);
+        String path = "/SunnyTask/Upload/" + (uploads.size() + 1) + ext;
+        uploads.put(path.toLowerCase(Locale.ROOT), r.files.get(field));
+        return ok("上传成功", "http://api.example" + path);
+    }
+
+    private static Reply uploadAvatar(Req r) {
+        JsonObject user = authorised(r.p("UserID"), r.p("Token"));
+        if (user == null) {
+            return fail("登录已过期");
+        }
+        if (r.p("AvatarUrl").isEmpty()) {
+            return fail("头像地址为空");
+        }
+        user.addProperty("AvatarUrl", r.p("AvatarUrl"));
+        return ok("上传成功", "");
+    }
+
+    private static Reply logout(Req r) {
+        String userId = r.p("UserID");
+        if (r.p("Token").equals(tokens.get(userId))) {
+            tokens.remove(userId);
+        }
+        return ok("已退出登录", "");
+    }
+
+    // ---------------------------------------------------------------- areas
+
+    private static Reply areaListByGps(Req r) {
+        JsonObject d = new JsonObject();
+        JsonArray provinces = data.getAsJsonArray("Provinces");
+        d.add("Provinces", provinces);
+        JsonObject province = pick(provinces, "ProvinceName", r.p("Province"));
+        if (province == null) {
+            return ok(d);
+        }
+        JsonArray cities = childrenOf("Cities", "ProvinceID", str(province, "ProvinceID"));
+        d.add("Cities", cities);
+        JsonObject city = pick(cities, "CityName", r.p("City"));
+        if (city == null) {
+            return ok(d);
+        }
+        addDistricts(d, str(city, "CityID"), r.p("District"));
+        return ok(d);
+    }
+
+    private static Reply cities(Req r) {
+        JsonObject d = new JsonObject();
+        JsonArray cities = childrenOf("Cities", "ProvinceID", r.p("ProvinceID"));
+        d.add("Cities", cities);
+        if (cities.size() > 0) {
+            addDistricts(d, str(cities.get(0).getAsJsonObject(), "CityID"), "");
+        }
+        return ok(d);
+    }
+
+    private static Reply districts(Req r) {
+        JsonObject d = new JsonObject();
+        addDistricts(d, r.p("CityID"), "");
+        return ok(d);
+    }
+
+    /** Adds the city's districts and the schools of the named (or else the first) district. */
+    private static void addDistricts(JsonObject d, String cityId, String districtName) {
+        JsonArray districts = childrenOf("Districts", "CityID", cityId);
+        d.add("Districts", districts);
+        JsonObject district = pick(districts, "DistrictName", districtName);
+        d.add("Schools", district == null ? new JsonArray() : schoolsOf(str(district, "DistrictID")));
+    }
+
+    private static JsonArray schoolsOf(String districtId) {
+        return childrenOf("Schools", "DistrictID", districtId);
+    }
+
+    private static JsonArray childrenOf(String list, String parentKey, String parentId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), parentKey).equals(parentId)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The entry with that name, or the first entry when the name is empty or unknown. */
+    private static JsonObject pick(JsonArray list, String key, String name) {
+        for (JsonElement e : list) {
+            if (!name.isEmpty() && str(e.getAsJsonObject(), key).equals(name)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return list.size() == 0 ? null : list.get(0).getAsJsonObject();
+    }
+
+    // ---------------------------------------------------------------- tasks
+
+    private static Reply home(Req r) {
+        JsonObject user = authorised(r.p("UserID"), r.p("Token"));
+        if (user == null) {
+            return fail("登录已过期");
+        }
+        int pending = 0;
+        int preview = 0;
+        for (JsonObject task : tasksOf(str(user, "UserID"))) {
+            String state = str(task, "State");
+            if (state.equals("new")) {
+                pending++;
+            } else if (state.equals("preview") && !bool(task, "Viewed")) {
+                preview++;
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("yxCount", preview);
+        d.addProperty("pendingCount", pending);
+        return ok(d);
+    }
+
+    /**
+     * The semester list; for previews only semesters holding a preview of the student, plus the
+     * current one.
+     */
+    private static JsonArray semesters(String studentId, boolean previewOnly) {
+        Set<String> used = new HashSet<>();
+        for (JsonObject task : tasksOf(studentId)) {
+            if (str(task, "State").equals("preview")) {
+                used.add(str(task, "Semester"));
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("Semesters")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!previewOnly || used.contains(str(s, "Name")) || "1".equals(str(s, "IsCurrent"))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    private static Reply taskList(Req r, String kind) {
+        String studentId = r.p("StudentID");
+        if (userByField("UserID", studentId) == null) {
+            return fail("学生不存在");
+        }
+        String semester = r.p("Semester");
+        String subject = r.p("SubjectID");
+        boolean allSubjects = subject.isEmpty() || subject.equals("0") || subject.equals("null");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject task : tasksOf(studentId)) {
+            String state = str(task, "State");
+            boolean wanted = kind.equals("todo") ? state.equals("new")
+                    : kind.equals("history") ? state.equals("done") : state.equals("preview");
+            if (wanted && (semester.isEmpty() || semester.equals(CURRENT_ALL) || semester.equals(str(task, "Semester")))
+                    && (allSubjects || subject.equals(str(task, "SubjectID")))) {
+                found.add(task);
+            }
+        }
+        found.sort((a, b) -> {
+            int byDate = str(b, "CreateDate").compareTo(str(a, "CreateDate"));
+            return byDate != 0 ? byDate : str(b, "StuTaskID").compareTo(str(a, "StuTaskID"));
+        });
+        int skip;
+        try {
+            skip = Math.max(0, Integer.parseInt(r.p("Skip").isEmpty() ? "0" : r.p("Skip")));
+        } catch (NumberFormatException e) {
+            return fail("Skip 参数错误");
+        }
+        JsonArray page = new JsonArray();
+        for (int i = skip; i < found.size() && i < skip + PAGE_SIZE; i++) {
+            page.add(taskBean(found.get(i)));
+        }
+        JsonObject d = new JsonObject();
+        d.add("StuTaskList", page);
+        d.addProperty("Total", found.size());
+        return ok(d);
+    }
+
+    /** The task as the app's TaskStuBean. */
+    private static JsonObject taskBean(JsonObject task) {
+        String state = str(task, "State");
+        JsonObject bean = new JsonObject();
+        for (String key : new String[]{"StuTaskID", "TaskID", "TaskTitle", "SubjectID", "Semester", "CreateDate",
+                "Deadline", "UnitIDs"}) {
+            bean.addProperty(key, str(task, key));
+        }
+        bean.addProperty("TaskType", state.equals("preview") ? "1" : "3");
+        bean.addProperty("StuTaskState", stuTaskState(task));
+        bean.addProperty("StuScore", state.equals("done") ? reportScore(task) : "-1");
+        bean.addProperty("RemainTime", remainTime(str(task, "Deadline")));
+        return bean;
+    }
+
+    /** "0" new, "1" started or viewed, "2" submitted, "3" past its deadline. */
+    private static String stuTaskState(JsonObject task) {
+        String state = str(task, "State");
+        if (state.equals("done")) {
+            return "2";
+        }
+        if (state.equals("preview")) {
+            return bool(task, "Viewed") ? "1" : "0";
+        }
+        long left = millisLeft(str(task, "Deadline"));
+        if (left < 0) {
+            return "3";
+        }
+        return bool(task, "Started") ? "1" : "0";
+    }
+
+    private static String remainTime(String deadline) {
+        long minutes = millisLeft(deadline) / 60000;
+        if (minutes < 0) {
+            return "已截止";
+        }
+        if (minutes >= 24 * 60) {
+            return minutes / (24 * 60) + "天";
+        }
+        return minutes >= 60 ? minutes / 60 + "小时" : minutes + "分钟";
+    }
+
+    private static long millisLeft(String deadline) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(deadline).getTime() - System.currentTimeMillis();
+        } catch (ParseException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
+    private static Reply taskReport(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null) {
+            return fail("作业不存在");
+        }
+        if (!str(task, "State").equals("done")) {
+            return fail("作业还未提交");
+        }
+        JsonObject student = userByField("UserID", str(task, "StudentID"));
+        Map<String, JsonObject> answers = answersOf(task);
+        JsonArray questions = new JsonArray();
+        for (JsonElement e : array(task, "Questions")) {
+            JsonObject q = e.getAsJsonObject();
+            JsonObject answer = answers.get(str(q, "QuestionID"));
+            JsonObject item = new JsonObject();
+            item.addProperty("QuestionID", str(q, "QuestionID"));
+            item.addProperty("QuestionTitle", str(q, "QuestionTitle"));
+            item.addProperty("QuestionModel", str(q, "QuestionModel"));
+            item.addProperty("QuestionScore", answer == null ? "0" : str(answer, "StuScore"));
+            item.addProperty("IsFinish", answer == null ? "0" : "1");
+            questions.add(item);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("StuTaskID", str(task, "StuTaskID"));
+        d.addProperty("TrueName", student == null ? "" : str(student, "TrueName"));
+        d.addProperty("SubmitDate", str(task, "SubmitDate"));
+        d.addProperty("StuScore", reportScore(task));
+        d.addProperty("SpendTime", spendTime(task, answers));
+        d.addProperty("HasWrongQue", hasWrong(task, answers));
+        d.add("QuestionList", questions);
+        return ok(d);
+    }
+
+    /** The sum of the stored answers' scores, or the task's own score when none are stored. */
+    private static String reportScore(JsonObject task) {
+        Map<String, JsonObject> answers = answersOf(task);
+        if (answers.isEmpty()) {
+            return str(task, "StuScore").isEmpty() ? "-1" : str(task, "StuScore");
+        }
+        int sum = 0;
+        for (JsonObject answer : answers.values()) {
+            sum += Math.max(0, intOf(str(answer, "StuScore")));
+        }
+        return String.valueOf(sum);
+    }
+
+    private static String spendTime(JsonObject task, Map<String, JsonObject> answers) {
+        if (!str(task, "SpendTime").isEmpty() || answers.isEmpty()) {
+            return String.valueOf(intOf(str(task, "SpendTime")));
+        }
+        int sum = 0;
+        for (JsonObject answer : answers.values()) {
+            sum += intOf(str(answer, "SpendTime"));
+        }
+        return String.valueOf(sum);
+    }
+
+    private static String hasWrong(JsonObject task, Map<String, JsonObject> answers) {
+        if (answers.isEmpty()) {
+            return str(task, "HasWrongQue").isEmpty() ? "0" : str(task, "HasWrongQue");
+        }
+        for (JsonObject answer : answers.values()) {
+            String right = str(answer, "IsRight");
+            if (right.equals("0") || right.equalsIgnoreCase("false")) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    private static Map<String, JsonObject> answersOf(JsonObject task) {
+        Map<String, JsonObject> out = new HashMap<>();
+        for (JsonElement e : array(task, "Answers")) {
+            out.put(str(e.getAsJsonObject(), "QuestionID"), e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private static Reply stuPreview(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null || !str(task, "State").equals("preview")) {
+            return fail("预习资料不存在");
+        }
+        task.addProperty("Viewed", true);
+        return ok(str(data, "WebUrl") + "/SunnyTask/Preview/Index?StuTaskID=" + str(task, "StuTaskID"));
+    }
+
+    private static Reply previewPage(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null || !str(task, "State").equals("preview")) {
+            return notFound();
+        }
+        return html(str(task, "TaskTitle"), "<p>" + esc(str(task, "Content")) + "</p>"
+                + "<button onclick=\"WebViewJavascriptBridge.callHandler('goBackPreview','')\">返回</button>");
+    }
+
+    private static Reply classPage(Req r) {
+        JsonObject user = userByField("UserID", r.p("UserID"));
+        if (user == null) {
+            return notFound();
+        }
+        StringBuilder body = new StringBuilder("<h2>老师</h2><ul>");
+        for (JsonElement e : data.getAsJsonArray("Teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.getAsJsonArray("ClassIDs").contains(user.get("ClassID"))) {
+                body.append("<li>").append(esc(str(t, "TrueName"))).append(' ').append(esc(str(t, "SubjectName")))
+                        .append("</li>");
+            }
+        }
+        body.append("</ul><h2>同学</h2><ul>");
+        for (JsonElement e : data.getAsJsonArray("Users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (str(u, "ClassID").equals(str(user, "ClassID"))) {
+                body.append("<li>").append(esc(str(u, "TrueName"))).append("</li>");
+            }
+        }
+        body.append("</ul>");
+        return html(str(user, "GradeName") + "班级空间", body.toString());
+    }
+
+    /** A QR-like picture for the user: a 21x21 grid of dots taken from the MD5 of the user id. */
+    private static Reply qrImage(Req r) throws IOException {
+        String userId = r.p("userid");
+        if (userByField("UserID", userId) == null) {
+            return notFound();
+        }
+        byte[] bits = md5Bytes(("qr:" + userId).getBytes(StandardCharsets.UTF_8));
+        int cells = 21;
+        int scale = 8;
+        BufferedImage image = new BufferedImage(cells * scale, cells * scale, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < cells; y++) {
+            for (int x = 0; x < cells; x++) {
+                int n = y * cells + x;
+                boolean dark = ((bits[n % bits.length] >> (n % 8)) & 1) == 1;
+                for (int dy = 0; dy < scale; dy++) {
+                    for (int dx = 0; dx < scale; dx++) {
+                        image.setRGB(x * scale + dx, y * scale + dy, dark ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new Reply(200, "image/png", out.toByteArray());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The user if the token is the one issued at that user's last login. */
+    private static JsonObject authorised(String userId, String token) {
+        JsonObject user = userByField("UserID", userId);
+        if (user == null || token.isEmpty() || !token.equals(tokens.get(userId))) {
+            return null;
+        }
+        return user;
+    }
+
+    private static JsonObject userByField(String key, String value) {
+        if (value.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : data.getAsJsonArray("Users")) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> usersWithPhone(String phone) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("Users")) {
+            if (str(e.getAsJsonObject(), "SecurityPhone").equals(phone)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> tasksOf(String studentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("Tasks")) {
+            if (str(e.getAsJsonObject(), "StudentID").equals(studentId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject taskById(String stuTaskId) {
+        for (JsonElement e : data.getAsJsonArray("Tasks")) {
+            if (str(e.getAsJsonObject(), "StuTaskID").equals(stuTaskId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v != null && !v.isJsonNull() && v.getAsBoolean();
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || !v.isJsonArray() ? new JsonArray() : v.getAsJsonArray();
+    }
+
+    private static int intOf(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String mimeType(String path) {
+        if (path.endsWith(".jpg") || path.endsWith(".jpeg")) {
+            return "image/jpeg";
+        }
+        if (path.endsWith(".png")) {
+            return "image/png";
+        }
+        if (path.endsWith(".mp3")) {
+            return "audio/mpeg";
+        }
+        return "application/octet-stream";
+    }
+
+    private static byte[] md5Bytes(byte[] bytes) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(bytes);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lower-case hex MD5. */
+    static String md5(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5Bytes(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}

@@ -113,6 +113,7 @@ public final class StubServer {
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
+                SpeechServer.start();
                 started = true;
                 System.out.println("Stub server listening on 127.0.0.1:80 and 127.0.0.1:443");
             } catch (Exception e) {
@@ -161,6 +162,8 @@ public final class StubServer {
         pendingBinds.clear();
         tokens.clear();
         uploads.clear();
+        ObjectStore.clear();
+        SpeechServer.reset();
     }
 
     // ---------------------------------------------------------------- HTTPS key material
@@ -222,6 +225,7 @@ public final class StubServer {
         final Map<String, String> fileNames = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         JsonObject json;
         String range;
+        byte[] body;
 
         String p(String name) {
             String value = params.get(name);
@@ -234,6 +238,7 @@ public final class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        final Map<String, String> headers = new HashMap<>();
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -279,7 +284,8 @@ public final class StubServer {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
-        if (body.length == 0) {
+        req.body = body;
+        if (body.length == 0 || "PUT".equals(req.method)) {
             return req;
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -367,6 +373,10 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, Req req, Reply reply) throws IOException {
+        if (reply == null) {
+            return; // dropped: the connection closes unanswered
+        }
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         ex.getResponseHeaders().set("Content-Type", reply.type);
         byte[] body = reply.body;
         int status = reply.status;
@@ -433,7 +443,13 @@ public final class StubServer {
     // ---------------------------------------------------------------- routing
 
     private static Reply route(Req r) throws IOException {
+        if (r.path.startsWith(ObjectStore.PATH)) {
+            return ObjectStore.route(r);
+        }
         String path = r.path.toLowerCase(Locale.ROOT);
+        if (path.startsWith(SpeechServer.PATH)) {
+            return SpeechServer.route(r);
+        }
         String api = "/sunnytask/api/";
         if (path.startsWith(api)) {
             return api(path.substring(api.length()), r);

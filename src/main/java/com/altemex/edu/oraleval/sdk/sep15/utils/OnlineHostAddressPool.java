@@ -7,20 +7,28 @@ public class OnlineHostAddressPool {
     private static final String MAJOR = "primary-host.example";
 
     /**
+     * The system property oraleval.ip, when set, replaces each fixed address below (surefire's
+     * argLine sets 127.0.0.1, so no run or test can reach them).
+     */
+    private static String ip(String fixed) {
+        return System.getProperty("oraleval.ip", fixed);
+    }
+
+    /**
      * These six addresses form the fallback pool; all share PORT.
      */
-    private static final String BJ_ONE = "203.0.113.2";
-    private static final String SH_ONE = "203.0.113.9";
-    private static final String GZ_ONE = "203.0.113.4";
+    private static final String BJ_ONE = ip("203.0.113.2");
+    private static final String SH_ONE = ip("203.0.113.9");
+    private static final String GZ_ONE = ip("203.0.113.4");
 
-    private static final String BJ = "203.0.113.1";
-    private static final String GZ = "203.0.113.3";
-    private static final String SH = "203.0.113.8";
+    private static final String BJ = ip("203.0.113.1");
+    private static final String GZ = ip("203.0.113.3");
+    private static final String SH = ip("203.0.113.8");
     private static final int PORT = 8085;
     public static final int PORT2 = 80;
-    private static final String HTTP_BJ = "203.0.113.5";
-    private static final String HTTP_SH = "203.0.113.7";
-    private static final String HTTP_GZ = "203.0.113.6";
+    private static final String HTTP_BJ = ip("203.0.113.5");
+    private static final String HTTP_SH = ip("203.0.113.7");
+    private static final String HTTP_GZ = ip("203.0.113.6");
 
 
     /**

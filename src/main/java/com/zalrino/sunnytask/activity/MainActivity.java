@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
         // are found by tag rather than added again, which would create duplicates.
         if(savedInstanceState == null){
             fm.beginTransaction()
-                    .add(R.id.ll_container,new HomeFragment(),"home")
+                    .add(R.id.ll_container,homeFragment,"home")
                     .add(R.id.ll_container,new ClassFragment(listener),"class")
                     .add(R.id.ll_container,new PersonFragment(),"person")
                     .show(homeFragment)

@@ -8,17 +8,26 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zalrino.sunnytask.application.MyApplication;
+
 /**
- * 页面基类：依次调用 initVariables、initViews、loadData
+ * 页面基类：依次调用 initVariables、initViews、loadData；打开的页面记在 MyApplication.activities，退出程序时逐个关闭
  */
 public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().activities.add(this);
 		initVariables();
 		initViews(savedInstanceState);
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().activities.remove(this);
+		super.onDestroy();
 	}
 
 	/** 读取Intent等变量 */

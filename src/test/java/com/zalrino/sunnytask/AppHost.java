@@ -230,4 +230,73 @@ public class AppHost {
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
     }
+
+    // ---------------------------------------------------------------- login steps (J2-J6)
+
+    /** Starts the app and logs in on the login screen with this user name and password. */
+    public void logIn(String userName, String password) {
+        launch();
+        waitFor(com.zalrino.sunnytask.activity.LoginActivity.class, 10000);
+        type(com.king.sunnytaskstu.R.id.et_account, userName);
+        type(com.king.sunnytaskstu.R.id.et_password, password);
+        click(com.king.sunnytaskstu.R.id.btn_login);
+    }
+
+    /** The rows of the list in the popup window showing now, as their texts. */
+    public List<String> popupRows() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("no popup on screen: " + screenText());
+        }
+        android.widget.ListView list = (android.widget.ListView) popup.getContentView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getAdapter().getView(i, null, list), sb);
+            rows.add(sb.toString().trim().replaceAll("^\\[|\\]$", ""));
+        }
+        return rows;
+    }
+
+    /** Taps the row showing this text in the popup window showing now. */
+    public void pick(String row) {
+        int i = popupRows().indexOf(row);
+        if (i < 0) {
+            throw new AssertionError("no row " + row + " in " + popupRows());
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.ListView) popup.getContentView()).performItemClick(null, i, i);
+        step();
+    }
+
+    /** Taps the shown text, that is the nearest view holding it that reacts to a click. */
+    public void clickText(String text) {
+        View v = findText(current().getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap showing " + text + " on screen: " + screenText());
+        }
+        v.performClick();
+        step();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

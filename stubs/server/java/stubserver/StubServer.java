@@ -9,6 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -1107,25 +1111,25 @@ public final class StubServer {
         return html(str(user, "GradeName") + "班级空间", body.toString());
     }
 
-    /** A QR-like picture for the user: a 21x21 grid of dots taken from the MD5 of the user id. */
+    /** What the follow-us QR code of a user says, before the user id. */
+    public static final String QR_LINK = "http://qrcode.example/ConcernMe?userid=";
+
+    /** The user's follow-us QR code (a link naming the user), encoded by ZXing. */
     private static Reply qrImage(Req r) throws IOException {
         String userId = r.p("userid");
         if (userByField("UserID", userId) == null) {
             return notFound();
         }
-        byte[] bits = md5Bytes(("qr:" + userId).getBytes(StandardCharsets.UTF_8));
-        int cells = 21;
-        int scale = 8;
-        BufferedImage image = new BufferedImage(cells * scale, cells * scale, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < cells; y++) {
-            for (int x = 0; x < cells; x++) {
-                int n = y * cells + x;
-                boolean dark = ((bits[n % bits.length] >> (n % 8)) & 1) == 1;
-                for (int dy = 0; dy < scale; dy++) {
-                    for (int dx = 0; dx < scale; dx++) {
-                        image.setRGB(x * scale + dx, y * scale + dy, dark ? 0x000000 : 0xFFFFFF);
-                    }
-                }
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(QR_LINK + userId, BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.king.sunnytaskstu.R;
+import com.zalrino.sunnytask.activity.LoginActivity;
+import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 
 import java.time.Duration;
@@ -229,5 +232,15 @@ public class AppHost {
 
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
+    }
+
+    /** From the app's start: logs in on the login screen and waits for the main screen. */
+    public MainActivity loginAs(String userName, String password) {
+        launch();
+        waitFor(LoginActivity.class, 10000);
+        type(R.id.et_account, userName);
+        type(R.id.et_password, password);
+        click(R.id.btn_login);
+        return waitFor(MainActivity.class, 10000);
     }
 }

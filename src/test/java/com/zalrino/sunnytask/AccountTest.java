@@ -149,6 +149,7 @@ public class AccountTest {
         host.click(R.id.exti);
         host.click(R.id.button_confirm);
         host.waitFor(LoginActivity.class, 10000);
+        assertEquals("abcdef", text(R.id.et_password));
         host.type(R.id.et_account, "zhangsan");
         host.type(R.id.et_password, "123456");
         host.click(R.id.btn_login);

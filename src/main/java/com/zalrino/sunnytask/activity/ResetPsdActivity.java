@@ -191,6 +191,7 @@ public class ResetPsdActivity extends BaseActivity implements MyHandlerCallBack 
             Gson gson = new Gson();
             UserBean userInfo = gson.fromJson(jsonObject.getString("Data"), UserBean.class);
             SharedPreferencesUtil.savaToken(userInfo.getToken());//保存Token
+            SharedPreferencesUtil.savaPsd(psdNewSuerTx);
             handler.sendEmptyMessage(RESET_SUCCESS);
         } else {
             Object message = jsonObject.get("Message");

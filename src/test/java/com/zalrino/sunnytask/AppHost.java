@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.king.sunnytaskstu.R;
+import com.zalrino.sunnytask.activity.LoginActivity;
+import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 
 import java.time.Duration;
@@ -298,5 +301,11 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** From the app's start: logs in on the login screen and waits for the main screen. */
+    public MainActivity loginAs(String userName, String password) {
+        logIn(userName, password);
+        return waitFor(MainActivity.class, 10000);
     }
 }

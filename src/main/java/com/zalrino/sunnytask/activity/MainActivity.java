@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,8 @@ public class MainActivity extends BaseActivity {
     private ClassFragment classFragment;
 
     private int height;
+    /** 旧版首页的侧滑菜单，只有旧的任务页 TaskFragment 用到 */
+    public DrawerLayout drawer_layout;
 
     /**
      * Redraws the view on every animation frame so that each scale step is painted. It is static

@@ -443,6 +443,8 @@ public final class StubServer {
                 return upload(r);
             case "/sunnytask/preview/index":
                 return previewPage(r);
+            case "/sunnytask/preview/file":
+                return previewFile(r);
             case "/sunnytask/class/index":
                 return classPage(r);
             case "/tengxunimg.aspx":
@@ -1079,8 +1081,30 @@ public final class StubServer {
         if (task == null || !str(task, "State").equals("preview")) {
             return notFound();
         }
-        return html(str(task, "TaskTitle"), "<p>" + esc(str(task, "Content")) + "</p>"
+        StringBuilder files = new StringBuilder();
+        JsonArray list = array(task, "Files");
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject open = new JsonObject();
+            open.addProperty("title", str(list.get(i).getAsJsonObject(), "Name"));
+            open.addProperty("url", str(data, "WebUrl") + "/SunnyTask/Preview/File?StuTaskID=" + str(task, "StuTaskID")
+                    + "&Index=" + i);
+            files.append("<p><a href=\"javascript:void(0)\" onclick=\"WebViewJavascriptBridge.callHandler('ViewOfficeFile','")
+                    .append(esc(GSON.toJson(open))).append("')\">").append(esc(str(open, "title"))).append("</a></p>");
+        }
+        return html(str(task, "TaskTitle"), "<p>" + esc(str(task, "Content")) + "</p>" + files
                 + "<button onclick=\"WebViewJavascriptBridge.callHandler('goBackPreview','')\">返回</button>");
+    }
+
+    /** A file of a preview, by its place in the task's file list. */
+    private static Reply previewFile(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        JsonArray list = task == null ? new JsonArray() : array(task, "Files");
+        int index = intOf(r.p("Index"));
+        if (index < 0 || index >= list.size()) {
+            return notFound();
+        }
+        String text = str(list.get(index).getAsJsonObject(), "Text");
+        return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Reply classPage(Req r) {

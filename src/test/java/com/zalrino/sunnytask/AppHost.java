@@ -230,4 +230,29 @@ public class AppHost {
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
     }
+
+    /** Starts the app and logs in with user name and password, up to MainActivity. */
+    public void loginAs(String userName, String password) {
+        launch();
+        waitFor(com.zalrino.sunnytask.activity.LoginActivity.class, 10000);
+        type(com.king.sunnytaskstu.R.id.et_account, userName);
+        type(com.king.sunnytaskstu.R.id.et_password, password);
+        click(com.king.sunnytaskstu.R.id.btn_login);
+        waitFor(com.zalrino.sunnytask.activity.MainActivity.class, 10000);
+    }
+
+    /** Clicks the row shown in the list with this id that holds the text. */
+    public void clickRow(int listId, String text) {
+        ViewGroup list = (ViewGroup) find(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getChildAt(i), sb);
+            if (sb.indexOf("[" + text + "]") >= 0) {
+                list.getChildAt(i).performClick();
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("no row [" + text + "] on screen: " + screenText());
+    }
 }

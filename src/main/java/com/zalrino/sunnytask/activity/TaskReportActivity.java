@@ -301,7 +301,7 @@ public class TaskReportActivity extends BaseActivity
                 MobclickAgent.onEvent(getApplicationContext(), "student_check_workdetail");
                 break;
             case R.id.reload:// 重新加载
-                loadData();
+                initData();
                 break;
         }
     }

@@ -308,4 +308,19 @@ public class AppHost {
         logIn(userName, password);
         return waitFor(MainActivity.class, 10000);
     }
+
+    /** Clicks the row shown in the list with this id that holds the text. */
+    public void clickRow(int listId, String text) {
+        ViewGroup list = (ViewGroup) find(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getChildAt(i), sb);
+            if (sb.indexOf("[" + text + "]") >= 0) {
+                list.getChildAt(i).performClick();
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("no row [" + text + "] on screen: " + screenText());
+    }
 }

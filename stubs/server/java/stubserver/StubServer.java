@@ -77,6 +77,11 @@ public final class StubServer {
     private static final Map<String, String> tokens = new HashMap<>();
     /** lower-case path -> uploaded bytes */
     private static final Map<String, byte[]> uploads = new HashMap<>();
+    /**
+     * UserID -> wrong-question book: {QuestionID, UnitID, UnitName, KeyWord, Subject, Edition,
+     * Reel, Question}
+     */
+    private static final Map<String, List<JsonObject>> wrongBooks = new HashMap<>();
 
     private StubServer() {
     }
@@ -162,6 +167,7 @@ public final class StubServer {
         pendingBinds.clear();
         tokens.clear();
         uploads.clear();
+        wrongBooks.clear();
         ObjectStore.clear();
         SpeechServer.reset();
     }
@@ -508,6 +514,13 @@ public final class StubServer {
             case "studenttask/getpreviewlist": return taskList(r, "preview");
             case "studenttask/getstutaskreport": return taskReport(r);
             case "studenttask/getstupreview": return stuPreview(r);
+            case "exercise/getbooklist": return exerBooks(r);
+            case "exercise/getunitlist": return exerUnits(r);
+            case "exercise/getquestionlist": return exerQuestions(r);
+            case "exercise/addwrong": return exerAddWrong(r);
+            case "wrongquestion/deletequestion": return deleteWrong(r);
+            // the stand-in's practice units carry no resource packages to download
+            case "unit/getunitresourcelist": return ok(new JsonArray());
             default: return notFound();
         }
     }
@@ -1147,6 +1160,126 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return new Reply(200, "image/png", out.toByteArray());
+    }
+
+    // ---------------------------------------------------------------- practice by textbook
+
+    /** The wrong-question book of this student, oldest first (a copy). */
+    public static List<JsonObject> wrongBook(String userId) {
+        synchronized (LOCK) {
+            return new ArrayList<>(wrongBooks.getOrDefault(userId, new ArrayList<>()));
+        }
+    }
+
+    private static JsonArray exerciseBooks() {
+        return data.getAsJsonObject("Exercise").getAsJsonArray("Books");
+    }
+
+    private static Reply exerBooks(Req r) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : exerciseBooks()) {
+            JsonObject book = e.getAsJsonObject();
+            if (str(book, "EditionID").equals(r.p("EditionID")) && str(book, "SubjectID").equals(r.p("SubjectID"))) {
+                found.add(book);
+            }
+        }
+        int skip = Math.max(0, intOf(r.p("Skip")));
+        int limit = r.p("Limit").isEmpty() ? found.size() : intOf(r.p("Limit"));
+        JsonArray page = new JsonArray();
+        for (int i = skip; i < found.size() && i < skip + limit; i++) {
+            JsonObject bean = new JsonObject();
+            for (String key : new String[]{"BookID", "BookName", "BookCover"}) {
+                bean.add(key, found.get(i).get(key));
+            }
+            page.add(bean);
+        }
+        return ok(page);
+    }
+
+    private static Reply exerUnits(Req r) {
+        for (JsonElement e : exerciseBooks()) {
+            JsonObject book = e.getAsJsonObject();
+            if (str(book, "BookID").equals(r.p("BookID"))) {
+                JsonArray units = array(book, "Units").deepCopy();
+                for (JsonElement u : units) {
+                    u.getAsJsonObject().remove("Questions");
+                    for (JsonElement c : array(u.getAsJsonObject(), "Childs")) {
+                        c.getAsJsonObject().remove("Questions");
+                    }
+                }
+                return ok(units);
+            }
+        }
+        return fail("教材不存在");
+    }
+
+    /** The questions of a unit, or of its child unit of that name. */
+    private static Reply exerQuestions(Req r) {
+        for (JsonElement e : exerciseBooks()) {
+            for (JsonElement u : array(e.getAsJsonObject(), "Units")) {
+                JsonObject unit = u.getAsJsonObject();
+                if (!str(unit, "UnitID").equals(r.p("UnitID"))) {
+                    continue;
+                }
+                if (r.p("UnitName").isEmpty()) {
+                    return ok(array(unit, "Questions"));
+                }
+                for (JsonElement c : array(unit, "Childs")) {
+                    if (str(c.getAsJsonObject(), "UnitName").equals(r.p("UnitName"))) {
+                        return ok(array(c.getAsJsonObject(), "Questions"));
+                    }
+                }
+            }
+        }
+        return fail("单元不存在");
+    }
+
+    /** Puts a practice question in the student's wrong-question book, once. */
+    private static Reply exerAddWrong(Req r) {
+        String userId = r.p("UserID");
+        if (userByField("UserID", userId) == null) {
+            return fail("用户不存在");
+        }
+        String questionId = r.p("QuestionID");
+        for (JsonElement e : exerciseBooks()) {
+            JsonObject book = e.getAsJsonObject();
+            for (JsonElement u : array(book, "Units")) {
+                List<JsonObject> units = new ArrayList<>();
+                units.add(u.getAsJsonObject());
+                for (JsonElement c : array(u.getAsJsonObject(), "Childs")) {
+                    units.add(c.getAsJsonObject());
+                }
+                for (JsonObject unit : units) {
+                    for (JsonElement q : array(unit, "Questions")) {
+                        if (str(q.getAsJsonObject(), "QuestionID").equals(questionId)) {
+                            List<JsonObject> wrong = wrongBooks.computeIfAbsent(userId, k -> new ArrayList<>());
+                            if (wrong.stream().noneMatch(w -> str(w, "QuestionID").equals(questionId))) {
+                                JsonObject entry = new JsonObject();
+                                entry.addProperty("QuestionID", questionId);
+                                for (String key : new String[]{"UnitID", "UnitName", "KeyWord"}) {
+                                    entry.addProperty(key, str(unit, key));
+                                }
+                                for (String key : new String[]{"Subject", "Edition", "Reel"}) {
+                                    entry.addProperty(key, str(book, key));
+                                }
+                                entry.add("Question", q.deepCopy());
+                                wrong.add(entry);
+                            }
+                            return ok("已加入错题本", "");
+                        }
+                    }
+                }
+            }
+        }
+        return fail("题目不存在");
+    }
+
+    private static Reply deleteWrong(Req r) {
+        List<JsonObject> wrong = wrongBooks.get(r.p("StuId"));
+        if (wrong == null || !wrong.removeIf(w -> str(w, "QuestionID").equals(r.p("QuestionID")))) {
+            return fail("错题不存在");
+        }
+        return ok("删除成功", "");
     }
 
     // ---------------------------------------------------------------- helpers

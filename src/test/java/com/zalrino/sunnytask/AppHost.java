@@ -37,6 +37,8 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
+    /** Request codes of the activities started for a result. */
+    private final java.util.Map<ActivityController<? extends Activity>, Integer> requestCodes = new java.util.HashMap<>();
     /** Intents the app started that name no activity of this app (installer, camera ...). */
     public final List<Intent> outside = new ArrayList<>();
     private final boolean print;
@@ -67,6 +69,9 @@ public class AppHost {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (!running.isEmpty()) {
+                requestCodes.put(controller, requestCode(intent));
+            }
             if (!running.isEmpty() && !current().isFinishing()) {
                 running.get(running.size() - 1).pause();
                 paused.add(running.get(running.size() - 1));
@@ -132,7 +137,8 @@ public class AppHost {
                 outside.add(next);
             }
         }
-        // Finished activities leave the stack; the one below comes back.
+        // Finished activities leave the stack; the one below comes back, with the result if it
+        // asked for one.
         boolean changed = false;
         for (int i = running.size() - 1; i >= 0; i--) {
             Activity a = running.get(i).get();
@@ -142,6 +148,11 @@ public class AppHost {
                         running.get(i).pause();
                     }
                     running.get(i).stop().destroy();
+                }
+                Integer requestCode = requestCodes.remove(running.get(i));
+                if (requestCode != null && requestCode >= 0 && i > 0) {
+                    shadowOf(running.get(i - 1).get()).callOnActivityResult(requestCode,
+                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
                 running.remove(i);
                 changed = true;
@@ -154,6 +165,17 @@ public class AppHost {
             }
             printScreen();
         }
+    }
+
+    /** The request code this intent was started with (-1: not for a result). */
+    private int requestCode(Intent intent) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            if (started.intent == intent) {
+                return started.requestCode;
+            }
+        }
+        return -1;
     }
 
     /** The texts shown now: the top activity, or the dialog over it. */

@@ -454,6 +454,9 @@ public final class StubServer {
             byte[] bytes = uploads.get(path);
             return bytes == null ? notFound() : new Reply(200, mimeType(path), bytes);
         }
+        if (path.startsWith("/sunnytask/res/")) {
+            return resource(path);
+        }
         if (path.startsWith("/sunnytask/download/")) {
             String apkUrl = str(data.getAsJsonObject("App"), "ApkUrl");
             String apkName = apkUrl.substring(apkUrl.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
@@ -492,6 +495,12 @@ public final class StubServer {
             case "studenttask/getpreviewlist": return taskList(r, "preview");
             case "studenttask/getstutaskreport": return taskReport(r);
             case "studenttask/getstupreview": return stuPreview(r);
+            case "studenttask/getstutaskdetails": return taskDetails(r);
+            case "studenttask/gettaskwronglist": return taskWrongList(r);
+            case "studenttask/androiduploadstuanswerlist": return uploadAnswers(r);
+            case "studenttask/confirmsubmittask": return confirmSubmit(r);
+            case "studenttask/androidsavestuwrongque": return saveRedo(r);
+            case "wrongquestion/rightclear": return rightClear(r);
             default: return notFound();
         }
     }
@@ -996,17 +1005,18 @@ public final class StubServer {
             return fail("作业还未提交");
         }
         JsonObject student = userByField("UserID", str(task, "StudentID"));
-        Map<String, JsonObject> answers = answersOf(task);
         JsonArray questions = new JsonArray();
-        for (JsonElement e : array(task, "Questions")) {
-            JsonObject q = e.getAsJsonObject();
-            JsonObject answer = answers.get(str(q, "QuestionID"));
+        for (JsonObject page : pagesOf(task)) {
+            if (units(page).isEmpty()) {
+                continue;
+            }
+            Integer score = pageScore(task, page);
             JsonObject item = new JsonObject();
-            item.addProperty("QuestionID", str(q, "QuestionID"));
-            item.addProperty("QuestionTitle", str(q, "QuestionTitle"));
-            item.addProperty("QuestionModel", str(q, "QuestionModel"));
-            item.addProperty("QuestionScore", answer == null ? "0" : str(answer, "StuScore"));
-            item.addProperty("IsFinish", answer == null ? "0" : "1");
+            item.addProperty("QuestionID", str(page, "QuestionID"));
+            item.addProperty("QuestionTitle", str(page, "QuestionTitle"));
+            item.addProperty("QuestionModel", str(page, "QuestionModel"));
+            item.addProperty("QuestionScore", String.valueOf(score == null ? 0 : score));
+            item.addProperty("IsFinish", finished(task, page) ? "1" : "0");
             questions.add(item);
         }
         JsonObject d = new JsonObject();
@@ -1014,53 +1024,431 @@ public final class StubServer {
         d.addProperty("TrueName", student == null ? "" : str(student, "TrueName"));
         d.addProperty("SubmitDate", str(task, "SubmitDate"));
         d.addProperty("StuScore", reportScore(task));
-        d.addProperty("SpendTime", spendTime(task, answers));
-        d.addProperty("HasWrongQue", hasWrong(task, answers));
+        d.addProperty("SpendTime", spendTime(task));
+        d.addProperty("HasWrongQue", hasWrong(task));
         d.add("QuestionList", questions);
         return ok(d);
     }
 
-    /** The sum of the stored answers' scores, or the task's own score when none are stored. */
+    /**
+     * The task's score from its stored answers: every page that takes answers is worth 100, the
+     * score is the rounded average of the pages, "-1" while a teacher still has to mark one.
+     * A task without questions keeps its own score.
+     */
     private static String reportScore(JsonObject task) {
-        Map<String, JsonObject> answers = answersOf(task);
-        if (answers.isEmpty()) {
+        if (!task.has("QuestionIDs")) {
             return str(task, "StuScore").isEmpty() ? "-1" : str(task, "StuScore");
         }
         int sum = 0;
-        for (JsonObject answer : answers.values()) {
-            sum += Math.max(0, intOf(str(answer, "StuScore")));
+        int pages = 0;
+        for (JsonObject page : pagesOf(task)) {
+            Integer score = pageScore(task, page);
+            if (score == null) {
+                continue;
+            }
+            if (score < 0) {
+                return "-1";
+            }
+            sum += score;
+            pages++;
         }
-        return String.valueOf(sum);
+        return String.valueOf(pages == 0 ? 0 : Math.round((float) sum / pages));
     }
 
-    private static String spendTime(JsonObject task, Map<String, JsonObject> answers) {
-        if (!str(task, "SpendTime").isEmpty() || answers.isEmpty()) {
+    /** Minutes: the task's own, or the stored answers' times added up. */
+    private static String spendTime(JsonObject task) {
+        if (!str(task, "SpendTime").isEmpty()) {
             return String.valueOf(intOf(str(task, "SpendTime")));
         }
-        int sum = 0;
-        for (JsonObject answer : answers.values()) {
-            sum += intOf(str(answer, "SpendTime"));
+        double sum = 0;
+        for (JsonElement e : array(task, "Answers")) {
+            sum += Math.max(0, doubleOf(str(e.getAsJsonObject(), "SpendTime")));
         }
-        return String.valueOf(sum);
+        return String.valueOf((int) Math.ceil(sum));
     }
 
-    private static String hasWrong(JsonObject task, Map<String, JsonObject> answers) {
-        if (answers.isEmpty()) {
+    private static String hasWrong(JsonObject task) {
+        if (!task.has("QuestionIDs")) {
             return str(task, "HasWrongQue").isEmpty() ? "0" : str(task, "HasWrongQue");
         }
-        for (JsonObject answer : answers.values()) {
-            String right = str(answer, "IsRight");
-            if (right.equals("0") || right.equalsIgnoreCase("false")) {
-                return "1";
-            }
-        }
-        return "0";
+        return wrongPages(task).isEmpty() ? "0" : "1";
     }
 
-    private static Map<String, JsonObject> answersOf(JsonObject task) {
-        Map<String, JsonObject> out = new HashMap<>();
+    // ---------------------------------------------------------------- questions and answers
+
+    /** StudentTask/GetStuTaskDetails: the task's pages, each answer unit with its stored answer. */
+    private static Reply taskDetails(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null || !task.has("QuestionIDs")) {
+            return fail("作业不存在");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject page : pagesOf(task)) {
+            JsonObject copy = page.deepCopy();
+            for (JsonObject unit : units(copy)) {
+                JsonObject answer = stuAnswer(task, unit);
+                if (answer != null) {
+                    unit.add("StuAnswer", answer);
+                }
+            }
+            out.add(copy);
+        }
+        return ok(out);
+    }
+
+    /** StudentTask/GetTaskWrongList: the pages still to be redone. */
+    private static Reply taskWrongList(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null || !task.has("QuestionIDs")) {
+            return fail("作业不存在");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject page : wrongPages(task)) {
+            out.add(page.deepCopy());
+        }
+        return ok(out);
+    }
+
+    /**
+     * StudentTask/AndroidUploadStuAnswerList: keeps the answers (an unanswered entry is skipped)
+     * and the read-aloud records of a task not yet submitted.
+     */
+    private static Reply uploadAnswers(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null || !task.has("QuestionIDs") || !str(task, "StudentID").equals(r.p("StudentID"))) {
+            return fail("作业不存在");
+        }
+        if (!str(task, "State").equals("new")) {
+            return fail("作业已提交");
+        }
+        JsonArray list = r.json == null ? new JsonArray() : array(r.json, "AnswerList");
+        Map<String, JsonObject> kept = new TreeMap<>();
         for (JsonElement e : array(task, "Answers")) {
-            out.put(str(e.getAsJsonObject(), "QuestionID"), e.getAsJsonObject());
+            kept.put(str(e.getAsJsonObject(), "QuestionID"), e.getAsJsonObject());
+        }
+        for (JsonElement e : list) {
+            JsonObject a = e.getAsJsonObject();
+            String id = str(a, "QuestionID");
+            JsonObject page = pageOf(task, id);
+            if (page == null) {
+                return fail("题目不存在：" + id);
+            }
+            if (str(a, "StuAnswer").trim().isEmpty() || str(a, "StuAnswer").equals("null")) {
+                continue;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("QuestionID", id);
+            if (!id.equals(str(page, "QuestionID"))) {
+                answer.addProperty("ParentID", str(page, "QuestionID"));
+            }
+            answer.addProperty("Answer", str(a, "StuAnswer"));
+            answer.addProperty("StuScore", str(a, "StuScore"));
+            answer.addProperty("IsRight", intOf(str(a, "IsRight")));
+            answer.addProperty("SpendTime", str(a, "SpendTime"));
+            answer.addProperty("AnswerDate", str(a, "AnswerDate"));
+            answer.addProperty("AnswerSystem", r.p("AnswerSystem"));
+            kept.put(id, answer);
+        }
+        JsonArray answers = new JsonArray();
+        kept.values().forEach(answers::add);
+        task.add("Answers", answers);
+        JsonArray records = array(task, "ReadRecords");
+        for (JsonElement e : r.json == null ? new JsonArray() : array(r.json, "ReadRecordList")) {
+            records.add(e);
+        }
+        task.add("ReadRecords", records);
+        task.addProperty("Started", true);
+        return ok("保存成功", "");
+    }
+
+    /** StudentTask/ConfirmSubmitTask: the task is handed in. */
+    private static Reply confirmSubmit(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null || !task.has("QuestionIDs")) {
+            return fail("作业不存在");
+        }
+        if (!str(task, "State").equals("new")) {
+            return fail("作业已提交");
+        }
+        task.addProperty("State", "done");
+        task.addProperty("SubmitDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        return ok("提交成功", "");
+    }
+
+    /**
+     * StudentTask/AndroidSaveStuWrongQue: a redo of a wrong page, by its QuestionID and IsRight or
+     * by the IsRight of each small question (SplitAnswerList); a right redo takes the page off
+     * the wrong list.
+     */
+    private static Reply saveRedo(Req r) {
+        JsonObject task = taskById(r.p("StuTaskID"));
+        if (task == null || !task.has("QuestionIDs") || !str(task, "StudentID").equals(r.p("StudentID"))) {
+            return fail("作业不存在");
+        }
+        JsonArray split = r.json == null ? new JsonArray() : array(r.json, "SplitAnswerList");
+        String id = split.size() > 0 ? str(split.get(0).getAsJsonObject(), "QuestionID") : r.p("QuestionID");
+        JsonObject page = pageOf(task, id);
+        if (page == null) {
+            return fail("题目不存在：" + id);
+        }
+        boolean right = split.size() > 0 || "1".equals(r.p("IsRight"));
+        for (JsonElement e : split) {
+            right &= "1".equals(str(e.getAsJsonObject(), "IsRight"));
+        }
+        JsonArray redone = array(task, "Redone");
+        JsonElement pageId = page.get("QuestionID");
+        if (right && !redone.contains(pageId)) {
+            redone.add(pageId);
+        }
+        task.add("Redone", redone);
+        return ok(right ? "已消灭" : "还是错的", "");
+    }
+
+    /** WrongQuestion/RightClear: a wrong-book question answered right is cleared for the student. */
+    private static Reply rightClear(Req r) {
+        if (userByField("UserID", r.p("StudentID")) == null) {
+            return fail("学生不存在");
+        }
+        if (!"1".equals(r.p("IsRight"))) {
+            return ok("答错了，错题保留", "");
+        }
+        JsonArray cleared = array(data, "ClearedWrong");
+        JsonObject item = new JsonObject();
+        item.addProperty("StudentID", r.p("StudentID"));
+        item.addProperty("QuestionID", r.p("QuestionID"));
+        if (!cleared.contains(item)) {
+            cleared.add(item);
+        }
+        data.add("ClearedWrong", cleared);
+        return ok("错题已清除", "");
+    }
+
+    /** The task's pages in the order of its QuestionIDs. */
+    private static List<JsonObject> pagesOf(JsonObject task) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : array(task, "QuestionIDs")) {
+            for (JsonElement e : data.getAsJsonArray("Questions")) {
+                if (str(e.getAsJsonObject(), "QuestionID").equals(id.getAsString())) {
+                    out.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The task's page that is or holds the question, or null. */
+    private static JsonObject pageOf(JsonObject task, String questionId) {
+        for (JsonObject page : pagesOf(task)) {
+            if (str(page, "QuestionID").equals(questionId)) {
+                return page;
+            }
+            for (JsonElement e : array(page, "SmallQuestions")) {
+                if (str(e.getAsJsonObject(), "QuestionID").equals(questionId)) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Model codes whose answers are kept on the page even though it has small questions. */
+    private static final Set<String> PAGE_ANSWER_MODELS = new HashSet<>(Arrays.asList("Y20", "Y21", "Y22"));
+    /** Model numbers of the choice pages: the answer is the Sort of the chosen option. */
+    private static final Set<String> CHOICE_MODELS = new HashSet<>(Arrays.asList(
+            "4", "5", "6", "7", "10", "12", "13", "14", "15", "18", "19"));
+    /** Model numbers of single pages scored out of 100 by themselves (reading aloud, teacher marked). */
+    private static final Set<String> PERCENT_MODELS = new HashSet<>(Arrays.asList("1", "37", "20", "21", "22"));
+
+    /** What a page is answered by: its small questions, or the page itself; none for D1. */
+    private static List<JsonObject> units(JsonObject page) {
+        List<JsonObject> out = new ArrayList<>();
+        if (str(page, "QuestionModel").equals("D1")) {
+            return out;
+        }
+        JsonArray smalls = array(page, "SmallQuestions");
+        if (smalls.size() == 0 || PAGE_ANSWER_MODELS.contains(str(page, "QuestionModel"))) {
+            out.add(page);
+        } else {
+            smalls.forEach(e -> out.add(e.getAsJsonObject()));
+        }
+        return out;
+    }
+
+    private static String modelNumber(JsonObject question) {
+        String model = str(question, "QuestionModel");
+        return model.length() < 2 ? "" : model.substring(1);
+    }
+
+    /**
+     * The stored answer of the unit as the app's StuAnswer, marked here: a choice is right when
+     * it names the option with IsAnswer 1 and then scores 100 / MinQueCount; other models keep
+     * the mark the app gave.
+     */
+    private static JsonObject stuAnswer(JsonObject task, JsonObject unit) {
+        JsonObject stored = null;
+        for (JsonElement e : array(task, "Answers")) {
+            if (str(e.getAsJsonObject(), "QuestionID").equals(str(unit, "QuestionID"))) {
+                stored = e.getAsJsonObject();
+            }
+        }
+        if (stored == null) {
+            return null;
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("StudentID", str(task, "StudentID"));
+        a.addProperty("StuTaskID", str(task, "StuTaskID"));
+        a.addProperty("ParentID", str(stored, "ParentID"));
+        a.addProperty("QuestionID", str(stored, "QuestionID"));
+        a.addProperty("SpendTime", String.valueOf(Math.round(doubleOf(str(stored, "SpendTime")))));
+        a.addProperty("Answer", str(stored, "Answer"));
+        if (CHOICE_MODELS.contains(modelNumber(unit))) {
+            String rightSort = "";
+            for (JsonElement e : array(unit, "SelectList")) {
+                if (intOf(str(e.getAsJsonObject(), "IsAnswer")) == 1) {
+                    rightSort = str(e.getAsJsonObject(), "Sort");
+                }
+            }
+            boolean right = rightSort.equals(str(stored, "Answer"));
+            a.addProperty("IsRight", right ? 1 : 0);
+            a.addProperty("StuScore", String.valueOf(right ? 100 / Math.max(1, intOf(str(unit, "MinQueCount"))) : 0));
+        } else {
+            a.addProperty("IsRight", intOf(str(stored, "IsRight")));
+            a.addProperty("StuScore", str(stored, "StuScore").isEmpty() ? "0" : str(stored, "StuScore"));
+        }
+        a.addProperty("Award", 0);
+        a.addProperty("Remark", "");
+        a.addProperty("AnswerDate", str(stored, "AnswerDate"));
+        a.addProperty("AnswerSystem", str(stored, "AnswerSystem"));
+        a.addProperty("IsDone", "1");
+        return a;
+    }
+
+    /**
+     * The page's score out of 100 as the app counts it: small questions added up (averaged for
+     * reading sentences, models *2), a single choice page counted MinQueCount times; null for a
+     * page without answers to give (D1), -1 while a teacher has to mark it.
+     */
+    private static Integer pageScore(JsonObject task, JsonObject page) {
+        List<JsonObject> units = units(page);
+        if (units.isEmpty()) {
+            return null;
+        }
+        double sum = 0;
+        for (JsonObject unit : units) {
+            JsonObject answer = stuAnswer(task, unit);
+            double score = answer == null ? 0 : doubleOf(str(answer, "StuScore"));
+            if (score < 0) {
+                return -1;
+            }
+            sum += score;
+        }
+        if (units.get(0) != page) {
+            sum = modelNumber(page).equals("2") ? sum / units.size() : sum;
+        } else if (!PERCENT_MODELS.contains(modelNumber(page))) {
+            sum = sum * Math.max(1, intOf(str(page, "MinQueCount")));
+        }
+        return (int) Math.round(Math.min(100, sum));
+    }
+
+    private static boolean finished(JsonObject task, JsonObject page) {
+        for (JsonObject unit : units(page)) {
+            if (stuAnswer(task, unit) == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Pages with a unit unanswered or answered wrong, and not redone right since. */
+    private static List<JsonObject> wrongPages(JsonObject task) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonArray redone = array(task, "Redone");
+        for (JsonObject page : pagesOf(task)) {
+            if (redone.contains(page.get("QuestionID"))) {
+                continue;
+            }
+            for (JsonObject unit : units(page)) {
+                JsonObject answer = stuAnswer(task, unit);
+                if (answer == null || (answer.get("IsRight").getAsInt() != 1 && !str(answer, "StuScore").equals("-1"))) {
+                    out.add(page);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * /SunnyTask/Res/Img/&lt;name&gt;.png and /SunnyTask/Res/Mp3/&lt;name&gt;.mp3 named by a
+     * question: a plain placeholder picture, a short silent MP3 of the question's Mp3Time.
+     */
+    private static Reply resource(String path) throws IOException {
+        JsonObject owner = null;
+        String key = null;
+        for (JsonElement e : data.getAsJsonArray("Questions")) {
+            for (JsonObject q : withSmalls(e.getAsJsonObject())) {
+                for (String k : new String[]{"ImgUrl", "QuestionAnswer", "Mp3Url"}) {
+                    if (urlPath(str(q, k)).equals(path)) {
+                        owner = q;
+                        key = k;
+                    }
+                }
+                for (JsonElement o : array(q, "SelectList")) {
+                    if (urlPath(str(o.getAsJsonObject(), "ImgUrl")).equals(path)) {
+                        owner = q;
+                        key = "ImgUrl";
+                    }
+                }
+            }
+        }
+        if (owner == null) {
+            return notFound();
+        }
+        if (key.equals("Mp3Url")) {
+            return new Reply(200, "audio/mpeg", silentMp3(Math.max(1, intOf(str(owner, "Mp3Time")))));
+        }
+        byte[] hash = md5Bytes(path.getBytes(StandardCharsets.UTF_8));
+        int color = 0x808080 | ((hash[0] & 0x7F) << 16) | ((hash[1] & 0x7F) << 8) | (hash[2] & 0x7F);
+        BufferedImage image = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                boolean border = x < 4 || y < 4 || x >= image.getWidth() - 4 || y >= image.getHeight() - 4;
+                image.setRGB(x, y, border ? 0x404040 : color);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", out);
+        return new Reply(200, mimeType(path), out.toByteArray());
+    }
+
+    private static List<JsonObject> withSmalls(JsonObject question) {
+        List<JsonObject> out = new ArrayList<>();
+        out.add(question);
+        array(question, "SmallQuestions").forEach(e -> out.add(e.getAsJsonObject()));
+        return out;
+    }
+
+    /** The lower-case path of an URL with repeated slashes folded, or "" for none. */
+    private static String urlPath(String url) {
+        int start = url.indexOf("://");
+        if (start < 0) {
+            return "";
+        }
+        int slash = url.indexOf('/', start + 3);
+        return slash < 0 ? "" : url.substring(slash).replaceAll("/{2,}", "/").toLowerCase(Locale.ROOT);
+    }
+
+    /** MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz, mono, holding silence. */
+    private static byte[] silentMp3(int seconds) {
+        int frameLength = 144 * 128000 / 44100;
+        int frames = seconds * 44100 / 1152;
+        byte[] out = new byte[frames * frameLength];
+        for (int i = 0; i < frames; i++) {
+            int at = i * frameLength;
+            out[at] = (byte) 0xFF;
+            out[at + 1] = (byte) 0xFB;
+            out[at + 2] = (byte) 0x90;
+            out[at + 3] = (byte) 0xC4;
         }
         return out;
     }
@@ -1203,6 +1591,14 @@ public final class StubServer {
     private static int intOf(String s) {
         try {
             return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double doubleOf(String s) {
+        try {
+            return Double.parseDouble(s.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -13,8 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalrino.sunnytask.activity.TaskDetailActivity;
+import com.zalrino.sunnytask.utils.MediaPlayerUtil;
+import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +53,10 @@ public class AppHost {
         // earlier test's.
         SharedPreferencesUtil.preferences = null;
         SharedPreferencesUtil.initPreferences(RuntimeEnvironment.getApplication());
+        // Frames come as the clock moves, as on a device: an animation that never ends (a list's
+        // smooth scroll that has nowhere to go) then can't keep the looper busy for ever.
+        ShadowChoreographer.setPaused(true);
+        resetStatics();
     }
 
     /** Starts the activity that the manifest names MAIN/LAUNCHER. */
@@ -229,5 +238,26 @@ public class AppHost {
 
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
+    }
+
+    /** The texts shown inside a view. */
+    public static String textOf(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    /** What a new process starts without: the question pages and player an earlier test left. */
+    private static void resetStatics() {
+        TaskDetailActivity.viewPagerListionerList.clear();
+        try {
+            Field current = TaskDetailActivity.class.getDeclaredField("mViewPagerListioner");
+            current.setAccessible(true);
+            current.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Session.getSession().cleanUpSession();
+        MediaPlayerUtil.INSTANCE = null;
     }
 }

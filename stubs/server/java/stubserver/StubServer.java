@@ -476,6 +476,9 @@ public final class StubServer {
             byte[] bytes = uploads.get(path);
             return bytes == null ? notFound() : new Reply(200, mimeType(path), bytes);
         }
+        if (path.startsWith(UNIT_PATH)) {
+            return unitResource(r.path.substring(UNIT_PATH.length()));
+        }
         if (path.startsWith("/sunnytask/download/")) {
             String apkUrl = str(data.getAsJsonObject("App"), "ApkUrl");
             String apkName = apkUrl.substring(apkUrl.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
@@ -514,6 +517,7 @@ public final class StubServer {
             case "studenttask/getpreviewlist": return taskList(r, "preview");
             case "studenttask/getstutaskreport": return taskReport(r);
             case "studenttask/getstupreview": return stuPreview(r);
+            case "unit/getunitresourcelist": return unitResourceList(r);
             default: return notFound();
         }
     }
@@ -1175,6 +1179,108 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return new Reply(200, "image/png", out.toByteArray());
+    }
+
+    // ---------------------------------------------------------------- unit resources
+
+    static final String UNIT_PATH = "/sunnytask/resource/";
+
+    /** The resource packages of the known units among UnitIDs (a comma list), in that order. */
+    private static Reply unitResourceList(Req r) {
+        JsonArray list = new JsonArray();
+        for (String id : r.p("UnitIDs").split(",")) {
+            JsonObject unit = unitById(id.trim());
+            if (unit == null) {
+                continue;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("UnitID", str(unit, "UnitID"));
+            d.addProperty("KeyWord", str(unit, "KeyWord"));
+            d.addProperty("Url", "http://api.example/SunnyTask/Resource/" + str(unit, "UnitID") + ".zip");
+            // "MD5" in the data stands for a package the server recorded wrongly.
+            d.addProperty("MD5", unit.has("MD5") ? str(unit, "MD5") : md5(unitZip(unit)));
+            list.add(d);
+        }
+        return ok(list);
+    }
+
+    /** "<UnitID>.zip": the unit's package; "<UnitID>/<file>": one file of the unit. */
+    private static Reply unitResource(String rest) {
+        String name = URLDecoder.decode(rest, StandardCharsets.UTF_8);
+        int slash = name.indexOf('/');
+        if (slash < 0) {
+            JsonObject unit = name.toLowerCase(Locale.ROOT).endsWith(".zip")
+                    ? unitById(name.substring(0, name.length() - 4)) : null;
+            return unit == null ? notFound() : new Reply(200, "application/zip", unitZip(unit));
+        }
+        JsonObject unit = unitById(name.substring(0, slash));
+        String file = name.substring(slash + 1);
+        if (unit == null || !array(unit, "Files").contains(new com.google.gson.JsonPrimitive(file))) {
+            return notFound();
+        }
+        return new Reply(200, mimeType(file.toLowerCase(Locale.ROOT)), unitFile(file));
+    }
+
+    private static JsonObject unitById(String unitId) {
+        for (JsonElement e : array(data, "Units")) {
+            if (str(e.getAsJsonObject(), "UnitID").equals(unitId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The unit's files in one flat zip, names in GB2312 as the app reads them, built the same way
+     * every time so its MD5 stays the same.
+     */
+    private static byte[] unitZip(JsonObject unit) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes, java.nio.charset.Charset.forName("GB2312"))) {
+                for (JsonElement e : array(unit, "Files")) {
+                    ZipEntry entry = new ZipEntry(e.getAsString());
+                    entry.setTime(946684800000L);
+                    zip.putNextEntry(entry);
+                    zip.write(unitFile(e.getAsString()));
+                    zip.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A file made from its name: a .mp3 is half a second of silence, anything else a PNG. */
+    private static byte[] unitFile(String name) {
+        if (name.toLowerCase(Locale.ROOT).endsWith(".mp3")) {
+            // MPEG-1 Layer III frames of 417 bytes (128 kbit/s, 44.1 kHz, mono); all-zero side
+            // information and data decode to silence.
+            byte[] mp3 = new byte[417 * 19];
+            for (int i = 0; i < mp3.length; i += 417) {
+                mp3[i] = (byte) 0xFF;
+                mp3[i + 1] = (byte) 0xFB;
+                mp3[i + 2] = (byte) 0x90;
+                mp3[i + 3] = (byte) 0xC4;
+            }
+            return mp3;
+        }
+        // A 64 x 64 placeholder of one colour, taken from the name.
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -2,7 +2,10 @@ package com.zalrino.sunnytask.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +21,7 @@ import com.zalrino.sunnytask.callback.UnitDownLoadCallBack;
 import com.zalrino.sunnytask.download.DownloadInfo;
 import com.zalrino.sunnytask.download.DownloadManager;
 import com.zalrino.sunnytask.download.DownloadService;
+import com.zalrino.sunnytask.receiver.DownloadNetReceiver;
 
 import java.util.List;
 
@@ -91,7 +95,7 @@ public class DialogUtil {
 		UnitDownLoadAdapter adapter = new UnitDownLoadAdapter(unitList, activity, listView);
 		listView.setAdapter(adapter);
 		dialog.show();
-		adapter.startDownLoadFirst(new UnitDownLoadCallBack() {
+		UnitDownLoadCallBack downLoadCallBack = new UnitDownLoadCallBack() {
 			@Override
 			public void onEnd(boolean isEnd) {
 				if (isEnd) {
@@ -139,7 +143,17 @@ public class DialogUtil {
 				status.setText("解压失败，请重新下载");
 				close.setText("关闭");
 			}
+		};
+		// 下载框显示期间把网络变化告诉下载框
+		final DownloadNetReceiver netReceiver = new DownloadNetReceiver(downLoadCallBack);
+		activity.registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				activity.unregisterReceiver(netReceiver);
+			}
 		});
+		adapter.startDownLoadFirst(downLoadCallBack);
 		if (!started[0]) {
 			// 所有单元都已下载
 			dialog.dismiss();

@@ -104,7 +104,14 @@ public class DelSlideListView extends ListView {
         if (swallowGesture) {
             return true;
         }
-        mDetector.onTouchEvent(ev);
+        if (mDetector.onTouchEvent(ev)) {
+            // 横向滑动不是点按：取消列表自己的这次手势，免得松手时又点中该行
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
         return super.dispatchTouchEvent(ev);
     }
 

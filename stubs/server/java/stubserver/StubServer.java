@@ -172,6 +172,13 @@ public final class StubServer {
         tokens.clear();
         uploads.clear();
         wrongBooks.clear();
+        // Wrong questions kept from earlier answers ("WrongBook": each entry with its UserID).
+        for (JsonElement e : array(data, "WrongBook")) {
+            JsonObject entry = e.getAsJsonObject().deepCopy();
+            entry.addProperty("QuestionID", str(entry.getAsJsonObject("Question"), "QuestionID"));
+            wrongBooks.computeIfAbsent(str(entry, "UserID"), k -> new ArrayList<>()).add(entry);
+            entry.remove("UserID");
+        }
         ObjectStore.clear();
         SpeechServer.reset();
     }
@@ -531,6 +538,12 @@ public final class StubServer {
             case "exercise/getquestionlist": return exerQuestions(r);
             case "exercise/addwrong": return exerAddWrong(r);
             case "wrongquestion/deletequestion": return deleteWrong(r);
+            case "wrongquestion/gethome": return wrongHome(r);
+            case "wrongquestion/getunitlist": return ok(wrongUnits(r.p("StuId"), r.p("Subject"), r.p("Edition"), r.p("Reel")));
+            case "wrongquestion/getquestiontitlelist": return wrongTitles(r);
+            case "wrongquestion/getquestionlist": return wrongQuestions(r);
+            case "wrongquestion/clearquestionlist": return clearWrong(r);
+            case "wrongquestion/setisclear": return setClear(r);
             case "studenttask/getstutaskdetails": return taskDetails(r);
             case "studenttask/gettaskwronglist": return taskWrongList(r);
             case "studenttask/androiduploadstuanswerlist": return uploadAnswers(r);
@@ -1257,6 +1270,10 @@ public final class StubServer {
             cleared.add(item);
         }
         data.add("ClearedWrong", cleared);
+        List<JsonObject> wrong = wrongBooks.get(r.p("StudentID"));
+        if (wrong != null) {
+            wrong.removeIf(w -> str(w, "QuestionID").equals(r.p("QuestionID")));
+        }
         return ok("错题已清除", "");
     }
 
@@ -1698,6 +1715,138 @@ public final class StubServer {
             return fail("错题不存在");
         }
         return ok("删除成功", "");
+    }
+
+    // ---------------------------------------------------------------- wrong-question book
+
+    /** The student's wrong questions of this subject, edition and reel, oldest first. */
+    private static List<JsonObject> wrongOf(String userId, String subject, String edition, String reel) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : wrongBooks.getOrDefault(userId, new ArrayList<>())) {
+            if (str(w, "Subject").equals(subject) && str(w, "Edition").equals(edition) && str(w, "Reel").equals(reel)) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    /** The units of the student's wrong questions of this subject, edition and reel, with their counts. */
+    private static JsonArray wrongUnits(String userId, String subject, String edition, String reel) {
+        Map<String, JsonObject> units = new java.util.LinkedHashMap<>();
+        for (JsonObject w : wrongOf(userId, subject, edition, reel)) {
+            JsonObject unit = units.computeIfAbsent(str(w, "UnitID"), id -> {
+                JsonObject u = new JsonObject();
+                u.addProperty("UnitId", id);
+                u.addProperty("UnitName", str(w, "UnitName"));
+                u.addProperty("KeyWord", str(w, "KeyWord"));
+                u.addProperty("WrongCount", 0);
+                return u;
+            });
+            unit.addProperty("WrongCount", unit.get("WrongCount").getAsInt() + 1);
+        }
+        JsonArray out = new JsonArray();
+        units.values().forEach(out::add);
+        return out;
+    }
+
+    private static JsonObject named(String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Name", name);
+        return o;
+    }
+
+    /**
+     * WrongQuestion/GetHome: the book's subjects, their editions and reels in the order first
+     * met, the units of the first of each, and the clear-when-right setting; no data when the
+     * book is empty.
+     */
+    private static Reply wrongHome(Req r) {
+        JsonObject user = userByField("UserID", r.p("StuId"));
+        if (user == null) {
+            return fail("学生不存在");
+        }
+        List<JsonObject> wrong = wrongBooks.getOrDefault(r.p("StuId"), new ArrayList<>());
+        if (wrong.isEmpty()) {
+            return ok("");
+        }
+        Map<String, Map<String, Set<String>>> tree = new java.util.LinkedHashMap<>();
+        for (JsonObject w : wrong) {
+            tree.computeIfAbsent(str(w, "Subject"), k -> new java.util.LinkedHashMap<>())
+                    .computeIfAbsent(str(w, "Edition"), k -> new java.util.LinkedHashSet<>()).add(str(w, "Reel"));
+        }
+        JsonArray subjects = new JsonArray();
+        tree.forEach((subject, editions) -> {
+            JsonArray editionList = new JsonArray();
+            editions.forEach((edition, reels) -> {
+                JsonArray reelList = new JsonArray();
+                reels.forEach(reel -> reelList.add(named(reel)));
+                JsonObject e = named(edition);
+                e.add("Reels", reelList);
+                editionList.add(e);
+            });
+            JsonObject s = named(subject);
+            s.add("Editions", editionList);
+            subjects.add(s);
+        });
+        JsonObject first = wrong.get(0);
+        JsonObject d = new JsonObject();
+        d.add("Subjects", subjects);
+        d.add("Units", wrongUnits(r.p("StuId"), str(first, "Subject"), str(first, "Edition"), str(first, "Reel")));
+        d.addProperty("IsClear", bool(user, "IsClear"));
+        return ok(d);
+    }
+
+    private static List<JsonObject> wrongInUnit(String userId, String unitId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : wrongBooks.getOrDefault(userId, new ArrayList<>())) {
+            if (str(w, "UnitID").equals(unitId)) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    /** WrongQuestion/GetQuestionTitleList: the unit's wrong questions, id and title. */
+    private static Reply wrongTitles(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject w : wrongInUnit(r.p("StuId"), r.p("UnitId"))) {
+            JsonObject q = new JsonObject();
+            q.addProperty("QuestionID", str(w, "QuestionID"));
+            q.addProperty("QuestionTitle", str(w.getAsJsonObject("Question"), "QuestionTitle"));
+            out.add(q);
+        }
+        return ok(out);
+    }
+
+    /** WrongQuestion/GetQuestionList: the unit's wrong questions to redo, or the one asked for. */
+    private static Reply wrongQuestions(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject w : wrongInUnit(r.p("StuId"), r.p("UnitId"))) {
+            if (r.p("QuestionID").isEmpty() || str(w, "QuestionID").equals(r.p("QuestionID"))) {
+                out.add(w.get("Question").deepCopy());
+            }
+        }
+        return ok(out);
+    }
+
+    /** WrongQuestion/ClearQuestionList: forgets the wrong questions of one subject, edition and reel. */
+    private static Reply clearWrong(Req r) {
+        List<JsonObject> gone = wrongOf(r.p("StuId"), r.p("Subject"), r.p("Edition"), r.p("Reel"));
+        if (gone.isEmpty()) {
+            return fail("没有错题可清空");
+        }
+        wrongBooks.get(r.p("StuId")).removeAll(gone);
+        return ok("清空成功", "");
+    }
+
+    /** WrongQuestion/SetIsClear: whether a wrong question answered right leaves the book. */
+    private static Reply setClear(Req r) {
+        JsonObject user = userByField("UserID", r.p("StuId"));
+        if (user == null) {
+            return fail("学生不存在");
+        }
+        user.addProperty("IsClear", Boolean.parseBoolean(r.p("IsClear")));
+        return ok("设置成功", "");
     }
 
     // ---------------------------------------------------------------- unit resources

@@ -1122,11 +1122,20 @@ public final class StubServer {
         JsonArray out = new JsonArray();
         for (JsonObject page : pagesOf(task)) {
             JsonObject copy = page.deepCopy();
+            boolean allRight = true;
             for (JsonObject unit : units(copy)) {
                 JsonObject answer = stuAnswer(task, unit);
                 if (answer != null) {
                     unit.add("StuAnswer", answer);
+                    allRight &= answer.get("IsRight").getAsInt() == 1;
                 }
+            }
+            if (PAGE_MARK_MODELS.contains(modelNumber(copy)) && finished(task, page)) {
+                JsonObject mark = new JsonObject();
+                mark.addProperty("QuestionID", str(page, "QuestionID"));
+                mark.addProperty("IsRight", allRight ? 1 : 0);
+                mark.addProperty("StuScore", String.valueOf(pageScore(task, page)));
+                copy.add("StuAnswer", mark);
             }
             out.add(copy);
         }
@@ -1293,6 +1302,10 @@ public final class StubServer {
     /** Model numbers of the choice pages: the answer is the Sort of the chosen option. */
     private static final Set<String> CHOICE_MODELS = new HashSet<>(Arrays.asList(
             "4", "5", "6", "7", "10", "12", "13", "14", "15", "18", "19"));
+    /** Model numbers of the keyboard and matching pages whose answers are marked against BlankAnswer. */
+    private static final Set<String> BLANK_MODELS = new HashSet<>(Arrays.asList("3", "11", "16", "17", "23", "24", "25"));
+    /** Model numbers of pages with small questions whose review shows the page's own mark. */
+    private static final Set<String> PAGE_MARK_MODELS = new HashSet<>(Arrays.asList("8", "9", "11", "16", "17"));
     /** Model numbers of single pages scored out of 100 by themselves (reading aloud, teacher marked). */
     private static final Set<String> PERCENT_MODELS = new HashSet<>(Arrays.asList("1", "37", "20", "21", "22"));
 
@@ -1318,8 +1331,10 @@ public final class StubServer {
 
     /**
      * The stored answer of the unit as the app's StuAnswer, marked here: a choice is right when
-     * it names the option with IsAnswer 1 and then scores 100 / MinQueCount; other models keep
-     * the mark the app gave.
+     * it names the option with IsAnswer 1 and then scores 100 / MinQueCount, and so does a
+     * keyboard or matching answer that {@link #blankRight} takes; other models (and the drag and
+     * link pages 8 and 9, whose stored slot number can't tell right from wrong) keep the mark the
+     * app gave.
      */
     private static JsonObject stuAnswer(JsonObject task, JsonObject unit) {
         JsonObject stored = null;
@@ -1348,6 +1363,10 @@ public final class StubServer {
             boolean right = rightSort.equals(str(stored, "Answer"));
             a.addProperty("IsRight", right ? 1 : 0);
             a.addProperty("StuScore", String.valueOf(right ? 100 / Math.max(1, intOf(str(unit, "MinQueCount"))) : 0));
+        } else if (BLANK_MODELS.contains(modelNumber(unit))) {
+            boolean right = blankRight(unit, str(stored, "Answer"));
+            a.addProperty("IsRight", right ? 1 : 0);
+            a.addProperty("StuScore", String.valueOf(right ? 100 / Math.max(1, intOf(str(unit, "MinQueCount"))) : 0));
         } else {
             a.addProperty("IsRight", intOf(str(stored, "IsRight")));
             a.addProperty("StuScore", str(stored, "StuScore").isEmpty() ? "0" : str(stored, "StuScore"));
@@ -1358,6 +1377,32 @@ public final class StubServer {
         a.addProperty("AnswerSystem", str(stored, "AnswerSystem"));
         a.addProperty("IsDone", "1");
         return a;
+    }
+
+    /**
+     * Whether the answer is right as the page judges it: a spelling (3) has the letters of the last
+     * BlankAnswer, a blank or matched picture (11, 16, 17) the last BlankAnswer, a sum (24) the
+     * first, and a number or fraction (23, 25, parts joined by commas) any of them.
+     */
+    private static boolean blankRight(JsonObject unit, String answer) {
+        JsonArray blanks = array(unit, "BlankAnswer");
+        String model = modelNumber(unit);
+        if (blanks.size() == 0) {
+            return false;
+        }
+        if (model.equals("23") || model.equals("25")) {
+            for (JsonElement e : blanks) {
+                if (str(e.getAsJsonObject(), "Answer").equals(answer)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        String right = str(blanks.get(model.equals("24") ? 0 : blanks.size() - 1).getAsJsonObject(), "Answer");
+        if (model.equals("3")) {
+            right = right.trim().replaceAll("[^A-Za-z]", "");
+        }
+        return right.equals(answer);
     }
 
     /**

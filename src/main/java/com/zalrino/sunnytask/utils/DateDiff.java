@@ -5,7 +5,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 答题计时：setStartTime 开始，getMinutes 取从开始到现在的分钟数（四舍五入），全进程共用一个起点
+ * 答题计时：setStartTime 开始，getMinutes 取从开始到现在的分钟数（不满一分钟按一分钟算，
+ * 所以开始后就大于 0，拖拽、连线题靠它放行点击），全进程共用一个起点
  */
 public class DateDiff {
 
@@ -17,7 +18,7 @@ public class DateDiff {
 
     public static int getMinutes() {
         long diffTime = System.currentTimeMillis() - startTime;
-        return Math.round(diffTime / 60000f);
+        return (int) Math.ceil(diffTime / 60000d);
     }
 
     /**

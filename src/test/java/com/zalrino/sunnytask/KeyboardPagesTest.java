@@ -1,0 +1,225 @@
+package com.zalrino.sunnytask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.king.sunnytaskstu.R;
+import com.zalrino.sunnytask.activity.TaskDetailActivity;
+import com.zalrino.sunnytask.activity.TaskListActivity;
+import com.zalrino.sunnytask.activity.TaskReportActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * J9 with the keyboard, drag and matching pages (M3, M8, M9, M11, M16, M17, S23, S24, S25) of
+ * zhouqi's task "Unit 4 拼写与匹配", scored by the server stand-in; J12 redo of a keyboard page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardPagesTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost(false);
+        StubServer.reset();
+    }
+
+    @Test
+    public void answerEveryPageAndSubmit() {
+        TaskDetailActivity task = openTask();
+        keys(page(task, 0), "a", "p", "p", "l", "a");
+        tap(page(task, 1), R.id.m8_gv_image, R.id.m8_l1, 2, 0, 1);
+        tap(page(task, 2), R.id.m9_lv, R.id.m9_ll, 1, 2, 0);
+        View m11 = page(task, 3);
+        keys(m11, "i", "s");
+        tap(m11, R.id.gv_input, R.id.m11_input_ll, 1);
+        keys(m11, "a", "r", "e");
+        tap(page(task, 4), R.id.m16_gv_image, R.id.m16_ll, 1, 2, 0);
+        keys(page(task, 5), "O", "O");
+        View s23 = page(task, 6);
+        keys(s23, "3");
+        s23.findViewById(R.id.rl_input_mon).performClick();
+        keys(s23, "4");
+        keys(page(task, 7), "4", "2");
+        View s25 = page(task, 8);
+        keys(s25, "1");
+        s25.findViewById(R.id.rl_input_son).performClick();
+        keys(s25, "1");
+        s25.findViewById(R.id.rl_input_mon).performClick();
+        keys(s25, "2");
+        host.click(R.id.item_homework_public_resultbtn);
+        host.waitFor("result page", 10000, () -> host.find(R.id.submmit_bt_right) != null);
+        assertFalse(host.shows("未完成"));
+        host.click(R.id.submmit_bt_right);
+        host.waitFor(TaskReportActivity.class, 10000);
+        // Every page right but the spelling; the drag, link and picture pages score 3 x 33: 797 / 9.
+        host.waitFor("score", 10000, () -> host.shows("[89]"));
+        assertTrue(host.shows("[消灭错题]"));
+    }
+
+    @Test
+    public void leavingKeepsWhatWasTypedAndTappedForNextTime() {
+        TaskDetailActivity task = openTask();
+        keys(page(task, 0), "a", "p");
+        tap(page(task, 1), R.id.m8_gv_image, R.id.m8_l1, 2);
+        host.click(R.id.item_homework_public_layout_backimg);
+        host.waitFor(TaskListActivity.class, 10000);
+        host.clickRow(R.id.news_listView, "Unit 4 拼写与匹配");
+        TaskDetailActivity again = questions();
+        // The spelling counts as answered, the drag page is the first to finish; the cursor (_)
+        // is back on the first letter.
+        assertEquals(1, again.viewPager.getCurrentItem());
+        String spelling = AppHost.textOf(page(again, 0));
+        assertTrue(spelling, spelling.contains("[a] [_] [p] [ ] [ ] [ ]"));
+        String drag = AppHost.textOf(page(again, 1));
+        assertTrue(drag, drag.contains("[点图片，按顺序填入下面的格子] [3]"));
+    }
+
+    @Test
+    public void reviewShowsEachPageMarked() {
+        handedIn();
+        openReport();
+        host.click(R.id.mywork_detail);
+        TaskDetailActivity task = questions();
+        String[] results = {"正确答案  : apple", "恭喜你,答对了~", "恭喜你,答对了~", "恭喜你,答对了~", "恭喜你,答对了~",
+                "恭喜你,答对了~", "回答正确", "正确答案：42", "回答正确"};
+        for (int p = 0; p < results.length; p++) {
+            String shown = AppHost.textOf(page(task, p));
+            assertTrue(p + ": " + shown, shown.contains(results[p]));
+        }
+        assertEquals(View.GONE, page(task, 0).findViewById(R.id.gv_keyboard).getVisibility());
+    }
+
+    @Test
+    public void redoingTheSpellingRightTakesItOffTheWrongList() {
+        handedIn();
+        openReport();
+        host.click(R.id.rl_dieout);
+        TaskDetailActivity redo = questions();
+        assertEquals(2, redo.viewPager.getAdapter().getCount());
+        View spelling = page(redo, 0);
+        keys(spelling, "a", "p", "p", "l", "e");
+        host.waitFor("mark", 10000, () -> AppHost.textOf(spelling).contains("恭喜你,答对了~"));
+        View sum = page(redo, 1);
+        keys(sum, "4", "3", "确定");
+        assertTrue(AppHost.textOf(sum).contains("正确答案：42"));
+        host.click(R.id.item_homework_public_layout_backimg);
+        host.waitFor(TaskReportActivity.class, 10000);
+        host.click(R.id.rl_dieout);
+        TaskDetailActivity again = questions();
+        assertEquals(1, again.viewPager.getAdapter().getCount());
+        assertTrue(AppHost.textOf(page(again, 0)).contains("25 + 17 ="));
+    }
+
+    /**
+     * zhouqi handed the task in earlier, as the app uploads it: every page right but the spelling
+     * ("appla") and the sum ("43").
+     */
+    private static void handedIn() {
+        String[][] answers = {{"7201", "appla", "0", "0"}, {"720201", "2", "1", "33"}, {"720202", "3", "1", "33"},
+                {"720203", "1", "1", "33"}, {"720301", "3", "1", "33"}, {"720302", "1", "1", "33"}, {"720303", "2", "1", "33"},
+                {"720401", "is", "1", "50"}, {"720402", "are", "1", "50"}, {"720501", "2", "1", "33"}, {"720502", "3", "1", "33"},
+                {"720503", "1", "1", "33"}, {"720601", "O", "1", "50"}, {"720602", "O", "1", "50"}, {"7207", "3,4", "1", "100"},
+                {"7208", "43", "0", "0"}, {"7209", "1,1,2", "1", "100"}};
+        JsonArray stored = new JsonArray();
+        for (String[] a : answers) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("QuestionID", a[0]);
+            answer.addProperty("Answer", a[1]);
+            answer.addProperty("IsRight", Integer.parseInt(a[2]));
+            answer.addProperty("StuScore", a[3]);
+            answer.addProperty("SpendTime", "1");
+            stored.add(answer);
+        }
+        for (JsonElement e : StubServer.data().getAsJsonArray("Tasks")) {
+            JsonObject task = e.getAsJsonObject();
+            if (task.get("StuTaskID").getAsString().equals("5102")) {
+                task.addProperty("State", "done");
+                task.addProperty("SubmitDate", "2025-03-12 19:00");
+                task.add("Answers", stored);
+            }
+        }
+    }
+
+    private TaskDetailActivity openTask() {
+        host.loginAs("zhouqi", "123456");
+        host.click(R.id.iv_go);
+        host.waitFor(TaskListActivity.class, 10000);
+        host.waitFor("task row", 10000, () -> host.shows("Unit 4 拼写与匹配"));
+        host.clickRow(R.id.news_listView, "Unit 4 拼写与匹配");
+        return questions();
+    }
+
+    /** From the homework history, the report of the task, scored by the stand-in: 697 / 9. */
+    private void openReport() {
+        host.loginAs("zhouqi", "123456");
+        host.click(R.id.ll_his);
+        host.waitFor(TaskListActivity.class, 10000);
+        host.waitFor("task row", 10000, () -> host.shows("Unit 4 拼写与匹配"));
+        host.clickRow(R.id.news_listView, "Unit 4 拼写与匹配");
+        host.waitFor(TaskReportActivity.class, 10000);
+        host.waitFor("score", 10000, () -> host.shows("[77]"));
+    }
+
+    private TaskDetailActivity questions() {
+        TaskDetailActivity task = host.waitFor(TaskDetailActivity.class, 10000);
+        host.waitFor("questions", 10000, () -> task.viewPager.getAdapter() != null);
+        return task;
+    }
+
+    /** Swipes to the page and gives its view once it is there. */
+    private View page(TaskDetailActivity task, int page) {
+        task.viewPager.setCurrentItem(page);
+        host.waitFor("page " + page, 10000, () -> task.viewPager.findViewById(page) != null);
+        return task.viewPager.findViewById(page);
+    }
+
+    /** Presses the keys of the page's keyboard, by the text they show. */
+    private void keys(View page, String... names) {
+        for (String name : names) {
+            View[] key = new View[1];
+            host.waitFor("key " + name, 10000, () -> {
+                ViewGroup grid = page.findViewById(R.id.gv_keyboard);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    TextView text = grid.getChildAt(i).findViewById(R.id.keyboard_tv);
+                    if (name.equals(String.valueOf(text.getText()))) {
+                        key[0] = grid.getChildAt(i).findViewById(R.id.keyboard_ll);
+                    }
+                }
+                return key[0] != null;
+            });
+            key[0].performClick();
+            host.step();
+        }
+    }
+
+    /** Taps, in turn, the items at these positions of the page's list or grid. */
+    private void tap(View page, int listId, int itemId, int... positions) {
+        for (int position : positions) {
+            View[] item = new View[1];
+            host.waitFor("item " + position, 10000, () -> {
+                AdapterView<?> list = page.findViewById(listId);
+                View child = list.getChildAt(position - list.getFirstVisiblePosition());
+                item[0] = child == null ? null : child.findViewById(itemId);
+                return item[0] != null;
+            });
+            item[0].performClick();
+            host.step();
+        }
+    }
+}

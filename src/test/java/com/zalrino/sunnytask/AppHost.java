@@ -110,7 +110,10 @@ public class AppHost {
         return (T) a;
     }
 
-    /** Runs the main looper and the host for a moment. */
+    /**
+     * Runs the main looper and the host for a moment, then the frames that a layout asked for
+     * meanwhile needs (a click's new screen, a list's new rows), a few at most.
+     */
     public void step() {
         try {
             Thread.sleep(20);
@@ -119,6 +122,15 @@ public class AppHost {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         follow();
+        for (int i = 0; i < 5 && layoutPending(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
+    }
+
+    private boolean layoutPending() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return !running.isEmpty() && current().getWindow().getDecorView().isLayoutRequested()
+                || dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().isLayoutRequested();
     }
 
     /** Steps until the condition holds, at most timeoutMs of real time. */

@@ -1070,10 +1070,10 @@ public final class StubServer {
     /**
      * The task's score from its stored answers: every page that takes answers is worth 100, the
      * score is the rounded average of the pages, "-1" while a teacher still has to mark one.
-     * A task without questions keeps its own score.
+     * A task with a score stored (StuScore), or without questions, keeps its own score.
      */
     private static String reportScore(JsonObject task) {
-        if (!task.has("QuestionIDs")) {
+        if (!task.has("QuestionIDs") || !str(task, "StuScore").isEmpty()) {
             return str(task, "StuScore").isEmpty() ? "-1" : str(task, "StuScore");
         }
         int sum = 0;

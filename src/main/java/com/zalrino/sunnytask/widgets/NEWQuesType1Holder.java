@@ -853,7 +853,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 break;
             case 17895750:// 评测出错
                 try {
-                    if (isStay()) {
+                    if (!isStay()) {
                         Toast_Util.ToastString(getContext(), "网络异常，请重试！");
                         VoiceEvaluate.onlineSDKError(getContext(), (SDKError) msg.obj);
                     }

@@ -930,7 +930,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			break;
 		case 17895750:
 			try {
-				if (isStay()) {
+				if (!isStay()) {
 					Toast_Util.ToastString(getContext(), "网络异常，请重试！");
 					VoiceEvaluate.onlineSDKError(getContext(), (SDKError) msg.obj);
 				}

@@ -1,11 +1,14 @@
 package com.zalrino.sunnytask.myview;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
+
+import java.lang.reflect.Field;
 
 /**
  * 做题页的翻页控件：可选翻页效果，可让滑出、滑入的页淡出淡入，滑动时回调位置和偏移
@@ -26,6 +29,8 @@ public class JazzyViewPager extends ViewPager {
     private TransitionEffect mEffect = TransitionEffect.Standard;
     private boolean mFadeEnabled;
     private SlideCallback mSlideCallback;
+    /** 翻页用的滚动器：TaskDetailActivity 用反射换成 FixedSpeedScroller，设置适配器时交给 ViewPager */
+    private Scroller mScroller;
 
     public JazzyViewPager(Context context) {
         super(context);
@@ -33,6 +38,20 @@ public class JazzyViewPager extends ViewPager {
 
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        if (mScroller != null) {
+            try {
+                Field f = ViewPager.class.getDeclaredField("mScroller");
+                f.setAccessible(true);
+                f.set(this, mScroller);
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
+        }
+        super.setAdapter(adapter);
     }
 
     public void setTransitionEffect(TransitionEffect effect) {

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.CompleteUserInfoActivity;
@@ -51,35 +49,17 @@ public class AccountTest {
         StubServer.reset();
     }
 
-    /** Logs in as zhangsan and opens the person tab. */
-    private MainActivity personTab() {
-        MainActivity main = host.loginAs("zhangsan", "123456");
-        host.click(R.id.ll_me);
-        return main;
-    }
-
-    /** Clicks a row of the person tab's list (0 账号管理, 1 教师信息, 2 联系客服, 3 建议反馈). */
-    private void personRow(int row) {
-        ListView list = (ListView) host.find(R.id.personalCenterlist);
-        list.getChildAt(row).performClick();
-        host.step();
-    }
-
-    private String text(int id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     private static String zhangsan(String field) {
         return StubServer.data().getAsJsonArray("Users").get(0).getAsJsonObject().get(field).getAsString();
     }
 
     @Test
     public void galleryPictureBecomesTheAvatar() throws Exception {
-        MainActivity main = personTab();
+        MainActivity main = host.personTab("zhangsan");
         host.click(R.id.head_image);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         host.step();
-        Intent pick = host.outside.get(host.outside.size() - 1);
+        Intent pick = host.lastOutside();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         // The gallery answers with a 640x480 photo.
@@ -107,14 +87,14 @@ public class AccountTest {
 
     @Test
     public void accountInfoShowsStoredAccount() {
-        personTab();
-        personRow(0);
+        host.personTab("zhangsan");
+        host.personRow(0);
         host.waitFor(UserManageActivity.class, 5000);
-        assertEquals("zhangsan", text(R.id.user_name_tv));
-        assertEquals("张三", text(R.id.user_true_name_tv));
-        assertEquals("小学", text(R.id.user_stage));
-        assertEquals("123456", text(R.id.user_psd_tv));
-        assertEquals("13800000001", text(R.id.user_phone_tv));
+        assertEquals("zhangsan", host.text(R.id.user_name_tv));
+        assertEquals("张三", host.text(R.id.user_true_name_tv));
+        assertEquals("小学", host.text(R.id.user_stage));
+        assertEquals("123456", host.text(R.id.user_psd_tv));
+        assertEquals("13800000001", host.text(R.id.user_phone_tv));
 
         host.click(R.id.user_phone);
         CompleteUserInfoActivity phone = host.waitFor(CompleteUserInfoActivity.class, 5000);
@@ -123,8 +103,8 @@ public class AccountTest {
 
     @Test
     public void changedPasswordIsNeededToLogInAgain() {
-        personTab();
-        personRow(0);
+        host.personTab("zhangsan");
+        host.personRow(0);
         host.waitFor(UserManageActivity.class, 5000);
         host.click(R.id.user_psd);
         host.waitFor(ResetPsdActivity.class, 5000);
@@ -149,10 +129,8 @@ public class AccountTest {
         host.click(R.id.exti);
         host.click(R.id.button_confirm);
         host.waitFor(LoginActivity.class, 10000);
-        assertEquals("abcdef", text(R.id.et_password));
-        host.type(R.id.et_account, "zhangsan");
-        host.type(R.id.et_password, "123456");
-        host.click(R.id.btn_login);
+        assertEquals("abcdef", host.text(R.id.et_password));
+        host.enterLogin("zhangsan", "123456");
         host.waitFor("refusal", 10000, () -> "用户名或密码错误".equals(AppHost.lastToast()));
         host.type(R.id.et_password, "abcdef");
         host.click(R.id.btn_login);
@@ -161,8 +139,8 @@ public class AccountTest {
 
     @Test
     public void passwordChecksStopBeforeTheServer() {
-        personTab();
-        personRow(0);
+        host.personTab("zhangsan");
+        host.personRow(0);
         host.waitFor(UserManageActivity.class, 5000);
         host.click(R.id.user_psd);
         host.waitFor(ResetPsdActivity.class, 5000);
@@ -190,8 +168,8 @@ public class AccountTest {
 
     @Test
     public void teachersOfTheStudentsClassAreListed() {
-        personTab();
-        personRow(1);
+        host.personTab("zhangsan");
+        host.personRow(1);
         host.waitFor(TeachersInfoActivity.class, 5000);
         host.waitFor("teachers", 10000, () -> host.shows("陈静"));
         assertTrue(host.shows("[姓名 ：陈静] [语文老师] [ID ：t_chen]"));

@@ -6,17 +6,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.LoginActivity;
 import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
+import com.zalrino.sunnytask.activity.TaskListActivity;
+import com.zalrino.sunnytask.activity.TaskReportActivity;
+import com.zalrino.sunnytask.model.excrise.activity.LessonSelectActivity;
 import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
@@ -277,15 +289,49 @@ public class AppHost {
         ((TextView) find(id)).setText(text);
     }
 
+    /** The text of the view with this id. */
+    public String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** The latest intent the app started outside itself. */
+    public Intent lastOutside() {
+        return outside.get(outside.size() - 1);
+    }
+
     // ---------------------------------------------------------------- login steps (J2-J6)
 
     /** Starts the app and logs in on the login screen with this user name and password. */
     public void logIn(String userName, String password) {
         launch();
-        waitFor(com.zalrino.sunnytask.activity.LoginActivity.class, 10000);
-        type(com.king.sunnytaskstu.R.id.et_account, userName);
-        type(com.king.sunnytaskstu.R.id.et_password, password);
-        click(com.king.sunnytaskstu.R.id.btn_login);
+        waitFor(LoginActivity.class, 10000);
+        enterLogin(userName, password);
+    }
+
+    /** On the login screen showing now: types the user name (or real name) and password and taps login. */
+    public void enterLogin(String userName, String password) {
+        type(R.id.et_account, userName);
+        type(R.id.et_password, password);
+        click(R.id.btn_login);
+    }
+
+    /** From the app's start: logs in on the login screen and waits for the main screen. */
+    public MainActivity loginAs(String userName, String password) {
+        logIn(userName, password);
+        return waitFor(MainActivity.class, 10000);
+    }
+
+    /** From the app's start: logs in with the password 123456 and opens the person tab. */
+    public MainActivity personTab(String userName) {
+        MainActivity main = loginAs(userName, "123456");
+        click(R.id.ll_me);
+        return main;
+    }
+
+    /** Clicks a row of the person tab's list (0 账号管理, 1 教师信息, 2 联系客服, 3 建议反馈). */
+    public void personRow(int row) {
+        ((ViewGroup) find(R.id.personalCenterlist)).getChildAt(row).performClick();
+        step();
     }
 
     /** The rows of the list in the popup window showing now, as their texts. */
@@ -346,12 +392,6 @@ public class AppHost {
         return null;
     }
 
-    /** From the app's start: logs in on the login screen and waits for the main screen. */
-    public MainActivity loginAs(String userName, String password) {
-        logIn(userName, password);
-        return waitFor(MainActivity.class, 10000);
-    }
-
     /** Clicks the row shown in the list with this id that holds the text. */
     public void clickRow(int listId, String text) {
         ViewGroup list = (ViewGroup) find(listId);
@@ -365,6 +405,119 @@ public class AppHost {
             }
         }
         throw new AssertionError("no row [" + text + "] on screen: " + screenText());
+    }
+
+    // ---------------------------------------------------------------- task steps (J8-J16)
+
+    /**
+     * On the main screen: taps the button of a task list (iv_go unfinished, ll_his history, ll_pre
+     * previews) and waits for the list to show the row of this title.
+     */
+    public void openList(int button, String title) {
+        click(button);
+        waitFor(TaskListActivity.class, 10000);
+        waitFor("task row " + title, 10000, () -> shows(title));
+    }
+
+    /** From the app's start: logs in with the password 123456 and opens the unfinished task's pages. */
+    public TaskDetailActivity openTask(String userName, String title) {
+        loginAs(userName, "123456");
+        openList(R.id.iv_go, title);
+        clickRow(R.id.news_listView, title);
+        return questions();
+    }
+
+    /** From the app's start: logs in with the password 123456 and opens the handed-in task's report. */
+    public void openReport(String userName, String title) {
+        loginAs(userName, "123456");
+        openList(R.id.ll_his, title);
+        clickRow(R.id.news_listView, title);
+        waitFor(TaskReportActivity.class, 10000);
+    }
+
+    /** Waits for the task's question pages. */
+    public TaskDetailActivity questions() {
+        TaskDetailActivity task = waitFor(TaskDetailActivity.class, 10000);
+        waitFor("questions", 10000, () -> task.viewPager.getAdapter() != null);
+        return task;
+    }
+
+    /** Swipes to the page and gives its view once it is there. */
+    public View page(TaskDetailActivity task, int page) {
+        task.viewPager.setCurrentItem(page);
+        waitFor("page " + page, 10000, () -> task.viewPager.findViewById(page) != null);
+        return task.viewPager.findViewById(page);
+    }
+
+    /** Picks the option of the page (of the small question in that row when row >= 0). */
+    public void choose(TaskDetailActivity task, int page, int row, int option) {
+        View item = option(task, page, row, option);
+        if (row < 0) {
+            item.performClick();
+        } else {
+            AdapterView<?> grid = (AdapterView<?>) item.getParent();
+            grid.performItemClick(item, option, grid.getItemIdAtPosition(option));
+        }
+        step();
+    }
+
+    /** The option's view, once the page is laid out. */
+    public View option(TaskDetailActivity task, int page, int row, int option) {
+        View[] found = new View[1];
+        View view = page(task, page);
+        waitFor("option " + option + " of page " + page, 10000, () -> {
+            View in = row < 0 ? view : first(view, ListView.class);
+            in = row < 0 || in == null ? in : ((ListView) in).getChildAt(row);
+            GridView grid = in == null ? null : first(in, GridView.class);
+            found[0] = grid == null ? null : grid.getChildAt(option);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** On a task's last page: hands it in with this many pages unanswered, then opens the redo of its wrong pages. */
+    public TaskDetailActivity handInAndRedo(int unanswered) {
+        click(R.id.item_homework_public_resultbtn);
+        waitFor("result page", 10000, () -> shows("还有" + unanswered + "题未完成哦！"));
+        click(R.id.submmit_bt_right);
+        waitFor(TaskReportActivity.class, 10000);
+        waitFor("report", 10000, () -> find(R.id.rl_dieout).isEnabled());
+        click(R.id.rl_dieout);
+        return questions();
+    }
+
+    /** From the app's start: zhangsan, with the book 人教PEP版 三年级下册 picked earlier, opens its practice units. */
+    public void openSavedBook() {
+        loginAs("zhangsan", "123456");
+        SharedPreferencesUtil.saveSpString("subjectId", "3");
+        SharedPreferencesUtil.saveSpString("edtionID", "32");
+        SharedPreferencesUtil.saveSpInt("mBookId", 805);
+        SharedPreferencesUtil.saveSpString("mBookName", "人教PEP版 三年级下册");
+        click(R.id.ll_ex);
+        waitFor(LessonSelectActivity.class, 5000);
+        waitFor("units", 5000, () -> shows("Unit 2 My family"));
+    }
+
+    /** Waits for the practice or redo question page to show this option and taps it. */
+    public void pickOption(String option) {
+        waitFor(TaskDetailActivity.class, 5000);
+        waitFor("question", 5000, () -> shows(option));
+        clickText(option);
     }
 
     /** The texts shown inside a view. */
@@ -386,5 +539,36 @@ public class AppHost {
         }
         Session.getSession().cleanUpSession();
         MediaPlayerUtil.INSTANCE = null;
+    }
+
+    /** Takes the device's network away (null) or gives one back; gives the network it had. */
+    public static NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return before;
+    }
+
+    // ---------------------------------------------------------------- the server stand-in's data
+
+    /** The entry of the array whose field holds this value. */
+    public static JsonObject entry(JsonArray array, String field, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no " + field + " " + value);
+    }
+
+    /** The student task the stand-in keeps under this StuTaskID. */
+    public static JsonObject task(String stuTaskId) {
+        return entry(StubServer.data().getAsJsonArray("Tasks"), "StuTaskID", stuTaskId);
+    }
+
+    /** The answer the stand-in keeps for the question of the student task. */
+    public static JsonObject answer(String stuTaskId, String questionId) {
+        return entry(task(stuTaskId).getAsJsonArray("Answers"), "QuestionID", questionId);
     }
 }

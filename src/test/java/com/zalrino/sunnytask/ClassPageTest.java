@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.king.sunnytaskstu.R;
-import com.zalrino.sunnytask.activity.MainActivity;
 
 import com.google.gson.JsonObject;
 

@@ -3,8 +3,6 @@ package com.zalrino.sunnytask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.FindPsdByTrueNameActivity;
 import com.zalrino.sunnytask.activity.ForgetPsdByUserActivity;
@@ -76,9 +74,7 @@ public class ForgotPasswordTest {
         assertEquals("前后输入密码不一致！", AppHost.lastToast());
         reset("newpass1");
 
-        host.type(R.id.et_account, "wangwu");
-        host.type(R.id.et_password, "newpass1");
-        host.click(R.id.btn_login);
+        host.enterLogin("wangwu", "newpass1");
         host.waitFor(MainActivity.class, 10000);
     }
 
@@ -135,8 +131,8 @@ public class ForgotPasswordTest {
         host.waitFor(ForgetPsdByUserActivity.class, 10000);
         host.click(R.id.findByTrueName);
         host.waitFor(FindPsdByTrueNameActivity.class, 5000);
-        host.waitFor("school", 10000, () -> ((TextView) host.find(R.id.tv_text_school)).getText().length() > 0);
-        assertEquals("南山实验小学", ((TextView) host.find(R.id.tv_text_school)).getText().toString());
+        host.waitFor("school", 10000, () -> host.text(R.id.tv_text_school).length() > 0);
+        assertEquals("南山实验小学", host.text(R.id.tv_text_school));
         host.click(R.id.btn_next);
         assertEquals("请输入姓名哦~", AppHost.lastToast());
         host.type(R.id.tv_true_name, "张三");

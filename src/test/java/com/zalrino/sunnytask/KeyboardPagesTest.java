@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
@@ -41,22 +40,22 @@ public class KeyboardPagesTest {
 
     @Test
     public void answerEveryPageAndSubmit() {
-        TaskDetailActivity task = openTask();
-        keys(page(task, 0), "a", "p", "p", "l", "a");
-        tap(page(task, 1), R.id.m8_gv_image, R.id.m8_l1, 2, 0, 1);
-        tap(page(task, 2), R.id.m9_lv, R.id.m9_ll, 1, 2, 0);
-        View m11 = page(task, 3);
+        TaskDetailActivity task = host.openTask("zhouqi", "Unit 4 拼写与匹配");
+        keys(host.page(task, 0), "a", "p", "p", "l", "a");
+        tap(host.page(task, 1), R.id.m8_gv_image, R.id.m8_l1, 2, 0, 1);
+        tap(host.page(task, 2), R.id.m9_lv, R.id.m9_ll, 1, 2, 0);
+        View m11 = host.page(task, 3);
         keys(m11, "i", "s");
         tap(m11, R.id.gv_input, R.id.m11_input_ll, 1);
         keys(m11, "a", "r", "e");
-        tap(page(task, 4), R.id.m16_gv_image, R.id.m16_ll, 1, 2, 0);
-        keys(page(task, 5), "O", "O");
-        View s23 = page(task, 6);
+        tap(host.page(task, 4), R.id.m16_gv_image, R.id.m16_ll, 1, 2, 0);
+        keys(host.page(task, 5), "O", "O");
+        View s23 = host.page(task, 6);
         keys(s23, "3");
         s23.findViewById(R.id.rl_input_mon).performClick();
         keys(s23, "4");
-        keys(page(task, 7), "4", "2");
-        View s25 = page(task, 8);
+        keys(host.page(task, 7), "4", "2");
+        View s25 = host.page(task, 8);
         keys(s25, "1");
         s25.findViewById(R.id.rl_input_son).performClick();
         keys(s25, "1");
@@ -74,19 +73,19 @@ public class KeyboardPagesTest {
 
     @Test
     public void leavingKeepsWhatWasTypedAndTappedForNextTime() {
-        TaskDetailActivity task = openTask();
-        keys(page(task, 0), "a", "p");
-        tap(page(task, 1), R.id.m8_gv_image, R.id.m8_l1, 2);
+        TaskDetailActivity task = host.openTask("zhouqi", "Unit 4 拼写与匹配");
+        keys(host.page(task, 0), "a", "p");
+        tap(host.page(task, 1), R.id.m8_gv_image, R.id.m8_l1, 2);
         host.click(R.id.item_homework_public_layout_backimg);
         host.waitFor(TaskListActivity.class, 10000);
         host.clickRow(R.id.news_listView, "Unit 4 拼写与匹配");
-        TaskDetailActivity again = questions();
+        TaskDetailActivity again = host.questions();
         // The spelling counts as answered, the drag page is the first to finish; the cursor (_)
         // is back on the first letter.
         assertEquals(1, again.viewPager.getCurrentItem());
-        String spelling = AppHost.textOf(page(again, 0));
+        String spelling = AppHost.textOf(host.page(again, 0));
         assertTrue(spelling, spelling.contains("[a] [_] [p] [ ] [ ] [ ]"));
-        String drag = AppHost.textOf(page(again, 1));
+        String drag = AppHost.textOf(host.page(again, 1));
         assertTrue(drag, drag.contains("[点图片，按顺序填入下面的格子] [3]"));
     }
 
@@ -95,14 +94,14 @@ public class KeyboardPagesTest {
         handedIn();
         openReport();
         host.click(R.id.mywork_detail);
-        TaskDetailActivity task = questions();
+        TaskDetailActivity task = host.questions();
         String[] results = {"正确答案  : apple", "恭喜你,答对了~", "恭喜你,答对了~", "恭喜你,答对了~", "恭喜你,答对了~",
                 "恭喜你,答对了~", "回答正确", "正确答案：42", "回答正确"};
         for (int p = 0; p < results.length; p++) {
-            String shown = AppHost.textOf(page(task, p));
+            String shown = AppHost.textOf(host.page(task, p));
             assertTrue(p + ": " + shown, shown.contains(results[p]));
         }
-        assertEquals(View.GONE, page(task, 0).findViewById(R.id.gv_keyboard).getVisibility());
+        assertEquals(View.GONE, host.page(task, 0).findViewById(R.id.gv_keyboard).getVisibility());
     }
 
     @Test
@@ -110,20 +109,20 @@ public class KeyboardPagesTest {
         handedIn();
         openReport();
         host.click(R.id.rl_dieout);
-        TaskDetailActivity redo = questions();
+        TaskDetailActivity redo = host.questions();
         assertEquals(2, redo.viewPager.getAdapter().getCount());
-        View spelling = page(redo, 0);
+        View spelling = host.page(redo, 0);
         keys(spelling, "a", "p", "p", "l", "e");
         host.waitFor("mark", 10000, () -> AppHost.textOf(spelling).contains("恭喜你,答对了~"));
-        View sum = page(redo, 1);
+        View sum = host.page(redo, 1);
         keys(sum, "4", "3", "确定");
         assertTrue(AppHost.textOf(sum).contains("正确答案：42"));
         host.click(R.id.item_homework_public_layout_backimg);
         host.waitFor(TaskReportActivity.class, 10000);
         host.click(R.id.rl_dieout);
-        TaskDetailActivity again = questions();
+        TaskDetailActivity again = host.questions();
         assertEquals(1, again.viewPager.getAdapter().getCount());
-        assertTrue(AppHost.textOf(page(again, 0)).contains("25 + 17 ="));
+        assertTrue(AppHost.textOf(host.page(again, 0)).contains("25 + 17 ="));
     }
 
     /**
@@ -146,47 +145,16 @@ public class KeyboardPagesTest {
             answer.addProperty("SpendTime", "1");
             stored.add(answer);
         }
-        for (JsonElement e : StubServer.data().getAsJsonArray("Tasks")) {
-            JsonObject task = e.getAsJsonObject();
-            if (task.get("StuTaskID").getAsString().equals("5102")) {
-                task.addProperty("State", "done");
-                task.addProperty("SubmitDate", "2025-03-12 19:00");
-                task.add("Answers", stored);
-            }
-        }
-    }
-
-    private TaskDetailActivity openTask() {
-        host.loginAs("zhouqi", "123456");
-        host.click(R.id.iv_go);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("task row", 10000, () -> host.shows("Unit 4 拼写与匹配"));
-        host.clickRow(R.id.news_listView, "Unit 4 拼写与匹配");
-        return questions();
+        JsonObject task = AppHost.task("5102");
+        task.addProperty("State", "done");
+        task.addProperty("SubmitDate", "2025-03-12 19:00");
+        task.add("Answers", stored);
     }
 
     /** From the homework history, the report of the task, scored by the stand-in: 697 / 9. */
     private void openReport() {
-        host.loginAs("zhouqi", "123456");
-        host.click(R.id.ll_his);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("task row", 10000, () -> host.shows("Unit 4 拼写与匹配"));
-        host.clickRow(R.id.news_listView, "Unit 4 拼写与匹配");
-        host.waitFor(TaskReportActivity.class, 10000);
+        host.openReport("zhouqi", "Unit 4 拼写与匹配");
         host.waitFor("score", 10000, () -> host.shows("[77]"));
-    }
-
-    private TaskDetailActivity questions() {
-        TaskDetailActivity task = host.waitFor(TaskDetailActivity.class, 10000);
-        host.waitFor("questions", 10000, () -> task.viewPager.getAdapter() != null);
-        return task;
-    }
-
-    /** Swipes to the page and gives its view once it is there. */
-    private View page(TaskDetailActivity task, int page) {
-        task.viewPager.setCurrentItem(page);
-        host.waitFor("page " + page, 10000, () -> task.viewPager.findViewById(page) != null);
-        return task.viewPager.findViewById(page);
     }
 
     /** Presses the keys of the page's keyboard, by the text they show. */

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import com.king.sunnytaskstu.R;
@@ -52,8 +49,7 @@ public class LoginTest {
 
     @Test
     public void logInShowsHomeCountsAndTabs() {
-        host.logIn("zhangsan", "123456");
-        host.waitFor(MainActivity.class, 10000);
+        host.loginAs("zhangsan", "123456");
         // zhangsan has four new tasks and three previews not yet viewed
         host.waitFor("home counts", 10000, () -> host.shows("你有4份待完成作业哦！"));
         assertTrue(host.shows("张三同学:"));
@@ -61,7 +57,7 @@ public class LoginTest {
         MainActivity main = (MainActivity) host.current();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("home").getView().getHeight() > 0);
         assertTrue(host.find(R.id.ll_prenum).isShown());
-        assertEquals("3", ((android.widget.TextView) host.find(R.id.tv_prenum)).getText().toString());
+        assertEquals("3", host.text(R.id.tv_prenum));
 
         host.click(R.id.ll_me);
         host.waitFor("person tab", 5000, () -> host.shows("账号管理"));
@@ -76,8 +72,7 @@ public class LoginTest {
 
     @Test
     public void noPendingHomeworkShowsPracticeHint() {
-        host.logIn("lisi", "123456");
-        host.waitFor(MainActivity.class, 10000);
+        host.loginAs("lisi", "123456");
         host.waitFor("home text", 10000, () -> host.shows("还没有新作业，快去练习吧！"));
         assertFalse(host.find(R.id.iv_go).isShown());
         assertFalse(host.find(R.id.ll_prenum).isShown());
@@ -103,9 +98,7 @@ public class LoginTest {
         host.click(R.id.btn_login);
         assertEquals(string(R.string.password_length), AppHost.lastToast());
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setNetwork(null);
         host.type(R.id.et_password, "123456");
         host.click(R.id.btn_login);
         assertEquals(string(R.string.no_network), AppHost.lastToast());
@@ -115,8 +108,7 @@ public class LoginTest {
 
     @Test
     public void laterStartLogsInWithoutAskingTheServer() {
-        host.logIn("zhangsan", "123456");
-        host.waitFor(MainActivity.class, 10000);
+        host.loginAs("zhangsan", "123456");
         StubServer.data().getAsJsonArray("Users").get(0).getAsJsonObject().addProperty("Password", "changed");
 
         AppHost later = new AppHost(false);
@@ -174,8 +166,7 @@ public class LoginTest {
 
     @Test
     public void homeButtonsOpenTheirScreens() {
-        host.logIn("zhangsan", "123456");
-        host.waitFor(MainActivity.class, 10000);
+        host.loginAs("zhangsan", "123456");
         host.waitFor("home counts", 10000, () -> host.shows("待完成作业"));
         int[] buttons = {R.id.iv_go, R.id.ll_his, R.id.ll_pre};
         for (int i = 0; i < buttons.length; i++) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.CompleteUserInfoActivity;
 import com.zalrino.sunnytask.activity.MainActivity;
@@ -86,12 +84,10 @@ public class PhoneTest {
 
     @Test
     public void changeBoundPhoneToOneBoundElsewhere() {
-        host.logIn("zhangsan", "123456");
-        host.waitFor(MainActivity.class, 10000);
-        host.click(R.id.ll_me);
+        host.personTab("zhangsan");
         host.clickText("账号管理");
         host.waitFor(UserManageActivity.class, 5000);
-        assertEquals("13800000001", ((TextView) host.find(R.id.user_phone_tv)).getText().toString());
+        assertEquals("13800000001", host.text(R.id.user_phone_tv));
         host.click(R.id.user_phone);
         host.waitFor(CompleteUserInfoActivity.class, 5000);
         assertTrue(host.shows("修改手机"));

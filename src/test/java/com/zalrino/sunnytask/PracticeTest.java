@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
-import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
 import com.zalrino.sunnytask.bean.execrise.BookEntry;
 import com.zalrino.sunnytask.model.excrise.activity.LessonSelectActivity;
@@ -37,10 +35,6 @@ public class PracticeTest {
         StubServer.reset();
     }
 
-    private String text(int id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     /** Taps the book of this name in the grid. */
     private void pickBook(String name) {
         GridView grid = (GridView) host.find(R.id.gv_booklist);
@@ -56,18 +50,17 @@ public class PracticeTest {
 
     @Test
     public void wrongAnswerInPracticeGoesToWrongBook() {
-        host.logIn("zhangsan", "123456");
-        host.waitFor(MainActivity.class, 10000);
+        host.loginAs("zhangsan", "123456");
         host.click(R.id.ll_ex);
         host.waitFor(SeletEditionActivity.class, 5000);
         // first time: the first subject and its first edition
         host.waitFor("books", 5000, () -> host.shows("三年级上册"));
-        assertEquals("语文", text(R.id.tv_subject));
-        assertEquals("人教版", text(R.id.tv_edition));
+        assertEquals("语文", host.text(R.id.tv_subject));
+        assertEquals("人教版", host.text(R.id.tv_edition));
 
         host.click(R.id.ll_subject);
         host.pick("英语");
-        assertEquals("外研版", text(R.id.tv_edition));
+        assertEquals("外研版", host.text(R.id.tv_edition));
         host.waitFor("English books", 5000, () -> !host.shows("三年级上册"));
         host.click(R.id.ll_edition);
         assertEquals(List.of("外研版", "外研版", "人教PEP版"), host.popupRows());
@@ -76,14 +69,12 @@ public class PracticeTest {
         pickBook("三年级下册");
 
         host.waitFor(LessonSelectActivity.class, 5000);
-        assertEquals("人教PEP版 三年级下册", text(R.id.tv_bookname));
+        assertEquals("人教PEP版 三年级下册", host.text(R.id.tv_bookname));
         assertEquals(805, SharedPreferencesUtil.getSpInt("mBookId"));
         host.waitFor("units", 5000, () -> host.shows("Unit 2 My family"));
         host.clickText("Unit 1 Welcome back to school!");
 
-        host.waitFor(TaskDetailActivity.class, 5000);
-        host.waitFor("question", 5000, () -> host.shows("B. apple"));
-        host.clickText("B. apple");
+        host.pickOption("B. apple");
         assertTrue(host.shows("正确答案：A"));
         host.waitFor("wrong book", 5000, () -> !StubServer.wrongBook("1001").isEmpty());
         JsonObject wrong = StubServer.wrongBook("1001").get(0);
@@ -93,33 +84,20 @@ public class PracticeTest {
                 + wrong.get("Edition").getAsString() + " " + wrong.get("Reel").getAsString());
     }
 
-    /** Logs zhangsan in with the PEP book picked earlier and opens its units. */
-    private void openSavedBook() {
-        host.logIn("zhangsan", "123456");
-        host.waitFor(MainActivity.class, 10000);
-        SharedPreferencesUtil.saveSpString("subjectId", "3");
-        SharedPreferencesUtil.saveSpString("edtionID", "32");
-        SharedPreferencesUtil.saveSpInt("mBookId", 805);
-        SharedPreferencesUtil.saveSpString("mBookName", "人教PEP版 三年级下册");
-        host.click(R.id.ll_ex);
-        host.waitFor(LessonSelectActivity.class, 5000);
-        host.waitFor("units", 5000, () -> host.shows("Unit 2 My family"));
-    }
-
     @Test
     public void changeBookReturnsTheNewBook() {
-        openSavedBook();
+        host.openSavedBook();
         host.click(R.id.tv_right);
         host.waitFor(SeletEditionActivity.class, 5000);
         // the earlier choice is shown, the current book marked
-        assertEquals("英语", text(R.id.tv_subject));
-        assertEquals("人教PEP版", text(R.id.tv_edition));
+        assertEquals("英语", host.text(R.id.tv_subject));
+        assertEquals("人教PEP版", host.text(R.id.tv_edition));
         host.waitFor("books", 5000, () -> host.shows("三年级上册"));
         assertTrue(host.shows("[当前] [三年级下册]"));
         pickBook("三年级上册");
 
         host.waitFor(LessonSelectActivity.class, 5000);
-        assertEquals("人教PEP版 三年级上册", text(R.id.tv_bookname));
+        assertEquals("人教PEP版 三年级上册", host.text(R.id.tv_bookname));
         host.waitFor("units of the new book", 5000, () -> host.shows("Unit 1 Hello!"));
         assertEquals(806, SharedPreferencesUtil.getSpInt("mBookId"));
         assertEquals("人教PEP版 三年级上册", SharedPreferencesUtil.getSpString("mBookName"));
@@ -127,7 +105,7 @@ public class PracticeTest {
 
     @Test
     public void childUnitOpensItsOwnQuestions() {
-        openSavedBook();
+        host.openSavedBook();
         ExpandableListView units = (ExpandableListView) host.find(R.id.expand_listview);
         units.performItemClick(units.getChildAt(1), 1, 0);
         host.waitFor("child units", 5000, () -> host.shows("Part B Let's learn"));

@@ -61,9 +61,7 @@ public class PreviewTest {
     @Test
     public void previewPageOpensItsFileAndGoesBack() throws IOException {
         host.loginAs("zhangsan", "123456");
-        host.click(R.id.ll_pre);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("previews", 10000, () -> host.shows("Unit 2 预习"));
+        host.openList(R.id.ll_pre, "Unit 2 预习");
         assertEquals(View.VISIBLE, firstRowNewMark());
         host.clickRow(R.id.news_listView, "Unit 2 预习");
         PreparedActivity prepared = host.waitFor(PreparedActivity.class, 10000);

@@ -9,15 +9,10 @@ import android.Manifest;
 import android.media.AudioRecord;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
-import com.zalrino.sunnytask.activity.LoginActivity;
-import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
-import com.zalrino.sunnytask.activity.TaskListActivity;
 import com.zalrino.sunnytask.activity.TaskReportActivity;
 
 import org.junit.Before;
@@ -53,20 +48,20 @@ public class ReadAloudTest {
 
     @Test
     public void readingEachPageAloudShowsTheServersScoreAndHandsItIn() {
-        TaskDetailActivity task = openTask();
-        View m1 = page(task, 0);
+        TaskDetailActivity task = host.openTask("zhouqi", "Unit 4 跟读");
+        View m1 = host.page(task, 0);
         m1.findViewById(R.id.img_record_m1).performClick();
         host.waitFor("M1 score", 20000, () -> SpeechServer.scores().size() == 1 && AppHost.textOf(m1).contains("分,"));
         int m1Score = shown(0);
         assertTrue(AppHost.textOf(m1), AppHost.textOf(m1).contains("[" + m1Score + "分,"));
 
         // M2 plays and reads each line in turn; the page shows the lines' average.
-        View m2 = page(task, 1);
+        View m2 = host.page(task, 1);
         m2.findViewById(R.id.img_record_m1).performClick();
         host.waitFor("M2 score", 40000, () -> SpeechServer.scores().size() == 3 && AppHost.textOf(m2).contains("分,"));
         assertTrue(AppHost.textOf(m2), AppHost.textOf(m2).contains("[" + (shown(1) + shown(2)) / 2 + "分,"));
 
-        View m37 = page(task, 2);
+        View m37 = host.page(task, 2);
         m37.findViewById(R.id.img_record_m1).performClick();
         host.waitFor("M37 score", 20000, () -> SpeechServer.scores().size() == 4 && AppHost.textOf(m37).contains("分,"));
         assertTrue(AppHost.textOf(m37), AppHost.textOf(m37).contains("[" + shown(3) + "分,"));
@@ -75,18 +70,18 @@ public class ReadAloudTest {
         host.waitFor("result page", 10000, () -> host.find(R.id.submmit_bt_right) != null);
         host.click(R.id.submmit_bt_right);
         host.waitFor(TaskReportActivity.class, 10000);
-        JsonObject m1Answer = answer("7301");
+        JsonObject m1Answer = AppHost.answer("5103", "7301");
         assertEquals(String.valueOf(m1Score), m1Answer.get("StuScore").getAsString());
         assertTrue(SpeechServer.audio(m1Answer.get("Answer").getAsString()) != null);
-        assertEquals(String.valueOf(shown(1)), answer("730201").get("StuScore").getAsString());
-        assertTrue(SpeechServer.audio(answer("730202").get("Answer").getAsString()) != null);
-        assertEquals(String.valueOf(shown(3)), answer("7303").get("StuScore").getAsString());
+        assertEquals(String.valueOf(shown(1)), AppHost.answer("5103", "730201").get("StuScore").getAsString());
+        assertTrue(SpeechServer.audio(AppHost.answer("5103", "730202").get("Answer").getAsString()) != null);
+        assertEquals(String.valueOf(shown(3)), AppHost.answer("5103", "7303").get("StuScore").getAsString());
     }
 
     @Test
     public void evaluationErrorsAreShownByTheirKind() {
-        TaskDetailActivity task = openTask();
-        View m1 = page(task, 0);
+        TaskDetailActivity task = host.openTask("zhouqi", "Unit 4 跟读");
+        View m1 = host.page(task, 0);
         // The microphone is not allowed: the original plays, then nothing is recorded.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         m1.findViewById(R.id.img_record_m1).performClick();
@@ -108,7 +103,7 @@ public class ReadAloudTest {
                 return AudioRecord.ERROR_INVALID_OPERATION;
             }
         });
-        View m37 = page(task, 2);
+        View m37 = host.page(task, 2);
         m37.findViewById(R.id.img_record_m1).performClick();
         host.waitFor("microphone error", 20000, () -> "请先到系统设置开启麦克风权限！".equals(AppHost.lastToast()));
         assertTrue(SpeechServer.scores().isEmpty());
@@ -116,82 +111,28 @@ public class ReadAloudTest {
 
     @Test
     public void aPassingRedoIsPostedAndLeavesTheWrongList() {
-        TaskDetailActivity task = openTask();
+        TaskDetailActivity task = host.openTask("zhouqi", "Unit 4 跟读");
         // Hand the task in unread: every page is wrong. (The last page's car first ends its
         // slide; Robolectric would go on animating it on the closed page.)
-        View last = page(task, 2);
+        View last = host.page(task, 2);
         host.waitFor("car", 10000, () -> {
             Animation slide = last.findViewById(R.id.car_layout).getAnimation();
             return slide == null || slide.hasEnded();
         });
-        host.click(R.id.item_homework_public_resultbtn);
-        host.waitFor("result page", 10000, () -> host.shows("还有3题未完成哦！"));
-        host.click(R.id.submmit_bt_right);
-        host.waitFor(TaskReportActivity.class, 10000);
-        host.waitFor("report", 10000, () -> host.find(R.id.rl_dieout).isEnabled());
-        host.click(R.id.rl_dieout);
-        TaskDetailActivity redo = host.waitFor(TaskDetailActivity.class, 10000);
-        host.waitFor("wrong pages", 10000, () -> redo.viewPager.getAdapter() != null);
+        TaskDetailActivity redo = host.handInAndRedo(3);
         assertEquals(3, redo.viewPager.getAdapter().getCount());
 
-        View m1 = page(redo, 0);
+        View m1 = host.page(redo, 0);
         m1.findViewById(R.id.img_record_m1).performClick();
-        host.waitFor("redo kept", 20000, () -> task("5103").has("Redone"));
+        host.waitFor("redo kept", 20000, () -> AppHost.task("5103").has("Redone"));
         assertTrue(shown(0) > 60);
-        assertEquals("[\"7301\"]", task("5103").get("Redone").toString());
+        assertEquals("[\"7301\"]", AppHost.task("5103").get("Redone").toString());
         host.waitFor("score", 10000, () -> AppHost.textOf(m1).contains("[" + shown(0) + "分,"));
     }
 
     /** The score the page shows for the server's n-th score. */
     private static int shown(int n) {
         return (int) (Math.sqrt(SpeechServer.scores().get(n)) * 10);
-    }
-
-    private static JsonObject task(String stuTaskId) {
-        for (JsonElement e : StubServer.data().getAsJsonArray("Tasks")) {
-            if (e.getAsJsonObject().get("StuTaskID").getAsString().equals(stuTaskId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no task " + stuTaskId);
-    }
-
-    /** The answer the stand-in keeps for the question of task 5103. */
-    private static JsonObject answer(String questionId) {
-        for (JsonElement e : task("5103").getAsJsonArray("Answers")) {
-            if (e.getAsJsonObject().get("QuestionID").getAsString().equals(questionId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no answer to " + questionId);
-    }
-
-    private TaskDetailActivity openTask() {
-        host.launch();
-        host.waitFor(LoginActivity.class, 10000);
-        host.type(R.id.et_account, "zhouqi");
-        host.type(R.id.et_password, "123456");
-        host.click(R.id.btn_login);
-        host.waitFor(MainActivity.class, 10000);
-        host.click(R.id.iv_go);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("task row", 10000, () -> host.shows("Unit 4 跟读"));
-        ListView list = (ListView) host.find(R.id.news_listView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.textOf(list.getChildAt(i)).contains("Unit 4 跟读")) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        host.step();
-        TaskDetailActivity task = host.waitFor(TaskDetailActivity.class, 10000);
-        host.waitFor("questions", 10000, () -> task.viewPager.getAdapter() != null);
-        return task;
-    }
-
-    private View page(TaskDetailActivity task, int page) {
-        task.viewPager.setCurrentItem(page);
-        host.waitFor("page " + page, 10000, () -> task.viewPager.findViewById(page) != null);
-        return task.viewPager.findViewById(page);
     }
 
     /** 16 kHz 16-bit mono: a 440 Hz tone for 8 frames of 20 ms, then 8 silent ones; read in real time. */

@@ -65,26 +65,10 @@ public class SettingsTest {
         StubServer.reset();
     }
 
-    private void personTab() {
-        host.loginAs("zhangsan", "123456");
-        host.click(R.id.ll_me);
-    }
-
-    /** Clicks a row of the person tab's list (0 账号管理, 1 教师信息, 2 联系客服, 3 建议反馈). */
-    private void personRow(int row) {
-        ListView list = (ListView) host.find(R.id.personalCenterlist);
-        list.getChildAt(row).performClick();
-        host.step();
-    }
-
-    private Intent lastOutside() {
-        return host.outside.get(host.outside.size() - 1);
-    }
-
     @Test
     public void followUsShowsTheUsersQrCodeAndSavesIt() throws Exception {
-        personTab();
-        personRow(0);
+        host.personTab("zhangsan");
+        host.personRow(0);
         host.waitFor(UserManageActivity.class, 5000);
         host.click(R.id.concern_me);
         host.waitFor(ConcernMeActivity.class, 5000);
@@ -104,8 +88,8 @@ public class SettingsTest {
 
     @Test
     public void feedbackIsSentAfterTheEmptyOneIsRefused() {
-        personTab();
-        personRow(3);
+        host.personTab("zhangsan");
+        host.personRow(3);
         host.waitFor(FeedBackActivity.class, 5000);
         host.click(R.id.commit);
         assertEquals("输入为空", AppHost.lastToast());
@@ -126,7 +110,7 @@ public class SettingsTest {
 
     @Test
     public void versionRowChecksForAnUpdate() {
-        personTab();
+        host.personTab("zhangsan");
         host.find(R.id.version).performClick();
         Dialog checking = ShadowDialog.getLatestDialog();
         assertEquals("正在检测版本更新...", ((TextView) checking.findViewById(R.id.tv_msg)).getText().toString());
@@ -140,7 +124,7 @@ public class SettingsTest {
 
     @Test
     public void clearCacheRemovesDownloadsAnswersFilesAndChosenBook() throws Exception {
-        personTab();
+        host.personTab("zhangsan");
         // What earlier work left: a download record, a saved answer, an audio download state,
         // a unit's files and a chosen book.
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -182,7 +166,7 @@ public class SettingsTest {
 
     @Test
     public void logOutReturnsToLoginAndStopsAutoLogin() {
-        personTab();
+        host.personTab("zhangsan");
         host.click(R.id.system);
         host.waitFor(SystemActivity.class, 5000);
         host.click(R.id.exti);
@@ -203,7 +187,7 @@ public class SettingsTest {
 
     @Test
     public void helpListsQuestionsAndOpensTheirAnswers() {
-        personTab();
+        host.personTab("zhangsan");
         host.click(R.id.help);
         host.waitFor(HelpActivity.class, 5000);
         HelpWord words = HelpWord.getHelpword();
@@ -213,20 +197,20 @@ public class SettingsTest {
 
         list.getChildAt(1).performClick();
         host.waitFor(AnswerActivity.class, 5000);
-        assertEquals(words.asklist.get(1), ((TextView) host.find(R.id.ask_tv)).getText().toString());
-        assertEquals("\n" + words.answerlist.get(1), ((TextView) host.find(R.id.answer_tv)).getText().toString());
+        assertEquals(words.asklist.get(1), host.text(R.id.ask_tv));
+        assertEquals("\n" + words.answerlist.get(1), host.text(R.id.answer_tv));
     }
 
     @Test
     public void customerServiceShowsThePhoneNumbersToDial() {
-        personTab();
-        personRow(2);
+        host.personTab("zhangsan");
+        host.personRow(2);
         host.waitFor(CallWeActivity.class, 5000);
         assertTrue(host.shows("[400-000-0000]"));
         assertTrue(host.shows("[400-555-0100]"));
         host.click(R.id.tv_phone1);
-        assertEquals(Intent.ACTION_DIAL, lastOutside().getAction());
-        assertEquals("tel:4000000000", lastOutside().getDataString());
+        assertEquals(Intent.ACTION_DIAL, host.lastOutside().getAction());
+        assertEquals("tel:4000000000", host.lastOutside().getDataString());
 
         host.click(R.id.back_iv);
         host.waitFor(MainActivity.class, 5000);
@@ -234,7 +218,7 @@ public class SettingsTest {
         host.click(R.id.iv_kefu);
         assertTrue(host.shows("[400-000-0000] [400-555-0100]"));
         host.click(R.id.dlg_kefu_phone2);
-        assertEquals(Intent.ACTION_DIAL, lastOutside().getAction());
-        assertEquals("tel:400-555-0100", lastOutside().getDataString());
+        assertEquals(Intent.ACTION_DIAL, host.lastOutside().getAction());
+        assertEquals("tel:400-555-0100", host.lastOutside().getDataString());
     }
 }

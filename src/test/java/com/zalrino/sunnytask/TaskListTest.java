@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -102,7 +99,7 @@ public class TaskListTest {
         host.click(R.id.ll_subject);
         pick("英语");
         waitForRows(4);
-        assertEquals("英语", ((TextView) host.find(R.id.tv_subject)).getText().toString());
+        assertEquals("英语", host.text(R.id.tv_subject));
         host.click(R.id.ll_grade);
         pick("2024-2025学年第一学期");
         waitForRows(1);
@@ -147,7 +144,7 @@ public class TaskListTest {
         host.click(R.id.iv_go);
         host.waitFor(TaskListActivity.class, 10000);
         waitForRows(4);
-        assertEquals("全学期", ((TextView) host.find(R.id.tv_grade)).getText().toString());
+        assertEquals("全学期", host.text(R.id.tv_grade));
         assertEquals("Unit 6 复习", title(3));
     }
 
@@ -165,14 +162,11 @@ public class TaskListTest {
     @Test
     public void withoutNetworkTheListWaitsForReload() {
         host.loginAs("zhangsan", "123456");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = AppHost.setNetwork(null);
         host.click(R.id.ll_pre);
         host.waitFor(TaskListActivity.class, 10000);
         assertTrue(host.shows("网络不给力，点击图标重新加载"));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AppHost.setNetwork(network);
         host.click(R.id.reload);
         waitForRows(3);
         assertEquals("Unit 2 预习", title(0));

@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
-import com.zalrino.sunnytask.activity.TaskListActivity;
 import com.zalrino.sunnytask.activity.TaskReportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -38,12 +32,7 @@ public class TaskReportTest {
     }
 
     private void openReport(String taskTitle) {
-        host.loginAs("zhangsan", "123456");
-        host.click(R.id.ll_his);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("history", 10000, () -> host.shows(taskTitle));
-        host.clickRow(R.id.news_listView, taskTitle);
-        host.waitFor(TaskReportActivity.class, 10000);
+        host.openReport("zhangsan", taskTitle);
         host.waitFor("report", 10000, () -> host.shows("张三的作业"));
     }
 
@@ -86,18 +75,13 @@ public class TaskReportTest {
     @Test
     public void reportWithoutNetworkLoadsOnReload() {
         host.loginAs("zhangsan", "123456");
-        host.click(R.id.ll_his);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("history", 10000, () -> host.shows("乘法口诀（一）"));
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        host.openList(R.id.ll_his, "乘法口诀（一）");
+        NetworkInfo network = AppHost.setNetwork(null);
         host.clickRow(R.id.news_listView, "乘法口诀（一）");
         host.waitFor(TaskReportActivity.class, 10000);
         assertTrue(host.find(R.id.ll_net).isShown());
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AppHost.setNetwork(network);
         host.click(R.id.reload);
         host.waitFor("report", 10000, () -> host.shows("张三的作业"));
         assertFalse(host.find(R.id.ll_net).isShown());

@@ -3,8 +3,6 @@ package com.zalrino.sunnytask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.LoginActivity;
 import com.zalrino.sunnytask.activity.LoginTruthActivity;
@@ -43,48 +41,42 @@ public class TrueNameLoginTest {
         System.clearProperty("stub.location.district");
     }
 
-    private String text(int id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     private void openPickers() {
         host.launch();
         host.waitFor(LoginActivity.class, 10000);
         host.click(R.id.login_l1);
         host.waitFor(LoginTruthActivity.class, 5000);
-        host.waitFor("school from the location", 10000, () -> text(R.id.tv_text_school).length() > 0);
+        host.waitFor("school from the location", 10000, () -> host.text(R.id.tv_text_school).length() > 0);
     }
 
     @Test
     public void pickSchoolThenLogInByRealName() {
         openPickers();
-        assertEquals("G-广东省", text(R.id.tv_text_province));
-        assertEquals("S-深圳市", text(R.id.tv_text_city));
-        assertEquals("N-南山区", text(R.id.tv_text_distract));
-        assertEquals("南山实验小学", text(R.id.tv_text_school));
+        assertEquals("G-广东省", host.text(R.id.tv_text_province));
+        assertEquals("S-深圳市", host.text(R.id.tv_text_city));
+        assertEquals("N-南山区", host.text(R.id.tv_text_distract));
+        assertEquals("南山实验小学", host.text(R.id.tv_text_school));
 
         // lists sorted by pinyin: Beijing, Guangdong, Hubei; Fu tian before Nan shan
         host.click(R.id.tv_text_province);
         assertEquals(Arrays.asList("B-北京市", "G-广东省", "H-湖北省"), host.popupRows());
         host.pick("G-广东省");
-        host.waitFor("cities", 5000, () -> text(R.id.tv_text_city).equals("G-广州市"));
+        host.waitFor("cities", 5000, () -> host.text(R.id.tv_text_city).equals("G-广州市"));
         host.click(R.id.tv_text_city);
         assertEquals(Arrays.asList("G-广州市", "S-深圳市"), host.popupRows());
         host.pick("S-深圳市");
-        host.waitFor("districts", 5000, () -> text(R.id.tv_text_distract).equals("F-福田区"));
+        host.waitFor("districts", 5000, () -> host.text(R.id.tv_text_distract).equals("F-福田区"));
         host.click(R.id.tv_text_distract);
         assertEquals(Arrays.asList("F-福田区", "N-南山区"), host.popupRows());
         host.pick("F-福田区");
-        host.waitFor("schools", 5000, () -> text(R.id.tv_text_school).equals("福田外国语小学"));
+        host.waitFor("schools", 5000, () -> host.text(R.id.tv_text_school).equals("福田外国语小学"));
         host.click(R.id.tv_text_school);
         host.pick("福田外国语小学");
 
         host.click(R.id.btn_l_t);
         host.waitFor(LoginTruthActivityDetails.class, 5000);
-        assertEquals("福田外国语小学", text(R.id.login_d_school_tv));
-        host.type(R.id.et_account, "王五");
-        host.type(R.id.et_password, "654321");
-        host.click(R.id.btn_login);
+        assertEquals("福田外国语小学", host.text(R.id.login_d_school_tv));
+        host.enterLogin("王五", "654321");
         host.waitFor(MainActivity.class, 10000);
         host.waitFor("home counts", 10000, () -> host.shows("你有1份待完成作业哦！"));
 
@@ -92,8 +84,8 @@ public class TrueNameLoginTest {
         AppHost later = new AppHost(false);
         later.launch();
         later.waitFor(LoginTruthActivityDetails.class, 10000);
-        assertEquals("福田外国语小学", ((TextView) later.find(R.id.login_d_school_tv)).getText().toString());
-        assertEquals("王五", ((TextView) later.find(R.id.et_account)).getText().toString());
+        assertEquals("福田外国语小学", later.text(R.id.login_d_school_tv));
+        assertEquals("王五", later.text(R.id.et_account));
         later.click(R.id.btn_login);
         later.waitFor(MainActivity.class, 10000);
     }

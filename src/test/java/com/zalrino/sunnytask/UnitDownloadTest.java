@@ -6,11 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
@@ -48,19 +43,12 @@ public class UnitDownloadTest {
     private void openTask(String title) {
         host.loginAs("zhangsan", "123456");
         host.waitFor("pending count", 10000, () -> host.shows("份待完成作业"));
-        host.click(R.id.iv_go);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("task rows", 10000, () -> host.shows(title));
+        host.openList(R.id.iv_go, title);
         host.clickRow(R.id.news_listView, title);
     }
 
     private static JsonObject unit(String unitId) {
-        for (var e : StubServer.data().getAsJsonArray("Units")) {
-            if (e.getAsJsonObject().get("UnitID").getAsString().equals(unitId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no unit " + unitId);
+        return AppHost.entry(StubServer.data().getAsJsonArray("Units"), "UnitID", unitId);
     }
 
     private static byte[] served(String path) throws Exception {
@@ -112,12 +100,8 @@ public class UnitDownloadTest {
     @Test
     public void withoutNetworkNothingIsFetchedAndTheTaskStaysClosed() {
         host.loginAs("zhangsan", "123456");
-        host.click(R.id.iv_go);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("task rows", 10000, () -> host.shows("Unit 1 单词跟读"));
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        host.openList(R.id.iv_go, "Unit 1 单词跟读");
+        AppHost.setNetwork(null);
         host.clickRow(R.id.news_listView, "Unit 1 单词跟读");
         host.step();
         assertEquals("网络不可用，请检查网络设置", AppHost.lastToast());

@@ -18,15 +18,9 @@ import android.os.Environment;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
-import com.zalrino.sunnytask.activity.LoginActivity;
-import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
-import com.zalrino.sunnytask.activity.TaskListActivity;
 import com.zalrino.sunnytask.activity.TaskReportActivity;
 import com.zalrino.sunnytask.utils.FileUtils;
 import com.zalrino.sunnytask.utils.MediaPlayerUtil;
@@ -81,14 +75,14 @@ public class UploadAnswerTest {
 
     @Test
     public void photoAndRecordingsAreUploadedAndHandedIn() throws Exception {
-        TaskDetailActivity task = openTask();
+        TaskDetailActivity task = host.openTask("zhouqi", "第四课 写话与朗读");
 
         // Y20: the camera takes a 640x480 photo held sideways; the page turns it upright.
-        View y20 = page(task, 0);
+        View y20 = host.page(task, 0);
         y20.findViewById(R.id.tlakphoto).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         host.step();
-        Intent camera = host.outside.get(host.outside.size() - 1);
+        Intent camera = host.lastOutside();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(media.files.get(output)).toPath(), sidewaysPhoto());
@@ -96,7 +90,7 @@ public class UploadAnswerTest {
         host.waitFor("photo uploaded", 10000, () -> AppHost.textOf(y20).contains("很棒哦~"));
 
         // Y21: two takes, merged into one recording.
-        View y21 = page(task, 1);
+        View y21 = host.page(task, 1);
         y21.findViewById(R.id.record).performClick();
         byte[] first = speak(1);
         y21.findViewById(R.id.record).performClick();
@@ -117,7 +111,7 @@ public class UploadAnswerTest {
         assertArrayEquals(merged, Files.readAllBytes(new File(played).toPath()));
 
         // Y22: one take.
-        View y22 = page(task, 2);
+        View y22 = host.page(task, 2);
         y22.findViewById(R.id.record).performClick();
         byte[] only = speak(3);
         y22.findViewById(R.id.finish).performClick();
@@ -137,23 +131,16 @@ public class UploadAnswerTest {
 
     @Test
     public void aRedonePhotoFromTheGalleryIsUploadedAndPosted() throws Exception {
-        TaskDetailActivity task = openTask();
+        TaskDetailActivity task = host.openTask("zhouqi", "第四课 写话与朗读");
         // Hand the task in unanswered: every page is wrong.
-        page(task, 2);
-        host.click(R.id.item_homework_public_resultbtn);
-        host.waitFor("result page", 10000, () -> host.shows("还有3题未完成哦！"));
-        host.click(R.id.submmit_bt_right);
-        host.waitFor(TaskReportActivity.class, 10000);
-        host.waitFor("report", 10000, () -> host.find(R.id.rl_dieout).isEnabled());
-        host.click(R.id.rl_dieout);
-        TaskDetailActivity redo = host.waitFor(TaskDetailActivity.class, 10000);
-        host.waitFor("wrong pages", 10000, () -> redo.viewPager.getAdapter() != null);
+        host.page(task, 2);
+        TaskDetailActivity redo = host.handInAndRedo(3);
 
-        View y20 = page(redo, 0);
+        View y20 = host.page(redo, 0);
         y20.findViewById(R.id.tlakphoto).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         host.step();
-        Intent gallery = host.outside.get(host.outside.size() - 1);
+        Intent gallery = host.lastOutside();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "homework.jpg");
         picked.getParentFile().mkdirs();
@@ -161,62 +148,20 @@ public class UploadAnswerTest {
         Uri uri = media.call("scan_file", picked.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
         shadowOf(redo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 
-        host.waitFor("posted", 10000, () -> task("5104").has("Redone"));
-        assertEquals("[\"7401\"]", task("5104").get("Redone").toString());
+        host.waitFor("posted", 10000, () -> AppHost.task("5104").has("Redone"));
+        assertEquals("[\"7401\"]", AppHost.task("5104").get("Redone").toString());
         assertTrue(AppHost.textOf(y20).contains("很棒哦~"));
         assertArrayEquals(Files.readAllBytes(picked.toPath()), ObjectStore.object("http://oss.example/sunnytask/5104/1005/7401.jpg"));
     }
 
-    private TaskDetailActivity openTask() {
-        host.launch();
-        host.waitFor(LoginActivity.class, 10000);
-        host.type(R.id.et_account, "zhouqi");
-        host.type(R.id.et_password, "123456");
-        host.click(R.id.btn_login);
-        host.waitFor(MainActivity.class, 10000);
-        host.click(R.id.iv_go);
-        host.waitFor(TaskListActivity.class, 10000);
-        host.waitFor("task row", 10000, () -> host.shows("第四课 写话与朗读"));
-        ListView list = (ListView) host.find(R.id.news_listView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.textOf(list.getChildAt(i)).contains("第四课 写话与朗读")) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        host.step();
-        TaskDetailActivity task = host.waitFor(TaskDetailActivity.class, 10000);
-        host.waitFor("questions", 10000, () -> task.viewPager.getAdapter() != null);
-        return task;
-    }
-
-    private View page(TaskDetailActivity task, int page) {
-        task.viewPager.setCurrentItem(page);
-        host.waitFor("page " + page, 10000, () -> task.viewPager.findViewById(page) != null);
-        return task.viewPager.findViewById(page);
-    }
-
-    private static JsonObject task(String stuTaskId) {
-        for (JsonElement e : StubServer.data().getAsJsonArray("Tasks")) {
-            if (e.getAsJsonObject().get("StuTaskID").getAsString().equals(stuTaskId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no task " + stuTaskId);
-    }
-
     /** The object kept at the URL that the stand-in holds as the question's answer. */
     private static byte[] stored(String questionId) {
-        for (JsonElement a : task("5104").getAsJsonArray("Answers")) {
-            if (a.getAsJsonObject().get("QuestionID").getAsString().equals(questionId)) {
-                String url = a.getAsJsonObject().get("Answer").getAsString();
-                byte[] object = ObjectStore.object(url);
-                if (object == null) {
-                    throw new AssertionError("nothing stored at " + url);
-                }
-                return object;
-            }
+        String url = AppHost.answer("5104", questionId).get("Answer").getAsString();
+        byte[] object = ObjectStore.object(url);
+        if (object == null) {
+            throw new AssertionError("nothing stored at " + url);
         }
-        throw new AssertionError("no answer to " + questionId);
+        return object;
     }
 
     /**

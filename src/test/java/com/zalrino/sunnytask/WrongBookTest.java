@@ -9,14 +9,11 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.ErrTaskActivity;
@@ -25,7 +22,6 @@ import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
 import com.zalrino.sunnytask.bean.TaskGradeBean;
 import com.zalrino.sunnytask.model.excrise.activity.LessonSelectActivity;
-import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +57,11 @@ public class WrongBookTest {
         openBook();
         assertEquals("语文 人教版 下册", filters());
         assertTrue(host.shows("[3题] [古诗三首 第一单元]") && host.shows("[1题] [燕子 第二单元]"));
-        assertEquals("错题数：4", text(R.id.tv_num));
+        assertEquals("错题数：4", host.text(R.id.tv_num));
 
         pick(R.id.ll_err_class, List.of("下册", "上册"), "上册");
         host.waitFor("上册", 5000, () -> host.shows("[1题] [大青树下的小学 第一单元]"));
-        assertEquals("错题数：1", text(R.id.tv_num));
+        assertEquals("错题数：1", host.text(R.id.tv_num));
         pick(R.id.ll_grade, List.of("语文", "英语"), "英语");
         host.waitFor("英语", 5000, () -> host.shows("[music, song Module 1]"));
         assertEquals("英语 外研版 下册", filters());
@@ -100,18 +96,9 @@ public class WrongBookTest {
 
     @Test
     public void aWrongPracticeAnswerShowsInTheBook() {
-        host.loginAs("zhangsan", "123456");
-        SharedPreferencesUtil.saveSpString("subjectId", "3");
-        SharedPreferencesUtil.saveSpString("edtionID", "32");
-        SharedPreferencesUtil.saveSpInt("mBookId", 805);
-        SharedPreferencesUtil.saveSpString("mBookName", "人教PEP版 三年级下册");
-        host.click(R.id.ll_ex);
-        host.waitFor(LessonSelectActivity.class, 5000);
-        host.waitFor("units", 5000, () -> host.shows("Unit 1 Welcome back to school!"));
+        host.openSavedBook();
         host.clickText("Unit 1 Welcome back to school!");
-        host.waitFor(TaskDetailActivity.class, 5000);
-        host.waitFor("question", 5000, () -> host.shows("B. apple"));
-        host.clickText("B. apple");
+        host.pickOption("B. apple");
         host.waitFor("wrong book", 5000, () -> !StubServer.wrongBook("1001").isEmpty());
         host.click(R.id.item_homework_public_layout_backimg);
         host.waitFor(LessonSelectActivity.class, 5000);
@@ -148,7 +135,7 @@ public class WrongBookTest {
         host.click(R.id.back_iv);
         host.waitFor(ErrTaskActivity.class, 5000);
         host.waitFor("book reloaded", 5000, () -> host.shows("[1题] [古诗三首 第一单元]"));
-        assertEquals("错题数：2", text(R.id.tv_num));
+        assertEquals("错题数：2", host.text(R.id.tv_num));
     }
 
     @Test
@@ -182,12 +169,10 @@ public class WrongBookTest {
         ListView list = openUnit("UK, Canada, USA, China Unit 1 Welcome back to school!", 2);
 
         host.click(R.id.doErr_layout);
-        TaskDetailActivity task = host.waitFor(TaskDetailActivity.class, 5000);
-        host.waitFor("pages", 5000, () -> task.viewPager.getAdapter() != null);
+        TaskDetailActivity task = host.questions();
         assertEquals(2, task.viewPager.getAdapter().getCount());
-        task.viewPager.setCurrentItem(1);
-        chooseInRow(task, 0, 0);
-        chooseInRow(task, 1, 1);
+        host.choose(task, 1, 0, 0);
+        host.choose(task, 1, 1, 1);
         host.waitFor("cleared", 5000, () -> !bookIds().contains("7507"));
         host.click(R.id.item_homework_public_layout_backimg);
         host.waitFor(ErrTaskUnitActivity.class, 5000);
@@ -207,7 +192,7 @@ public class WrongBookTest {
         host.click(R.id.back_iv);
         host.waitFor(ErrTaskActivity.class, 5000);
         host.waitFor("reel empty", 5000, () -> host.shows("太棒了，这里没有错题哦！"));
-        assertEquals("错题数：0", text(R.id.tv_num));
+        assertEquals("错题数：0", host.text(R.id.tv_num));
     }
 
     // ---------------------------------------------------------------- steps
@@ -220,12 +205,8 @@ public class WrongBookTest {
         host.waitFor("units", 5000, () -> host.shows("错题数："));
     }
 
-    private String text(int id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     private String filters() {
-        return text(R.id.tv_grade) + " " + text(R.id.tv_subject) + " " + text(R.id.tv_err_class);
+        return host.text(R.id.tv_grade) + " " + host.text(R.id.tv_subject) + " " + host.text(R.id.tv_err_class);
     }
 
     /** Opens the filter popup under this header, checks its entries and taps one. */
@@ -307,40 +288,7 @@ public class WrongBookTest {
     private void redo(ListView list, int row, String option) {
         list.performItemClick(list.getChildAt(row), row, row);
         host.step();
-        host.waitFor(TaskDetailActivity.class, 5000);
-        host.waitFor("question", 5000, () -> host.shows(option));
-        host.clickText(option);
-    }
-
-    /** Picks the option in this row of the reading page's small questions. */
-    private void chooseInRow(TaskDetailActivity task, int row, int option) {
-        View[] found = new View[1];
-        host.waitFor("row " + row, 5000, () -> {
-            View page = task.viewPager.findViewById(1);
-            ListView rows = page == null ? null : first(page, ListView.class);
-            GridView grid = rows == null || rows.getChildAt(row) == null ? null : first(rows.getChildAt(row), GridView.class);
-            found[0] = grid == null ? null : grid.getChildAt(option);
-            return found[0] != null;
-        });
-        View item = found[0];
-        AdapterView<?> grid = (AdapterView<?>) item.getParent();
-        grid.performItemClick(item, option, grid.getItemIdAtPosition(option));
-        host.step();
-    }
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        host.pickOption(option);
     }
 
     private static List<String> bookIds() {
@@ -352,11 +300,6 @@ public class WrongBookTest {
     }
 
     private static JsonObject lisi() {
-        for (JsonElement e : StubServer.data().getAsJsonArray("Users")) {
-            if (e.getAsJsonObject().get("UserID").getAsString().equals("1002")) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user 1002");
+        return AppHost.entry(StubServer.data().getAsJsonArray("Users"), "UserID", "1002");
     }
 }

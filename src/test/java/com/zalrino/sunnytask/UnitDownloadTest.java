@@ -5,13 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
 import com.zalrino.sunnytask.activity.TaskListActivity;
+import com.zalrino.sunnytask.bean.DeloadInfo;
+import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.download.DownloadService;
 import com.zalrino.sunnytask.utils.FileUtils;
+import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -37,6 +50,7 @@ public class UnitDownloadTest {
     public void setUp() {
         host = new AppHost(false);
         StubServer.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** From the app's start to the unfinished list, then a tap on the task with this title. */
@@ -52,7 +66,7 @@ public class UnitDownloadTest {
     }
 
     private static byte[] served(String path) throws Exception {
-        URI uri = new URI("http", "api.example", "/SunnyTask/Resource/" + path, null);
+        URI uri = new URI("http", "api.example", "/SunnyTask/" + path, null);
         try (InputStream in = new URL(uri.toASCIIString()).openStream()) {
             return in.readAllBytes();
         }
@@ -63,20 +77,59 @@ public class UnitDownloadTest {
         File unit = new File(FileUtils.getQuesFilePath("601"));
         assertFalse(unit.exists());
         openTask("Unit 1 单词跟读");
-        host.waitFor("download dialog", 10000, () -> host.shows("Unit 1 Hello"));
         TaskDetailActivity detail = host.waitFor(TaskDetailActivity.class, 20000);
         assertEquals("5001", detail.getIntent().getStringExtra("id"));
+        // The download dialog listed the unit (it may close within one step).
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> AppHost.textOf(d.getWindow().getDecorView()).contains("Unit 1 Hello")));
         // Images went to Img, audio to Mp3 (a GB2312 name kept), each as the server serves it;
         // the package itself is gone.
-        assertArrayEquals(served("601/hello.png"), Files.readAllBytes(new File(unit, "Img/hello.png").toPath()));
-        assertArrayEquals(served("601/字母歌.png"), Files.readAllBytes(new File(unit, "Img/字母歌.png").toPath()));
-        assertArrayEquals(served("601/字母歌.mp3"), Files.readAllBytes(new File(unit, "Mp3/字母歌.mp3").toPath()));
+        assertArrayEquals(served("Resource/601/hello.png"), Files.readAllBytes(new File(unit, "Img/hello.png").toPath()));
+        assertArrayEquals(served("Resource/601/字母歌.png"), Files.readAllBytes(new File(unit, "Img/字母歌.png").toPath()));
+        assertArrayEquals(served("Resource/601/字母歌.mp3"), Files.readAllBytes(new File(unit, "Mp3/字母歌.mp3").toPath()));
         assertTrue(new File(unit, "Mp3/hello.mp3").isFile());
         assertEquals(4, FileUtils.getFileNum(unit.getPath()));
         assertFalse(new File(FileUtils.getQuesFilePath("601.zip")).exists());
         // The download is recorded under the unit's id.
         assertEquals("3", DownloadService.getDownloadManager(RuntimeEnvironment.getApplication())
                 .getDownloadInfo("601").getDownloadstate());
+
+        // The picture page shows the unpacked image, not the server's own picture at its ImgUrl,
+        // and plays the unpacked audio.
+        host.questions();
+        View picturePage = host.page(detail, 0);
+        ImageView picture = picturePage.findViewById(R.id.img_pho);
+        Bitmap unpacked = BitmapFactory.decodeFile(new File(unit, "Img/hello.png").getPath());
+        host.waitFor("unit image", 10000, () -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(unpacked));
+        picturePage.findViewById(R.id.imageButton_voice).performClick();
+        assertEquals(DataSource.toDataSource(new File(unit, "Mp3/hello.mp3").getPath()), playing());
+
+        // Audio the unit lacks streams from its Mp3Url while it is saved into the unit's Mp3
+        // folder, its download state kept (2: done).
+        String url = "http://api.example/SunnyTask/Res/Mp3/7602.mp3";
+        String saved = FileUtils.getQuesAudioFilePath("601", url);
+        host.page(detail, 1).findViewById(R.id.imageButton_voice).performClick();
+        assertEquals(DataSource.toDataSource(url), playing());
+        host.waitFor("audio saved", 10000, () -> downloadTag(saved) == 2);
+        assertArrayEquals(served("Res/Mp3/7602.mp3"), Files.readAllBytes(new File(saved).toPath()));
+        // The reading page downloads its audio first, then plays the saved file.
+        String reading = FileUtils.getQuesAudioFilePath("601", "7603.mp3");
+        host.page(detail, 2).findViewById(R.id.imageButton_voice).performClick();
+        host.waitFor("saved audio played", 10000, () -> DataSource.toDataSource(reading).equals(playing()));
+        assertEquals(2, downloadTag(reading));
+        // The unpacked audio was never fetched again.
+        assertEquals(-1, downloadTag(new File(unit, "Mp3/hello.mp3").getPath()));
+    }
+
+    private static DataSource playing() {
+        return shadowOf(MediaPlayerUtil.getInstance()).getDataSource();
+    }
+
+    /** The stored state of the audio download to this path, -1 for none. */
+    private static int downloadTag(String path) {
+        DeloadInfo info = DataBaseUtil.findFiristDeloaInfo(RuntimeEnvironment.getApplication(), path);
+        return info == null ? -1 : info.getTag();
     }
 
     @Test

@@ -173,7 +173,9 @@ public class QuesBaseHolder implements OnViewPagerListioner, View.OnClickListene
                 if (!isStay() && isPlayingVoice) {
                     FrameView.start();
                     mp.start();
-                    MediaPlayerUtil.doalAudioFormIntenet(getContext(), unitId, url);
+                    if (!new File(FileUtils.getQuesAudioFilePath(unitId, url)).exists()) {
+                        MediaPlayerUtil.doalAudioFormIntenet(getContext(), unitId, url);
+                    }
                 } else {
                     mp.stop();
                     reduction();

@@ -491,6 +491,17 @@ public class AppHost {
     }
 
     /** On a task's last page: hands it in with this many pages unanswered, then opens the redo of its wrong pages. */
+    /** On a task whose pages are all answered: hands it in from the result page and waits for the report. */
+    public void handIn() {
+        click(R.id.item_homework_public_resultbtn);
+        waitFor("result page", 10000, () -> find(R.id.submmit_bt_right) != null);
+        if (shows("未完成")) {
+            throw new AssertionError("pages left unanswered: " + screenText());
+        }
+        click(R.id.submmit_bt_right);
+        waitFor(TaskReportActivity.class, 10000);
+    }
+
     public TaskDetailActivity handInAndRedo(int unanswered) {
         click(R.id.item_homework_public_resultbtn);
         waitFor("result page", 10000, () -> shows("还有" + unanswered + "题未完成哦！"));

@@ -50,11 +50,7 @@ public class HomeworkTest {
                 host.choose(task, p, answers[p].length > 1 ? row : -1, answers[p][row]);
             }
         }
-        host.click(R.id.item_homework_public_resultbtn);
-        host.waitFor("result page", 10000, () -> host.find(R.id.submmit_bt_right) != null);
-        assertFalse(host.shows("未完成"));
-        host.click(R.id.submmit_bt_right);
-        host.waitFor(TaskReportActivity.class, 10000);
+        host.handIn();
         host.waitFor("score", 10000, () -> host.shows("[91]"));
         assertTrue(host.shows("[消灭错题]"));
     }

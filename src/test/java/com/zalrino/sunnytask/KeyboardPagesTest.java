@@ -61,11 +61,7 @@ public class KeyboardPagesTest {
         keys(s25, "1");
         s25.findViewById(R.id.rl_input_mon).performClick();
         keys(s25, "2");
-        host.click(R.id.item_homework_public_resultbtn);
-        host.waitFor("result page", 10000, () -> host.find(R.id.submmit_bt_right) != null);
-        assertFalse(host.shows("未完成"));
-        host.click(R.id.submmit_bt_right);
-        host.waitFor(TaskReportActivity.class, 10000);
+        host.handIn();
         // Every page right but the spelling; the drag, link and picture pages score 3 x 33: 797 / 9.
         host.waitFor("score", 10000, () -> host.shows("[89]"));
         assertTrue(host.shows("[消灭错题]"));

@@ -13,7 +13,6 @@ import android.view.animation.Animation;
 import com.google.gson.JsonObject;
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
-import com.zalrino.sunnytask.activity.TaskReportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,10 +65,7 @@ public class ReadAloudTest {
         host.waitFor("M37 score", 20000, () -> SpeechServer.scores().size() == 4 && AppHost.textOf(m37).contains("分,"));
         assertTrue(AppHost.textOf(m37), AppHost.textOf(m37).contains("[" + shown(3) + "分,"));
 
-        host.click(R.id.item_homework_public_resultbtn);
-        host.waitFor("result page", 10000, () -> host.find(R.id.submmit_bt_right) != null);
-        host.click(R.id.submmit_bt_right);
-        host.waitFor(TaskReportActivity.class, 10000);
+        host.handIn();
         JsonObject m1Answer = AppHost.answer("5103", "7301");
         assertEquals(String.valueOf(m1Score), m1Answer.get("StuScore").getAsString());
         assertTrue(SpeechServer.audio(m1Answer.get("Answer").getAsString()) != null);

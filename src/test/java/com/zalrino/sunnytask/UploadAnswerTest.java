@@ -21,7 +21,6 @@ import android.view.View;
 
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
-import com.zalrino.sunnytask.activity.TaskReportActivity;
 import com.zalrino.sunnytask.utils.FileUtils;
 import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 
@@ -117,10 +116,7 @@ public class UploadAnswerTest {
         y22.findViewById(R.id.finish).performClick();
         host.waitFor("take uploaded", 10000, () -> AppHost.textOf(y22).contains("很棒哦~"));
 
-        host.click(R.id.item_homework_public_resultbtn);
-        host.waitFor("result page", 10000, () -> host.find(R.id.submmit_bt_right) != null);
-        host.click(R.id.submmit_bt_right);
-        host.waitFor(TaskReportActivity.class, 10000);
+        host.handIn();
 
         BufferedImage photo = ImageIO.read(new ByteArrayInputStream(stored("7401")));
         assertEquals(240, photo.getWidth());

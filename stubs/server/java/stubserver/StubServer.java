@@ -490,7 +490,7 @@ public final class StubServer {
             return bytes == null ? notFound() : new Reply(200, mimeType(path), bytes);
         }
         if (path.startsWith("/sunnytask/res/")) {
-            return resource(path);
+            return resource(URLDecoder.decode(path, StandardCharsets.UTF_8));
         }
         if (path.startsWith(UNIT_PATH)) {
             return unitResource(r.path.substring(UNIT_PATH.length()));

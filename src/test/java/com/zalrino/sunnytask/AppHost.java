@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -73,6 +75,8 @@ public class AppHost {
         // Frames come as the clock moves, as on a device: an animation that never ends (a list's
         // smooth scroll that has nowhere to go) then can't keep the looper busy for ever.
         ShadowChoreographer.setPaused(true);
+        // A phone's storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         resetStatics();
     }
 
@@ -490,7 +494,6 @@ public class AppHost {
         return null;
     }
 
-    /** On a task's last page: hands it in with this many pages unanswered, then opens the redo of its wrong pages. */
     /** On a task whose pages are all answered: hands it in from the result page and waits for the report. */
     public void handIn() {
         click(R.id.item_homework_public_resultbtn);
@@ -502,6 +505,7 @@ public class AppHost {
         waitFor(TaskReportActivity.class, 10000);
     }
 
+    /** On a task's last page: hands it in with this many pages unanswered, then opens the redo of its wrong pages. */
     public TaskDetailActivity handInAndRedo(int unanswered) {
         click(R.id.item_homework_public_resultbtn);
         waitFor("result page", 10000, () -> shows("还有" + unanswered + "题未完成哦！"));

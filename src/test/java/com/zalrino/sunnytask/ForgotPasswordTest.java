@@ -125,13 +125,40 @@ public class ForgotPasswordTest {
         assertEquals("123456", serverPassword(0));
     }
 
-    @Test
-    public void sharedPhoneFindsTheAccountByRealName() {
+    private void openRealNameSearch() {
         verifyPhone("13800000001");
         host.waitFor(ForgetPsdByUserActivity.class, 10000);
         host.click(R.id.findByTrueName);
         host.waitFor(FindPsdByTrueNameActivity.class, 5000);
         host.waitFor("school", 10000, () -> host.text(R.id.tv_text_school).length() > 0);
+    }
+
+    @Test
+    public void realNameIsLookedUpInTheSchoolOfThePickedDistrict() {
+        openRealNameSearch();
+        host.click(R.id.tv_text_distract);
+        host.pick(host.popupRows().stream().filter(row -> row.endsWith("福田区")).findFirst().get());
+        host.waitFor("schools", 5000, () -> host.text(R.id.tv_text_school).equals("福田外国语小学"));
+        host.type(R.id.tv_true_name, "王五");
+        host.click(R.id.btn_next);
+        // wangwu is found in this school; his phone is another one
+        host.waitFor("found", 10000, () -> "您输入的姓名有误，请重新输入！".equals(AppHost.lastToast()));
+    }
+
+    @Test
+    public void backToUserNameSearchKeepsTheVerifiedPhone() {
+        openRealNameSearch();
+        host.click(R.id.login_l1);
+        host.waitFor(ForgetPsdByUserActivity.class, 5000);
+        host.type(R.id.psd_new, "lisi");
+        host.click(R.id.commit_reset);
+        host.waitFor(ForgetPsdForResetPsd.class, 10000);
+        assertTrue(host.shows("您的用户名是：lisi"));
+    }
+
+    @Test
+    public void sharedPhoneFindsTheAccountByRealName() {
+        openRealNameSearch();
         assertEquals("南山实验小学", host.text(R.id.tv_text_school));
         host.click(R.id.btn_next);
         assertEquals("请输入姓名哦~", AppHost.lastToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -67,6 +68,20 @@ public class HomeworkTest {
         assertEquals(1, AppHost.task("5101").getAsJsonArray("Answers").size());
         host.click(R.id.submmit_bt_left);
         assertEquals(2, task.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void answersThatFailToUploadAreSentAgainFromTheResultPage() {
+        TaskDetailActivity task = host.openTask("zhouqi", "Unit 3 听力与阅读");
+        host.choose(task, 1, -1, 0);
+        NetworkInfo network = AppHost.setNetwork(null);
+        host.click(R.id.item_homework_public_resultbtn);
+        host.waitFor("upload failed", 10000, () -> host.shows("有题目上传失败啦！点击上传   >>"));
+        assertFalse(AppHost.task("5101").has("Answers"));
+        AppHost.setNetwork(network);
+        host.click(R.id.gif_upload);
+        host.waitFor("saved", 10000, () -> host.shows("太棒了！所有题目已保存成功！"));
+        assertEquals(1, AppHost.task("5101").getAsJsonArray("Answers").size());
     }
 
     @Test

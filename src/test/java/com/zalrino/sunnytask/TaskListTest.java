@@ -136,6 +136,20 @@ public class TaskListTest {
     }
 
     @Test
+    public void refreshWithNothingLeftEmptiesTheList() {
+        host.loginAs("zhangsan", "123456");
+        host.click(R.id.iv_go);
+        host.waitFor(TaskListActivity.class, 10000);
+        waitForRows(3);
+        // The teacher withdraws the three tasks.
+        for (int i = 0; i < 3; i++) {
+            StubServer.data().getAsJsonArray("Tasks").remove(AppHost.task(((TaskStuBean) list().getItemAtPosition(i)).getStuTaskID()));
+        }
+        drag(200, 800);
+        waitForRows(0);
+    }
+
+    @Test
     public void withoutCurrentSemesterAllSemestersAreListed() {
         for (JsonElement semester : StubServer.data().getAsJsonArray("Semesters")) {
             semester.getAsJsonObject().addProperty("IsCurrent", "0");

@@ -315,6 +315,7 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
         }else if (v.getId() ==R.id.login_l1){
                 //按用号找回
                 Intent intent = new Intent(getApplicationContext(),ForgetPsdByUserActivity.class);
+                intent.putExtra("phone", phoneString);
                 startActivity(intent);
                 finish();
         }
@@ -589,6 +590,7 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                     datas_School = temporary_list.getSchools();
                     mSchool.setText(datas_School.get(0).getSchoolName());
                 }
+                schoolID = datas_School.get(0).getSchoolID();
                 disMissDialog();
                 break;
             case 0x1066://加载到切换地区新对应学校数据
@@ -596,6 +598,7 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                     datas_School = temporary_school_list;
                     mSchool.setText(datas_School.get(0).getSchoolName());
                 }
+                schoolID = datas_School.get(0).getSchoolID();
                 disMissDialog();
                 break;
             case 0x1111115:      //下一步跳转到密码输入页面

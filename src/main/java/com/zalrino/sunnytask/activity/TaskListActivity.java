@@ -615,6 +615,7 @@ public class TaskListActivity extends BaseActivity {
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 refreshLayout.refreshFinish(0);
                                 stuList.clear();
+                                ((ListItemAdapter) newsListView.getAdapter()).notifyDataSetChanged();
 
                             }
                         } else {

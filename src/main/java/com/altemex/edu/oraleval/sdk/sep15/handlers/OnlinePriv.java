@@ -270,11 +270,9 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                         break;
 
                         case MSG_CONTINUE_STOP: {
-                            // Repeat until the whole stop request has been written.
-                            if (_cxt.toStop()) {
-                            } else {
-                                _adrH.sendEmptyMessageDelayed(MSG_CONTINUE_STOP, NETWORK_READ_INTERVAL);
-                            }
+                            // Repeat until the last voice packet and then the whole stop request
+                            // have been written.
+                            continueStop(_cxt);
                         }
                         break;
                         default:
@@ -361,14 +359,8 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                 //这时候需要将文件中的数据全部的向链接发送完毕
                 //发送完毕后发stop命令
                 _adrH.removeMessages(MSG_SEND_VOICE);
-                ctx.toSendVoice();
-                ctx.stopSendVoice();
                 try {
-                    if (ctx.toStop()) {
-
-                    } else {
-                        _adrH.sendEmptyMessageDelayed(MSG_CONTINUE_STOP, NETWORK_READ_INTERVAL);
-                    }
+                    continueStop(ctx);
                     // The result check starts even when the stop request is not yet fully written;
                     // the server reply can only come after it is.
                     _adrH.sendEmptyMessageDelayed(MSG_CHECK_RESULT, NETWORK_READ_INTERVAL);
@@ -417,6 +409,26 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
         _sm.start(_cxt);
     }
 
+    private void continueStop(Context ctx) throws Exception {
+        if (!ctx._voiceFlushed) {
+            SDKError err = ctx.toSendVoice();
+            if (err != null) {
+                ctx.setLastError(err);
+                ctx.trigger(getResultFailed);
+                return;
+            }
+            if (!ctx._lastSendBBDone) {
+                _adrH.sendEmptyMessageDelayed(MSG_CONTINUE_STOP, NETWORK_WRITE_INTERVAL);
+                return;
+            }
+            ctx.stopSendVoice();
+            ctx._voiceFlushed = true;
+        }
+        if (!ctx.toStop()) {
+            _adrH.sendEmptyMessageDelayed(MSG_CONTINUE_STOP, NETWORK_READ_INTERVAL);
+        }
+    }
+
     static class Context extends StatefulContext {
         final ConcurrentHashMap<String, InetSocketAddress> _addr = new ConcurrentHashMap<String, InetSocketAddress>(1);
         SocketChannel _sc;
@@ -430,6 +442,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
          */
         ByteBuffer _lastRecvHead = ByteBuffer.wrap(new byte[8]);
         boolean _lastSendBBDone = true;
+        boolean _voiceFlushed = false;
         int _nextOpusIdx;
         private String _result;
         private String _mp3URL;

@@ -74,6 +74,8 @@ public class Http extends ThreadGetterHandler  {
         case MSG_STOP:
             // Marks the voice stream ended first, so any MSG_SEND_VOICE still queued stops adding
             // data and the drain below reaches the true end.
+            if(_voiceRDWR == null)
+                break;
             _voiceRDWR.endWrite();
             wr = 0;
             int totalWr = 0;
@@ -119,6 +121,8 @@ public class Http extends ThreadGetterHandler  {
         case MSG_SEND_VOICE:
             // Voice arriving after stop is dropped without error, though buffered data is still
             // ticked out below.
+            if(_voiceRDWR == null)
+                break;
             if(!_voiceRDWR.isEndWrite()) {
                 List<byte[]> voices = (List<byte[]>)msg.obj;
                 int totalLen = 0;
@@ -204,8 +208,8 @@ public class Http extends ThreadGetterHandler  {
     private HttpConnection _con;
 
     public void close() {
-        // Posts MSG_START, not MSG_QUIT, so this reconnects with the current connection instead of
-        // closing it.
-        sendEmptyMessage(MSG_START);
+        // Posts MSG_QUIT, so the connection is closed and the looper stopped on the handler thread
+        // after the messages already queued.
+        sendEmptyMessage(MSG_QUIT);
     }
 }

@@ -54,11 +54,20 @@ public class Offline extends ThreadGetterHandler {
      */
     public void quit() {
         sendEmptyMessage(MSG_QUIT);
-        try {
-            _ht.join();
-        }catch (Exception e) {
-            //by pass
+        boolean interrupted = false;
+        while (true) {
+            try {
+                _ht.join();
+                break;
+            }catch (InterruptedException e) {
+                interrupted = true;
+            }catch (Exception e) {
+                //by pass
+                break;
+            }
         }
+        if (interrupted)
+            Thread.currentThread().interrupt();
         _ht = null;
     }
 
@@ -79,6 +88,7 @@ public class Offline extends ThreadGetterHandler {
                 // stays in the status.
                 if(hasError())break;
                 r = oralEdu.stop();
+                stopped = true;
                 tryAddError(r);
                 if(!hasError())
                     _status.put(K_RESULT, oralEdu.getResult());

@@ -73,6 +73,8 @@ public class OnlineHostAddressPool {
      * at least four characters, and if every host matches the loop never ends.
      */
     public static HostAndPort RANDOM_IP(String exclude) {
+        if(HOSTS.isEmpty())
+            return OnlineHostAddressPool.DEFAULT();
         do{
             int idx = RND.nextInt(HOSTS.size());
             if(exclude != null) {

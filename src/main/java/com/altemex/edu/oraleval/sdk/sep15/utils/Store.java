@@ -136,6 +136,8 @@ public class Store {
                 int ret = read(b);
                 if(ret > 0)
                     ret = b[0] & 0xff;
+                else
+                    ret = -1;
                 return ret;
             }
 

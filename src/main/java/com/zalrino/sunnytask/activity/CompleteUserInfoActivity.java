@@ -58,7 +58,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements MyHandlerC
     private MyHandler handler = new MyHandler(this);
 
     private mThread countdownThread;
-    private boolean istime = true;
+    private volatile boolean istime = true;
     private int mtime = 60;
     private MyProgressDialog dialog;
 
@@ -153,6 +153,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements MyHandlerC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disMissDialog();
+                        Toast_Util.ToastTisString(getApplicationContext(), "数据解析失败");
                     }
                 }
 
@@ -194,6 +196,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements MyHandlerC
                                         analysisJson(responseInfo.result);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        disMissDialog();
+                                        Toast_Util.ToastTisString(getApplicationContext(), "数据解析失败");
                                     }
                                 }
 
@@ -404,6 +408,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements MyHandlerC
                 return false;
             }
             Toast_Util.ToastTisString(getApplicationContext(), "请输入正确的手机号码");
+            return false;
         }
         return true;
     }
@@ -447,6 +452,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements MyHandlerC
                     Message msg = new Message();
                     msg.what = -1;//恢复初始状态
                     handler.sendMessage(msg);
+                    break;
                 }
             }
         }

@@ -156,7 +156,9 @@ public class EcriseActivity extends BaseActivity implements View.OnClickListener
                         mAdapter = new EcriseAdapter<TreeBean>(titleString, mTree,
                                 this, initDatas(allUnitInfo.getUnitList()),
                                 0, handler, editionID);
-                        mTree.notify();
+                        synchronized (mTree) {
+                            mTree.notify();
+                        }
                         mTree.setAdapter(mAdapter);
                     }
 
@@ -187,15 +189,17 @@ public class EcriseActivity extends BaseActivity implements View.OnClickListener
                         BookpopMenu.setPopMenuClickListener3(BookpopMenuClickListener3);
                     }
                 }
-                // Runs even when allUnitInfo is null; the adapter is replaced on every first-load
+                // Skipped when allUnitInfo is null; the adapter is replaced on every first-load
                 // message, unlike the 17895729 case which reuses it.
-                try {
-                    mAdapter = new EcriseAdapter<TreeBean>(titleString, mTree,
-                            this, initDatas(allUnitInfo.getUnitList()),
-                            0, handler, editionID);
-                    mTree.setAdapter(mAdapter);
-                } catch (IllegalAccessException e) {
-                    ll_loading.setVisibility(View.INVISIBLE);
+                if (allUnitInfo != null) {
+                    try {
+                        mAdapter = new EcriseAdapter<TreeBean>(titleString, mTree,
+                                this, initDatas(allUnitInfo.getUnitList()),
+                                0, handler, editionID);
+                        mTree.setAdapter(mAdapter);
+                    } catch (IllegalAccessException e) {
+                        ll_loading.setVisibility(View.INVISIBLE);
+                    }
                 }
                 ll_loading.setVisibility(View.INVISIBLE);
                 break;

@@ -201,8 +201,8 @@ public class ErrTaskActivity extends BaseActivity {
         llNet.setVisibility(View.GONE);
         RequestParams params = new RequestParams();
         params.addBodyParameter("StuId", SharedPreferencesUtil.getUserID());
-        httpUtils.configTimeout(1000);
-        httpUtils.configSoTimeout(1000);
+        httpUtils.configTimeout(5000);
+        httpUtils.configSoTimeout(5000);
         httpUtils.configCurrentHttpCacheExpiry(500);
         httpUtils.send(HttpRequest.HttpMethod.GET, Config.ERR_GetHome, params, new RequestCallBack<Object>() {
             @Override

@@ -575,10 +575,14 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                 if (temporary_list.getSchools() != null && temporary_list.getSchools().size() != 0) {
                     datas_School = temporary_list.getSchools();
                     mSchool.setText(datas_School.get(0).getSchoolName());
+                    schoolID = datas_School.get(0).getSchoolID();
+                } else {
+                    datas_School = null;
+                    mSchool.setText("");
+                    schoolID = null;
                 }
 
 
-                schoolID = datas_School.get(0).getSchoolID();
                 disMissDialog();
                 break;
             case 0x1065://加载到切换城市的对应区域数据
@@ -589,16 +593,24 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                 if (temporary_list.getSchools() != null && temporary_list.getSchools().size() != 0) {
                     datas_School = temporary_list.getSchools();
                     mSchool.setText(datas_School.get(0).getSchoolName());
+                    schoolID = datas_School.get(0).getSchoolID();
+                } else {
+                    datas_School = null;
+                    mSchool.setText("");
+                    schoolID = null;
                 }
-                schoolID = datas_School.get(0).getSchoolID();
                 disMissDialog();
                 break;
             case 0x1066://加载到切换地区新对应学校数据
                 if (temporary_school_list != null && temporary_school_list.size() != 0) {
                     datas_School = temporary_school_list;
                     mSchool.setText(datas_School.get(0).getSchoolName());
+                    schoolID = datas_School.get(0).getSchoolID();
+                } else {
+                    datas_School = null;
+                    mSchool.setText("");
+                    schoolID = null;
                 }
-                schoolID = datas_School.get(0).getSchoolID();
                 disMissDialog();
                 break;
             case 0x1111115:      //下一步跳转到密码输入页面

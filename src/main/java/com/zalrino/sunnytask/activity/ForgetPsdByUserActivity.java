@@ -164,6 +164,8 @@ public class ForgetPsdByUserActivity extends BaseActivity implements MyHandlerCa
                         analysis(responseInfo.result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        disMissDialog();
+                        Toast_Util.ToastTisString(getApplicationContext(), "网络连接失败");
                     }
 
                 }
@@ -183,6 +185,9 @@ public class ForgetPsdByUserActivity extends BaseActivity implements MyHandlerCa
 
                         if(userInfo == null)
                         {
+                            Message msg = Message.obtain();
+                            msg.what = RESET_FAIL;
+                            handler.sendMessage(msg);
                             return;
                         }
                             if (phoneString != null && phoneString.equals(userInfo.getPhone())) {

@@ -139,6 +139,7 @@ public class ForgetPsdForResetPsd extends BaseActivity implements MyHandlerCallB
                                 analysisJson(responseInfo.result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(RESET_FAIL);
                             }
                         }
 

@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements
 		p.put("Password", password);
 		new HttpReqest(
 				LoginActivity.this,
-				"http://api.example//SunnyTask/Api/Account/LoginByUserName",
+				"https://api.example//SunnyTask/Api/Account/LoginByUserName",
 				p,
 				new RequestCallback() {
 					@Override

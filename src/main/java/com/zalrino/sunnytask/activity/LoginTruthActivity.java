@@ -280,6 +280,11 @@ public class LoginTruthActivity extends BaseActivity implements View.OnClickList
 						// Rows are read from GPSLogin_list.getProvinces(), the same list object as
 						// dataProvince, so positions match the adapter.
 						mProvince.setText(GPSLogin_list.getProvinces().get(position).getProvinceName());
+						mDistract.setText("");
+						mSchool.setText("");
+						datas_District = null;
+						datas_School = null;
+						schoolID = null;
 						getCities(GPSLogin_list.getProvinces().get(position).getProvinceID());
 						dismissPopWindow();
 					}
@@ -426,6 +431,7 @@ public class LoginTruthActivity extends BaseActivity implements View.OnClickList
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4100);
 						}
 					}
 
@@ -473,6 +479,7 @@ public class LoginTruthActivity extends BaseActivity implements View.OnClickList
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4100);
 						}
 					}
 
@@ -512,6 +519,7 @@ public class LoginTruthActivity extends BaseActivity implements View.OnClickList
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4100);
 						}
 					}
 
@@ -553,6 +561,7 @@ public class LoginTruthActivity extends BaseActivity implements View.OnClickList
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4100);
 						}
 					}
 

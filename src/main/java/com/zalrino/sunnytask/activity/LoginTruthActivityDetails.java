@@ -168,7 +168,7 @@ public class LoginTruthActivityDetails extends BaseActivity implements MyHandler
         final String password = password_et.getText().toString();
         Log.i("MainActivity", "获取了账号密码");
         // This shows the progress dialog. Every outcome must reach disMissDialog through message
-        // -1 or 3, or the non-cancelable dialog stays up.
+        // -1, 1 or 3, or the non-cancelable dialog stays up.
         Loading();
         RequestParams params = new RequestParams();
         params.addBodyParameter("AppID", "YOUR_APP_ID");
@@ -401,9 +401,10 @@ public class LoginTruthActivityDetails extends BaseActivity implements MyHandler
                     intent.putExtra("tag","CompleteUserInfo");
                     startActivity(intent);
                 }
+                disMissDialog();
+                finish();
                 break;
-            // 2 does the same routing, but it also finishes this screen and records an analytics
-            // event.
+            // 2 does the same routing, and it also records an analytics event.
             case 2:
                 SharedPreferencesUtil.saveLoginType("trueNameLogin");
                 if (userPerfert()) {

@@ -239,6 +239,12 @@ public class PwdForgetVerifyTelActivity extends BaseActivity implements
 						if (chenggong) {
 							isSend = true;
 							handler.sendEmptyMessage(3);
+						} else {
+							isSend = false;
+							Message msg = Message.obtain();
+							msg.what = 4;
+							msg.obj = jsonObject.optString("Message", "验证码发送失败");
+							handler.sendMessage(msg);
 						}
 
 					}
@@ -290,6 +296,7 @@ public class PwdForgetVerifyTelActivity extends BaseActivity implements
 				return result;
 			} else {
 				Toast_Util.ToastTisString(getApplicationContext(), "请输入正确的手机号码");
+				return result;
 			}
 		}
 		result = true;

@@ -131,7 +131,7 @@ public class ResetPsdActivity extends BaseActivity implements MyHandlerCallBack 
         params.addBodyParameter("Password",psdNewSuerTx);  //新密码
         params.addBodyParameter("Token",token);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.example//SunnyTask/Api/Account/ModifyPassword", params,
+                "https://api.example//SunnyTask/Api/Account/ModifyPassword", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -120,6 +120,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         if (bundle == null) {
             Toast_Util.ToastString(getApplicationContext(), "传递参数不全");
             finish();
+            return;
         }
 
         isErrTask = bundle.getBoolean("isERR");
@@ -513,7 +514,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 // Every question is already answered, so show the last page and the submit button.
                 if (firstUnFinishPosition == -1) {
-                    number = firstUnFinishPosition;
+                    number = SortquestionList.size() - 1;
                     viewPager.setCurrentItem(SortquestionList.size() - 1);
                     changeTitle(SortquestionList.size() - 1);
                     handler.sendEmptyMessage(1118484);
@@ -572,6 +573,9 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void loadData() {
+        if (isFinishing()) {
+            return;
+        }
 
         if (!NetWorkHelper.IsHaveInternet(getApplicationContext())) {
             ll_net.setVisibility(View.VISIBLE);
@@ -855,6 +859,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
+        } else if (isBack) {
+            finish();
         }
     }
 

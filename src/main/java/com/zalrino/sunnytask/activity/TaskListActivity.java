@@ -574,7 +574,6 @@ public class TaskListActivity extends BaseActivity {
                         // Load-more appends the page. Any other load replaces the whole list.
                         if (isLoadMore) {
                             stuList.addAll(taskStuBeanArrayList);
-                            isLoadMore=false;
                         } else {
                             stuList.clear();
                             stuList.addAll(taskStuBeanArrayList);
@@ -591,8 +590,13 @@ public class TaskListActivity extends BaseActivity {
                             practiceAdapter.setList(stuList);
                         }
                         if (isRefresh) {
-                            refreshLayout.refreshFinish(0);
+                            if (isLoadMore) {
+                                refreshLayout.loadmoreFinish(0);
+                            } else {
+                                refreshLayout.refreshFinish(0);
+                            }
                         }
+                        isLoadMore=false;
                     } else {
                         // An empty page means different things: for load-more it is the end of
                         // data (state 2), for a pull refresh the list is cleared, and for a first

@@ -123,7 +123,9 @@ public class TeachersInfoActivity extends BaseActivity {
 									// list is replaced by the parse result, which may be null. It
 									// is then handed to the adapter, so the adapter holds this
 									// same list.
-									list.clear();
+									if (list != null) {
+										list.clear();
+									}
 									list=gson.fromJson(obj.getString("Data"), new TypeToken<List<Teachers>>(){}.getType());
 									// A non-empty list shows the ListView. A null or empty list
 									// shows ll_fail. "Success" false shows ll_isnull, and a JSON

@@ -101,6 +101,9 @@ public class EnglishKeyBoardAdapter extends ListItemAdapter<M3_KeyBoardBean> {
             keyBoardHolder.keyboard_tv.setVisibility(View.GONE);
             keyBoardHolder.keyboard_ll_iv.setVisibility(View.VISIBLE);
             keyBoardHolder.keyboard_iv.setBackgroundResource(R.drawable.s_keyboard_delete);
+        }else{
+            keyBoardHolder.keyboard_tv.setVisibility(View.VISIBLE);
+            keyBoardHolder.keyboard_ll_iv.setVisibility(View.GONE);
         }
 
 		

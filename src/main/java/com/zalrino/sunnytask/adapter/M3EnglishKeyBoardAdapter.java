@@ -57,12 +57,15 @@ public class M3EnglishKeyBoardAdapter extends ListItemAdapter<M3_KeyBoardBean> {
         keyBoardHolder.keyboard_tv.setText(bean.getName());
         keyBoardHolder.keyboard_ll.setBackgroundResource(R.drawable.s_m3_english_keyboard_bg);
 
-        // The delete key shows an icon in place of text. The text and icon visibility are not
-        // reset for other keys, so a recycled row that once showed delete keeps that visibility.
+        // The delete key shows an icon in place of text. Other keys show their text and hide the
+        // icon row, so a recycled row that once showed delete is set back.
         if (bean.getName().equals("delete")) {
             keyBoardHolder.keyboard_tv.setVisibility(View.GONE);
             keyBoardHolder.keyboard_ll_iv.setVisibility(View.VISIBLE);
             keyBoardHolder.keyboard_iv.setBackgroundResource(R.drawable.s_keyboard_delete);
+        } else {
+            keyBoardHolder.keyboard_tv.setVisibility(View.VISIBLE);
+            keyBoardHolder.keyboard_ll_iv.setVisibility(View.GONE);
         }
         keyBoardHolder.keyboard_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,8 +81,10 @@ public class M3EnglishKeyBoardAdapter extends ListItemAdapter<M3_KeyBoardBean> {
                         }
                     } else if (bean.getName().equals("字母")) {
                         initKeyBoardListDate("字母", isTisSave);
-                    } else if (bean.getName().equals("delete") && !"hightWrongLook".equals(type)) {
-                        keyBordOnClikListener.delete();
+                    } else if (bean.getName().equals("delete")) {
+                        if (!"hightWrongLook".equals(type)) {
+                            keyBordOnClikListener.delete();
+                        }
                     } else if (bean.getName().equals("小写")) {
                         if (!"固定大写".equals(mTag)) {
                             initKeyBoardListDate("小写", isTisSave);

@@ -100,12 +100,15 @@ public class MathKeyBoardAdapter extends ListItemAdapter<M3_KeyBoardBean> {
             keyBoardHolder.keyboard_ll.setBackgroundResource(R.drawable.s_m3_bg_orange);
 
         }
-        // The delete key shows an icon instead of text. These views are not switched back for
-        // other keys, so a recycled delete view keeps its text hidden.
+        // The delete key shows an icon instead of text. Other keys switch these views back,
+        // because a recycled delete view would otherwise keep its text hidden.
         if (bean.getName().equals("delete")) {
             keyBoardHolder.keyboard_tv.setVisibility(View.GONE);
             keyBoardHolder.keyboard_ll_iv.setVisibility(View.VISIBLE);
             keyBoardHolder.keyboard_iv.setBackgroundResource(R.drawable.s_keyboard_delete);
+        } else {
+            keyBoardHolder.keyboard_tv.setVisibility(View.VISIBLE);
+            keyBoardHolder.keyboard_ll_iv.setVisibility(View.GONE);
         }
         keyBoardHolder.keyboard_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,10 +128,11 @@ public class MathKeyBoardAdapter extends ListItemAdapter<M3_KeyBoardBean> {
                     initKeyBoardListDate("字母");
                     return;
                 }
-                // In "hightWrongLook" the delete key does not return here, so its name "delete"
-                // falls through to add() further down.
-                if (bean.getName().equals("delete") && !"hightWrongLook".equals(type)) {//键盘上删除的值，错题查看中不执行删除
-                    keyBordOnClikListener.delete();//删除上一个
+                // In "hightWrongLook" the delete key returns here without calling delete().
+                if (bean.getName().equals("delete")) {//键盘上删除的值，错题查看中不执行删除
+                    if (!"hightWrongLook".equals(type)) {
+                        keyBordOnClikListener.delete();//删除上一个
+                    }
                     return;
                 }
                 if (bean.getName().equals("小写")) {

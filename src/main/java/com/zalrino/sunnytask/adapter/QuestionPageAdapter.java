@@ -41,7 +41,9 @@ import com.zalrino.sunnytask.widgets.QuesType8Holder;
 import com.zalrino.sunnytask.widgets.QuesType9Holder;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Pager adapter that builds one page per question, choosing the page holder from the question
@@ -51,8 +53,8 @@ public final class QuestionPageAdapter extends PagerAdapter {
 
 	private String TAG = "QuestionPageAdapter";
 	/**
-	 * The session is shared, so cached pages outlive this adapter and are looked up only by
-	 * position number.
+	 * The session is shared, so cached pages outlive this adapter. They are looked up by position
+	 * number and reused only when this adapter built them.
 	 */
 	Session ss = Session.getSession();
 	private Context context;
@@ -63,6 +65,7 @@ public final class QuestionPageAdapter extends PagerAdapter {
 	private VoiceEvaluate voiceEvaluate;
 	private Handler handler;
 	private boolean isSubmitWork;
+	private final Set<View> builtPages = new HashSet<View>();
 	/**
 	 * Held weakly so the pager does not keep the activity alive; get() may return null once the
 	 * activity has been collected.
@@ -76,6 +79,7 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		this.voiceEvaluate = sVoiceEvaluate;
 		this.type = type;
 		this.handler = handler;
+		this.isSubmitWork = isSubmitWork != 0;
 		this.mActivityRf = new WeakReference<Activity>(taskDetailActivity);
 	}
 
@@ -86,11 +90,12 @@ public final class QuestionPageAdapter extends PagerAdapter {
 
 	/**
 	 * A null list is ignored and the current pages are kept. Cached views stay keyed by position,
-	 * so they are not rebuilt for the new data.
+	 * but views built for earlier data are not reused for the new data.
 	 */
 	public void setPages(List<Question> pages) {
 		if (pages != null) {
 			this.pages = pages;
+			builtPages.clear();
 			this.notifyDataSetChanged();
 		}
 	}
@@ -116,7 +121,7 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		View page = (View) ss.get(position);
 		// A cached page may still be attached to another parent, so it is detached before being
 		// added; adding a view that has a parent throws.
-		if (page != null) {
+		if (page != null && builtPages.contains(page)) {
 			page = (View) ss.get(position);
 			ViewGroup viewGroup = (ViewGroup) page.getParent();
 			if (viewGroup != null)
@@ -309,8 +314,7 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			case Y12:
 			case S12:
 			case M12:
-				// isSubmitWork is never assigned, so this holder always receives false; the int
-				// passed to the constructor is not used.
+				// isSubmitWork is true when the int passed to the constructor is non-zero.
 				QuesType12Holder type1HolderM12 = new QuesType12Holder(context, question, position, getCount(), type,isSubmitWork,container,mActivityRf.get());
 				page = type1HolderM12.getContainer();
 				page.setTag(type1HolderM12);
@@ -401,6 +405,7 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			if (viewGroup != null)
 				viewGroup.removeView(page);
 			container.addView(page);
+			builtPages.add(page);
 		}
 		return page;
 	}

@@ -245,7 +245,9 @@ public class UnitDownLoadAdapter extends BaseAdapter implements MyHandlerCallBac
                     downloadManager.removeDownload(downloadInfo);
 
                     isAllSuccess = false;
-                    mUnitDownLoadCallBack.onEnd(isAllSuccess);
+                    if (mUnitDownLoadCallBack != null) {
+                        mUnitDownLoadCallBack.onEnd(isAllSuccess);
+                    }
                     notifyDataSetChanged();
 
                 } catch (DbException e) {

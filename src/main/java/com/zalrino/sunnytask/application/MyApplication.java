@@ -203,8 +203,9 @@ public class MyApplication extends Application implements
 		// Called after mContext is set because initImageLoader passes mContext to
 		// Fresco.initialize; moving it earlier would hand Fresco a null context.
 		initImageLoader(getApplicationContext());
-		// Initializes the same ImageLoader singleton a second time with a larger configuration;
-		// the configuration passed here is the one intended to apply.
+		// Releases the first configuration and initializes the same ImageLoader singleton again
+		// with a larger configuration; the configuration passed here is the one intended to apply.
+		ImageLoader.getInstance().destroy();
 		initImageLoaderNew(getApplicationContext());
 		SDKInitializer.initialize(this);
 		// 初始化JPush

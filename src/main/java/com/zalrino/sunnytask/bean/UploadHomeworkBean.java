@@ -250,10 +250,9 @@ public class UploadHomeworkBean {
     }
 
     public void setUploadHomeworkBean(String stuAnswer, String stuScore, String spendTime, int isRight) {
-        // String.valueOf on a null String gives the text "null", not null; the overloads taking
-        // int score and int time keep a null answer as null.
-        this.StuAnswer = String.valueOf(stuAnswer);
-        this.StuScore = String.valueOf(stuScore);
+        // A null answer or score is kept as null, not turned into the text "null".
+        this.StuAnswer = stuAnswer;
+        this.StuScore = stuScore;
         this.SpendTime = spendTime;
         this.IsRight = isRight;
         // Every setUploadHomeworkBean overload resets isDone to "0", whatever it held before.
@@ -261,7 +260,7 @@ public class UploadHomeworkBean {
     }
 
     public void setUploadHomeworkBean(String stuAnswer, int stuScore, String spendTime, int isRight) {
-        this.StuAnswer = String.valueOf(stuAnswer);
+        this.StuAnswer = stuAnswer;
         this.StuScore = String.valueOf(stuScore);
         this.SpendTime = spendTime;
         this.IsRight = isRight;

@@ -102,6 +102,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void requestSuccessCallback(String data) {
                 Log.e(TAG, "data => " + data);
+                if (tvPrenum == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("yxCount") != 0) {

@@ -119,6 +119,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     private void initData() {
 
+        titleList.clear();
         titleList.add("账号管理");
         titleList.add("版本选择");
         titleList.add("帮助中心");

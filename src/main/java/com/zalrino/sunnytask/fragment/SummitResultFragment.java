@@ -217,8 +217,11 @@ public class SummitResultFragment extends BaseFragment {
                 }
                 break;
             case R.id.submmit_bt_right://提交
-                // Loading creates the dialog only once. After the first submit it is only
-                // dismissed, never shown again, so later submits run without a progress dialog.
+                // Loading creates the dialog once and shows it again on later submits. A tap
+                // while it is showing is ignored.
+                if (dialog != null && dialog.isShowing()) {
+                    break;
+                }
                 try {
                     Loading("正在提交作业...");
                 } catch (Exception e) {
@@ -250,6 +253,9 @@ public class SummitResultFragment extends BaseFragment {
                                 String result = (String) responseInfo.result;
                                 Elog(TAG, "result ==> " + result);
                                 disMissDialog();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     // Only on success is the local copy of the task deleted before
@@ -274,6 +280,9 @@ public class SummitResultFragment extends BaseFragment {
                             public void onFailure(HttpException e, String s) {
                                 Log.e(TAG, "onFailure :" + s);
                                 disMissDialog();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast_Util.ToastTisString(getActivity(), "网络不好，请重试");
                             }
                         });
@@ -292,6 +301,8 @@ public class SummitResultFragment extends BaseFragment {
                 dialog.show();
                 dialog.setCancelable(false);
             }
+        } else if (!dialog.isShowing()) {
+            dialog.show();
         }
     }
 

@@ -725,8 +725,8 @@ private	void getSlidMenu(){
 							}
 						} else {
 							// An empty page during load-more ends the pull with status 2 and keeps
-							// the existing rows. An empty pull-to-refresh changes nothing on
-							// screen, and a fresh empty result shows the empty view on the pending
+							// the existing rows. An empty pull-to-refresh clears the rows and ends
+							// the pull, and a fresh empty result shows the empty view on the pending
 							// tab or the all-done view on the done tab.
 							if (isRefresh) {
 								if (isLoadMore) {
@@ -736,6 +736,9 @@ private	void getSlidMenu(){
 									ll_loading.setVisibility(View.GONE);
 									refreshLayout.setVisibility(View.VISIBLE);
 									refreshLayout.loadmoreFinish(2);
+								} else {
+									stuAdapter.setList(new ArrayList<TaskStuBean>());
+									refreshLayout.refreshFinish(0);
 								}
 							} else {
 								//第一次加载显示的数据& 完成任务显示不一样

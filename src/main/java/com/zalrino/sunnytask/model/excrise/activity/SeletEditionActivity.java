@@ -126,6 +126,8 @@ public class SeletEditionActivity extends BaseActivity {
                         mCurrentEdtionId = edtionID;
                         clearData(true);
 
+                    } else {
+                        clearData(false);
                     }
                     break;
                 } else if (i == subjectList.size() - 1) {
@@ -178,9 +180,11 @@ public class SeletEditionActivity extends BaseActivity {
                         mEdtionPoMeun.setData(currentEDInfos);
                     }
                     // Index 0 is the header clearData builds, named after the first edition of the
-                    // new subject. If the subject has no editions or editionInfoList is empty,
-                    // this throws.
-                    tvEdition.setText(currentEDInfos.get(0).getEditionName());
+                    // new subject. If editionInfoList is empty, there is no header and the label
+                    // is left as it is.
+                    if (!currentEDInfos.isEmpty()) {
+                        tvEdition.setText(currentEDInfos.get(0).getEditionName());
+                    }
                     loadData();
 
                 }

@@ -46,8 +46,8 @@ public class UnitApdater extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int i) {
-        // A null child list counts as zero children here, but getChild and getGroupView read the
-        // list without this check.
+        // A null child list counts as zero children here, but getChild reads the list without
+        // this check.
         return utitEntries.get(i).getChilds() == null ? 0 : utitEntries.get(i).getChilds().size();
     }
 
@@ -99,7 +99,7 @@ public class UnitApdater extends BaseExpandableListAdapter {
         }
         // Only a group with no children opens the task on click; a group with children keeps the
         // default expand behaviour.
-        if (getGroup(groupPostion).getChilds().size() == 0) {
+        if (getChildrenCount(groupPostion) == 0) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,6 +133,9 @@ public class UnitApdater extends BaseExpandableListAdapter {
                     applicationContext.startActivity(intent);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
         return view;
     }

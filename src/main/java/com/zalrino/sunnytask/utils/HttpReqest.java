@@ -167,6 +167,7 @@ public class HttpReqest {
                         } else {
                             Toast_Util.ToastString(context, ex.toString());
                         }
+                        callback.requestFailCallback(ex.toString());
 
                     }
                 });
@@ -260,13 +261,15 @@ public class HttpReqest {
                                 || ex.toString().contains("UnKnownHostException")
                                 || ex.toString().contains("java.net")) {
                             Toast_Util.ToastString(context, "网络不稳定,待网络稳定后重试!");
-                            // Only network-type errors notify the callback, with the fixed text
-                            // "netError". Server and other errors only show a toast.
+                            // Network-type errors notify the callback with the fixed text
+                            // "netError". Server and other errors pass the exception text.
                             callback.requestFailCallback("netError");
                         } else if (ex.toString().startsWith("errorCode")) {
                             Toast_Util.ToastString(context, "服务器异常");
+                            callback.requestFailCallback(ex.toString());
                         } else {
                             Toast_Util.ToastString(context, ex.toString());
+                            callback.requestFailCallback(ex.toString());
                         }
                     }
                 });

@@ -30,9 +30,9 @@ public class M2DateDiff {
         Log.e(tag,"endTime: "+endTime);
 
         long diffTime = endTime - startTime;
-        // Dividing by 1000 gives seconds, not minutes: 90000 ms returns 90. Calling this without
+        // Dividing by 60000 converts milliseconds to minutes. Calling this without
         // setStartTime measures from the epoch, since startTime starts at 0.
-        float minutes = (float) diffTime / ns;
+        float minutes = (float) diffTime / (ns * 60);
 
         Log.e(tag,"minutes: "+minutes);
         return Math.round(minutes);

@@ -569,6 +569,7 @@ public class MediaPlayerUtil {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// 删除缓存文件
@@ -605,13 +606,12 @@ public class MediaPlayerUtil {
 			for (int j = 0; j < tempFiles.length; j++) {
 				// 获取数据的总长度
 				RandomAccessFile ra1 = new RandomAccessFile(tempFiles[j], "r");
-				// Reads bytes 5 to 8, which is one past the RIFF size field at offset 4, so the
-				// sum is not the sum of the size fields.
-				ra1.seek(5);
+				// Reads the RIFF size field at offset 4.
+				ra1.seek(4);
 				byte[] totalDataLenByte = new byte[4];
 				ra1.read(totalDataLenByte);
 				RandomAccessFile ra11 = new RandomAccessFile(tempFiles[j], "r");
-				totalDataLen += byteArrToLong(totalDataLenByte);
+				totalDataLen += byteArrtoInt(totalDataLenByte) & 0xFFFFFFFFL;
 				Log.e("merTag", "第一个文件数据总长度================" + totalDataLen);
 
 				// 获取双声道字节
@@ -628,7 +628,7 @@ public class MediaPlayerUtil {
 				// Sample rate and byte rate come only from the first file that gives a non-zero
 				// value; later files are assumed to match.
 				if (longSampleRate == 0) {
-					longSampleRate += byteArrToLong(longSampleRateByte);
+					longSampleRate += byteArrtoInt(longSampleRateByte) & 0xFFFFFFFFL;
 				}
 				Log.e("merTag", "第一个文件采样率================" + longSampleRate);
 
@@ -638,7 +638,7 @@ public class MediaPlayerUtil {
 				byte[] byteRateByte = new byte[4];
 				ra13.read(byteRateByte);
 				if (byteRate == 0) {
-					byteRate += byteArrToLong(byteRateByte);
+					byteRate += byteArrtoInt(byteRateByte) & 0xFFFFFFFFL;
 				}
 				Log.e("merTag", "第一个文件byteRate================" + byteRate);
 
@@ -647,7 +647,7 @@ public class MediaPlayerUtil {
 				ra14.seek(40);
 				byte[] totalAudioLenByte = new byte[4];
 				ra14.read(totalAudioLenByte);
-				totalAudioLen += byteArrToLong(totalAudioLenByte);
+				totalAudioLen += byteArrtoInt(totalAudioLenByte) & 0xFFFFFFFFL;
 				Log.e("merTag", "第一个文件totalAudioLen================"
 						+ totalAudioLen);
 

@@ -113,19 +113,25 @@ public class MyHttpUtils {
             client= getInstence(context);
         }
         if (client != null) {
-            // The callback is held only weakly and the reference is shared by the instance, so a
-            // later send replaces it for earlier requests still in flight, and a collected
-            // callback gives null here.
-            requestReference = new WeakReference<MyRequestCallBack>(myRequestCallBack);
+            // The callback is held only weakly, one reference per request, and a collected
+            // callback is not called.
+            final WeakReference<MyRequestCallBack> reference = new WeakReference<MyRequestCallBack>(myRequestCallBack);
+            requestReference = reference;
             client.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-                    requestReference.get().onFail(arg0,arg1,tag);
+                    MyRequestCallBack callBack = reference.get();
+                    if (callBack != null) {
+                        callBack.onFail(arg0,arg1,tag);
+                    }
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
-                    requestReference.get().onSuccess(arg0.result,tag);
+                    MyRequestCallBack callBack = reference.get();
+                    if (callBack != null) {
+                        callBack.onSuccess(arg0.result,tag);
+                    }
                 }
             });
         }else

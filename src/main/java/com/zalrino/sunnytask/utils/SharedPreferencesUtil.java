@@ -190,7 +190,7 @@ public class SharedPreferencesUtil {
 		editor.putString(USER_ID,userId);
 		editor.putString(TRUE_NAME,truename);
 		editor.putString(SchoolID,""+schoolID);
-		editor.putString(USER_ROLE,""+role);
+		editor.putInt(USER_ROLE,role);
 		editor.commit();
 	}
 	/**

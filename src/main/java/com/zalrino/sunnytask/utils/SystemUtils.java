@@ -43,7 +43,8 @@ public class SystemUtils {
             return false;
         }
         for(ActivityManager.RunningAppProcessInfo info : runningAppProcessInfoList) {
-            if(packName.equals(info.processName))
+            if(packName.equals(info.processName)
+                    && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                 return true;
         }
         return false;

@@ -71,7 +71,9 @@ public class UpdataVersionDialog implements MyHandlerCallBack {
 	public static UpdataVersionDialog getUpdataVersionDialog(
 			String mactivityname, Activity activity, Handler handler) {
 
-		if (updataVersionDialog == null) {
+		if (updataVersionDialog == null
+				|| updataVersionDialog.mactivity != activity
+				|| updataVersionDialog.launchhandler != handler) {
 			updataVersionDialog = new UpdataVersionDialog(mactivityname,
 					activity, handler);
 		}
@@ -192,53 +194,50 @@ public class UpdataVersionDialog implements MyHandlerCallBack {
 
 							se.put("Progress", p + "");
 						}
-
-						if ((int) (current * 100 / total) == 100) {
-
-							// 下载完成后dlg窗口消失
-							if (dlg != null) {
-								dlg.dismiss();
-							}
-
-							se.put("Progress", null);
-							File file = new File(target + filename);
-							String md5 = "";
-							try {
-								md5 = Util.getFileMD5String(file);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-
-							Log.e(TAG, "============md5=" + md5);
-							SharedPreferencesUtil
-									.saveversiondata_isdownload(null);
-							boolean tt = Util.checkPassword(md5, apkupdateMD5);
-
-							if (tt) {
-
-								Toast_Util.ToastString(
-										mactivity.getApplicationContext(), "下载完成");
-								installApk(filename);
-
-							} else {
-
-								if (launchhandler != null) {
-									Message msg1 = new Message();
-									msg1.what = Values.STOP_EVALUATE_EXERCISE;
-									launchhandler.sendMessage(msg1);
-								}
-								file.delete();
-
-								Toast_Util.ToastString(
-										mactivity.getApplicationContext(),
-										"资源包数据不全,请重新下载。");
-							}
-
-						}
 					}
 
 					@Override
 					public void onSuccess(final ResponseInfo<File> responseInfo) {
+
+						// 下载完成后dlg窗口消失
+						if (dlg != null) {
+							dlg.dismiss();
+						}
+
+						se.put("Progress", null);
+						File file = responseInfo.result;
+						filename = file.getName();
+						String md5 = "";
+						try {
+							md5 = Util.getFileMD5String(file);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+
+						Log.e(TAG, "============md5=" + md5);
+						SharedPreferencesUtil
+								.saveversiondata_isdownload(null);
+						boolean tt = Util.checkPassword(md5, apkupdateMD5);
+
+						if (tt) {
+
+							Toast_Util.ToastString(
+									mactivity.getApplicationContext(), "下载完成");
+							installApk(filename);
+
+						} else {
+
+							if (launchhandler != null) {
+								Message msg1 = new Message();
+								msg1.what = Values.STOP_EVALUATE_EXERCISE;
+								launchhandler.sendMessage(msg1);
+							}
+							file.delete();
+
+							Toast_Util.ToastString(
+									mactivity.getApplicationContext(),
+									"资源包数据不全,请重新下载。");
+						}
 					}
 
 					@Override

@@ -1,5 +1,6 @@
 package com.zalrino.sunnytask.utils;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
@@ -70,7 +71,7 @@ public class ZipExtractorList implements MyHandlerCallBack {
                 ZipExtractorTask task0=(ZipExtractorTask)zipList.get(0);
                 if(task0.iszip)
                 {
-                    if (!task0.isshow)
+                    if (!task0.isshow && task0.getStatus() == AsyncTask.Status.PENDING)
                     {
                         task0.execute();
                     }
@@ -83,7 +84,7 @@ public class ZipExtractorList implements MyHandlerCallBack {
                         ZipExtractorTask task2=(ZipExtractorTask)zipList.get(i+1);
                         if(task2.iszip)
                         {
-                            if (!task2.isshow)
+                            if (!task2.isshow && task2.getStatus() == AsyncTask.Status.PENDING)
                             {
                                 task2.execute();
                             }

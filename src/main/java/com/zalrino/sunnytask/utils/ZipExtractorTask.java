@@ -119,8 +119,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
                     {
                         zipfilename = entry.getName();
                     }
-                    String lastname =zipfilename.substring(zipfilename.lastIndexOf('.') + 1);
-                    String newfilename=zipfilename.substring(zipfilename.indexOf("\\")+1,zipfilename.length());
+                    String entryname = entry.getName();
+                    String lastname =entryname.substring(entryname.lastIndexOf('.') + 1);
+                    String newfilename=entryname.substring(entryname.indexOf("\\")+1,entryname.length());
+                    newfilename=newfilename.substring(newfilename.indexOf('/')+1);
                     // images go to Img/, audio to Mp3/, everything else to the output root
                     if (lastname.equals("jpg") || lastname.equals("png")) {
                         final File destination= new File(mOutput1, newfilename);

@@ -781,8 +781,8 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 // ran.
                 if ((int) getRecord().getTag() != 0) {
                     setTis_begin("评分中...", true);
+                    evaluateCancel = false;
                 }
-                evaluateCancel = false;
                 voiceEvaluate.stopIOralEvalSDK();
                 break;
             }
@@ -1066,6 +1066,9 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                         pages.setCurrScoreUrl(yzsUrl);
                     } else {
                         Elog(TAG, "M1错题重做提交失败" + jsonObject.get("Message"));
+                        Toast_Util.ToastString(getContext(), "网络不稳定保存记录失败，请稍后再试");
+                        setRecordButtonState();
+                        evaluateCancel = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1076,6 +1079,9 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e(TAG, "保存答案fail=========" + s);
+                Toast_Util.ToastString(getContext(), "网络不稳定保存记录失败，请稍后再试");
+                setRecordButtonState();
+                evaluateCancel = false;
             }
         });
     }

@@ -312,16 +312,19 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                         MyVoice bean = new MyVoice();
                         bean.setType("0");
                         // Each row shows the URL, score and time of its latest read record. A row
-                        // whose last record has an empty URL is skipped, so the list can end up
-                        // shorter than myList.
+                        // whose last record has an empty URL gets an empty entry, so the list keeps
+                        // the same size as myList.
                         if (myList.get(i) != null && myList.get(i).getReadRecordList() != null && myList.get(i).getReadRecordList().size() > 0) {
                             // 为了重做的时候可以取并值
                             ArrayList<ReadRecord> readRecords = (ArrayList<ReadRecord>) myList.get(i).getReadRecordList();
-                            // --如果录音url是空，则不需要添加。
+                            // --如果录音url是空，则添加空录音。
                             if (!StringUtils.isEmpty(readRecords.get(readRecords.size() - 1).getStuAnswer())) {
                                 bean.setUrl(readRecords.get(readRecords.size() - 1).getStuAnswer());
                                 bean.setScore(readRecords.get(readRecords.size() - 1).getStuScore());
                                 bean.setM2Time(readRecords.get(readRecords.size() - 1).getSpendTime());
+                                myVoiceList.add(bean);
+                            } else {
+                                bean.setUrl("");
                                 myVoiceList.add(bean);
                             }
                         } else {
@@ -361,13 +364,13 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 if (question.getStuAnswer() != null) {
                     question.setHighScore(Float.parseFloat(question.getStuAnswer().getStuScore()));
                 } else {
-                    // With no whole-question answer, one is built from the rows. Note that the sum
-                    // is re-initialised on every pass, so only the last row reaches the average. A
+                    // With no whole-question answer, one is built from the rows. The sums run over
+                    // all rows before the average is taken. A
                     // result of 60 or more is marked right, with 1 as the flag.
+                    int sumSorce = 0;
+                    int sumTime = 0;
                     for (int i = 0; i < question.getSmallQuestions().size(); i++) {
                         Question smallQuestion = question.getSmallQuestions().get(i);
-                        int sumSorce = 0;
-                        int sumTime = 0;
                         if (smallQuestion.getStuAnswer() != null) {
                             sumSorce = sumSorce + Integer.parseInt(smallQuestion.getStuAnswer().getStuScore());
                             sumTime = sumTime + Integer.parseInt(smallQuestion.getStuAnswer().getSpendTime());
@@ -445,11 +448,14 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                         if (myList.get(i) != null && myList.get(i).getReadRecordList() != null && myList.get(i).getReadRecordList().size() > 0) {
                             // 为了重做的时候可以取并值
                             ArrayList<ReadRecord> readRecords = (ArrayList<ReadRecord>) myList.get(i).getReadRecordList();
-                            // --如果录音url是空，则不需要添加。
+                            // --如果录音url是空，则添加空录音。
                             if (!StringUtils.isEmpty(readRecords.get(readRecords.size() - 1).getStuAnswer())) {
                                 bean.setUrl(readRecords.get(readRecords.size() - 1).getStuAnswer());
                                 bean.setScore(readRecords.get(readRecords.size() - 1).getStuScore());
                                 bean.setM2Time(readRecords.get(readRecords.size() - 1).getSpendTime());
+                                myVoiceList.add(bean);
+                            } else {
+                                bean.setUrl("");
                                 myVoiceList.add(bean);
                             }
                         } else {
@@ -936,8 +942,14 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 break;
             case R.id.m2_progressbtnn:  // 取消录音，重置状态
                 if (!("StuDetails".equals(type) || "TeaDetail".equals(type))) {
+                    if (countDownTask != null) {
+                        countDownTask.cancel();
+                        countDownTask = null;
+                    }
+                    handler.removeMessages(17895700);
                     duration = 0;
                     evaluateCancel = true;
+                    voiceEvaluate.stopIOralEvalSDK();
                     playState = 0;
                     state = true;
                     tv_begin.setText("");
@@ -1125,7 +1137,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                         Toast_Util.ToastString(getContext(), "网络不稳定，请重试");
                         handler.sendEmptyMessage(17895698);
                     }
-                    return false;
+                    return true;
                 }
             });
         } else {

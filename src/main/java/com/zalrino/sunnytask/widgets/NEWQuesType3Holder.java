@@ -204,6 +204,7 @@ public class NEWQuesType3Holder extends QuesBaseHolder implements View.OnClickLi
                     bean.setName(" ");
                     bean.setType("0");
                     bean.setRealAnswer(content.charAt(i) + "");
+                    bean.setCanInput(StringUtils.isLetter(content.charAt(i) + ""));
                     inputList.add(bean);
                 }
             } else {
@@ -212,6 +213,7 @@ public class NEWQuesType3Holder extends QuesBaseHolder implements View.OnClickLi
                     bean.setName(" ");
                     bean.setType("0");
                     bean.setRealAnswer(content.charAt(i) + "");
+                    bean.setCanInput(StringUtils.isLetter(content.charAt(i) + ""));
                     inputList.add(bean);
                 }
             }
@@ -526,9 +528,8 @@ public class NEWQuesType3Holder extends QuesBaseHolder implements View.OnClickLi
                         localHomeworkBean.setHomeworkBean(myAnswer, 0, uploadHomeworkBean.getSpendTime(), 0, "0");
                 }
                 DataBaseUtil.insertQuestionBean(context, localHomeworkBean);
-                // Because empty cells add " ", this compares the number of editable cells, not the
-                // number of letters typed.
-                if (myAnswer.length() == realContent.length()) {
+                // Empty cells add " ", so spaces are removed to compare the number of letters typed.
+                if (myAnswer.replaceAll(" ", "").length() == realContent.length()) {
                     question.setDone(true);
                 } else
                     question.setDone(false);
@@ -677,6 +678,7 @@ public class NEWQuesType3Holder extends QuesBaseHolder implements View.OnClickLi
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         Log.e(TAG, "\u4fdd\u5b58\u7b54\u6848fail=========" + arg1);
+                        gv_keyboard.setVisibility(View.VISIBLE);
                     }
                 });
     }

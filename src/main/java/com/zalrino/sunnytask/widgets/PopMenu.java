@@ -235,8 +235,11 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 		parent.getLocationOnScreen(location);
 		parent.getHeight();
 		// Aligns the popup's right edge with the parent's. Before the popup is measured, getWidth
-		// can return the WRAP_CONTENT constant rather than pixels.
-		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0]+parent.getWidth()-popupWindow.getWidth(),
+		// can return the WRAP_CONTENT constant rather than pixels, so the content is measured.
+		View contentView = popupWindow.getContentView();
+		contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0]+parent.getWidth()-contentView.getMeasuredWidth(),
 				location[1] + parent.getHeight());
 		// 使其聚集 要想监听菜单里控件的事件就必须要调用此方法
 		popupWindow.setFocusable(true);
@@ -313,8 +316,8 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// The selected row's background colour depends on bookName. Other names keep the
-			// recycled row's previous background.
+			// The selected row's background colour depends on bookName. Other names use the
+			// green background.
 			if (position == selectPosition) {
 				if ("\ufffd\uedaf\ufffd\u05b2\ufffd".equals(bookName)) {
 					viewHolder.groupItem
@@ -322,6 +325,9 @@ public class PopMenu implements AdapterView.OnItemClickListener {
 				} else if ("\ufffd\ufffd\ufffd\ufffd\ufffd\u05b2\ufffd".equals(bookName)) {
 					viewHolder.groupItem
 							.setBackgroundResource(R.color.s_yellow_94d125);
+				} else {
+					viewHolder.groupItem
+							.setBackgroundResource(R.color.s_green_94d125);
 				}
 				viewHolder.groupItem.setTextColor(Color.rgb(255, 255, 255));
 			} else {

@@ -536,8 +536,13 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 			ll_item_homework_score_type4_succeed.setVisibility(View.GONE);
 			tv_result.setVisibility(View.GONE);
 			rl_result_fenshu.setVisibility(View.VISIBLE);
-			tv_result_son.setText(realAnswerStrins[0]);
-			tv_result_mon.setText(realAnswerStrins[1]);
+			if (sonString == null) {
+				tv_result_son.setText(realAnswerStrins[0]);
+				tv_result_mon.setText(monString == null ? realAnswerStrins[1] : monString);
+			}else {
+				tv_result_son.setText(sonString);
+				tv_result_mon.setText(monString == null ? realAnswerStrins[0] : monString);
+			}
 		}else if (typeString.equals(complexString)) {
 			ll_item_homework_score_type4_succeed.setVisibility(View.GONE);
 			tv_result.setVisibility(View.GONE);
@@ -623,8 +628,8 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 					int postion = temStuAnserString.indexOf(",");
 					
 					// Leading commas and trailing positions become empty strings. When the
-					// remaining text ends in a comma, it is replaced by " " so that the next
-					// substring(0,1) call does not fail on an empty string.
+					// remaining text ends in a comma, it is replaced by "," so that the next part
+					// reads as empty and substring(0,1) does not fail on an empty string.
 					if (i+1<=stuAnswer.length()) {
 						if (!",".equals(temStuAnserString.substring(0,1))) {
 							if (postion != -1) {
@@ -643,7 +648,7 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 					if (postion +1 != temStuAnserString.length()) {
 						temStuAnserString = temStuAnserString.substring(postion+1, temStuAnserString.length());
 					}else {
-						temStuAnserString = " ";
+						temStuAnserString = ",";
 					}
 					
 					// This assumes the stored answer has no more parts than there are blank views;
@@ -738,7 +743,7 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 				}
 				if (type.equals("StuDoWork")) {
 					// The spent time is the stored minutes plus the minutes since the last
-					// DateDiff.setStartTime. In add, the timer is reset after saving so the same
+					// DateDiff.setStartTime. The timer is reset after saving so the same
 					// span is not counted twice.
 					uploadHomeworkBean.setUploadHomeworkBean(sb.toString(), score, Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getMinutes(), isRight);
 					if(localHomeworkBean == null){
@@ -746,6 +751,7 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 					}else{
 						localHomeworkBean.setHomeworkBean(sb.toString(), score, uploadHomeworkBean.getSpendTime(), isRight,"0");
 					}
+					DateDiff.setStartTime();
 					DataBaseUtil.insertQuestionBean(context, localHomeworkBean);
 				}
 			

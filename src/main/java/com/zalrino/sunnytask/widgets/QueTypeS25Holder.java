@@ -367,8 +367,8 @@ public class QueTypeS25Holder extends QuesBaseHolder implements OnViewPagerListi
             ll_item_homework_score_type4_succeed.setVisibility(View.GONE);
             tv_result.setVisibility(View.GONE);
             rl_result_fenshu.setVisibility(View.VISIBLE);
-            // realAnswerStrins comes from a split on ASCII commas only. A full-width comma in the
-            // answer leaves one element, so index 1 would be out of range.
+            // realAnswerStrins comes from a split on ASCII and full-width commas, so a fraction
+            // answer gives two parts here.
             tv_result_son.setText(realAnswerStrins[0]);
             tv_result_mon.setText(realAnswerStrins[1]);
         } else if (typeString.equals(complexString)) {
@@ -407,7 +407,7 @@ public class QueTypeS25Holder extends QuesBaseHolder implements OnViewPagerListi
                     // i + 1 is checked against the length of the whole answer, not the remaining
                     // part. This only guards answers shorter than their part count.
                     if (i + 1 <= stuAnswer.length()) {
-                        if (!",".equals(temStuAnserString.substring(0, 1))) {
+                        if (!",".equals(temStuAnserString.substring(0, 1)) && !" ".equals(temStuAnserString)) {
                             if (postion != -1) {
                                 stuAnserStrings[i] = temStuAnserString.substring(0, postion);
                             } else {
@@ -443,7 +443,7 @@ public class QueTypeS25Holder extends QuesBaseHolder implements OnViewPagerListi
         if (!typeString.equals(suanfaString)) {
             // For fractions and mixed numbers the one answer is split by position: "1,3,4" gives
             // integer 1, numerator 3, denominator 4.
-            realAnswerStrins = smallQuestion.getBlankAnswer().get(0).getAnswer().split(",");
+            realAnswerStrins = smallQuestion.getBlankAnswer().get(0).getAnswer().split("[,，]");
         } else {
             //当为算法类型时，可能有多个答案
             ArrayList<Question.BlankAnswerInfo> mAnswerList = smallQuestion.getBlankAnswer();
@@ -591,8 +591,8 @@ public class QueTypeS25Holder extends QuesBaseHolder implements OnViewPagerListi
                 } else {
                     localHomeworkBean.setHomeworkBean(sb.toString(), score, uploadHomeworkBean.getSpendTime(), isRight, "0");
                 }
-                // Unlike add(), delete does not reset the start time or mark the question
-                // finished.
+                // Unlike add(), delete does not mark the question finished.
+                DateDiff.setStartTime();
                 DataBaseUtil.insertQuestionBean(context, localHomeworkBean);
             }
         }

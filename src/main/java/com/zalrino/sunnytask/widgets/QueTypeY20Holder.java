@@ -354,7 +354,7 @@ public class QueTypeY20Holder extends QuesBaseHolder implements
 							smallQuestion.getQuestionID());
 					jsonObject.put("IsRight", "1");
 					JSONArray jsonArray = new JSONArray();
-					jsonArray.put(null);
+					jsonArray.put(((Bundle) msg.obj).getString("url"));
 					jsonObject.put("UrlList", jsonArray);
 					try {
 						StringEntity stringEntity = new StringEntity(

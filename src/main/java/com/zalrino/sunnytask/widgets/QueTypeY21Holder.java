@@ -347,9 +347,9 @@ public class QueTypeY21Holder extends QuesBaseHolder implements
 				jsonObject.put("StuTaskID", SharedPreferencesUtil.getStuTaskID());
 				jsonObject.put("QuestionID", smallQuestion.getQuestionID());
 				jsonObject.put("IsRight", "1");
-				// UrlList is sent as a one-element array containing null.
+				// UrlList is sent as a one-element array containing the uploaded URL.
 				JSONArray jsonarray= new JSONArray();
-				jsonarray.put(null);
+				jsonarray.put(obj.getString("url"));
 				jsonObject.put("UrlList",jsonarray);
 				try {
 					StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
@@ -1341,7 +1341,11 @@ public class QueTypeY21Holder extends QuesBaseHolder implements
 						strBuilder.append(chineseList.get(chineseList.size()-1));
 					}
 					strBuilder.append(temString);
-					chineseList.set(chineseList.size()-1, strBuilder.toString());
+					if (chineseList.size()!=0) {
+						chineseList.set(chineseList.size()-1, strBuilder.toString());
+					} else {
+						chineseList.add(strBuilder.toString());
+					}
 				}else if(regStrings2.contains(temString)){
 					StringBuilder strBuilder=new StringBuilder();
 					if (chineseList.size()!=0&&regStrings2.contains((chineseList.get(chineseList.size()-1)))) {

@@ -385,8 +385,8 @@ public class QueTypeY22Holder extends QuesBaseHolder implements
 				json.put("QuestionID", smallQuestion.getQuestionID());
 				json.put("IsRight", "1");
 				JSONArray jsonArray = new JSONArray();
-				// UrlList is sent as an array holding a single null entry.
-				jsonArray.put(null);
+				// UrlList is sent as an array holding the uploaded recording URL.
+				jsonArray.put(obj.getString("url"));
 				json.put("UrlList", jsonArray);
 				try {
 					StringEntity stringEntity = new StringEntity(json
@@ -887,9 +887,9 @@ public class QueTypeY22Holder extends QuesBaseHolder implements
 
 			} else if ((Integer) play.getTag() == 1) {
 				play.setImageResource(R.drawable.s_btnplay_play);
-				// recordNum is never negative in the shown flow, so stopping playback here returns
-				// to the local-recording state.
-				if (recordNum >= 0) {
+				// Stopping playback returns to the local-recording state when a local recording
+				// exists, and to the uploaded-answer state otherwise.
+				if (recordNum > 0) {
 					play.setTag(0);
 				} else {
 					play.setTag(2);

@@ -413,6 +413,25 @@ public class QuesType11Holder extends QuesBaseHolder implements
     }
 
     /**
+     * Every box must match one of the accepted answers of its blank.
+     */
+    private boolean isAllRight() {
+        for (int i = 0; i < inputList.size(); i++) {
+            boolean right = false;
+            for (int j = 0; j < myList.get(i).getBlankAnswer().size(); j++) {
+                if (inputList.get(i).getName().equals(myList.get(i).getBlankAnswer().get(j).getAnswer())) {
+                    right = true;
+                    break;
+                }
+            }
+            if (!right) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * 监听输入软键盘
      */
     private EnglishKeyBoardAdapter.KeyBordOnClikListener m11KeyBoardOnclikLister = new EnglishKeyBoardAdapter.KeyBordOnClikListener() {
@@ -435,9 +454,8 @@ public class QuesType11Holder extends QuesBaseHolder implements
                 }
                 gv_keyboard.setVisibility(View.GONE);
                 relativeLayout_result.setVisibility(View.VISIBLE);
-                // Only the selected box is compared, with an exact, case-sensitive match against
-                // the last blank answer of that question.
-                if (stuAnswer.equals(rightAnswer)) {
+                // Every box is compared with the accepted answers of its blank.
+                if (isAllRight()) {
                     submitReDone("1");
                 } else {
                     submitReDone("0");
@@ -448,9 +466,6 @@ public class QuesType11Holder extends QuesBaseHolder implements
         @Override
         public void delete() {
 
-            for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
-                rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
-            }
             for (int i = 0; i < inputList.size(); i++) {
                 if ("1".equals(inputList.get(i).getIsSelector())) {
                     myPosition = i;
@@ -468,6 +483,12 @@ public class QuesType11Holder extends QuesBaseHolder implements
                                                 0,
                                                 inputList.get(i).getName()
                                                         .length() - 1));
+                    }
+                    for (int j = 0; j < myList.get(myPosition).getBlankAnswer().size(); j++) {
+                        rightAnswer = myList.get(myPosition).getBlankAnswer().get(j).getAnswer();
+                        if (rightAnswer.equals(inputList.get(i).getName())) {
+                            break;
+                        }
                     }
                     // Only StuDoWork writes scores and saves to the database on each keystroke.
                     // The other modes change only the on-screen text here.
@@ -557,8 +578,8 @@ public class QuesType11Holder extends QuesBaseHolder implements
 
             }
             inputAdapter.setList(inputList);
-            // Each pass overwrites rightAnswer and rewrites the same two beans. After the loop,
-            // the saved score reflects the comparison with the last blank answer in the list.
+            // Each pass overwrites rightAnswer and rewrites the same two beans. The loop stops at
+            // the first accepted answer that matches, otherwise the last blank answer is used.
             for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
                 rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
                 // type.equals is called on the field, so a null type throws here, unlike the
@@ -598,6 +619,9 @@ public class QuesType11Holder extends QuesBaseHolder implements
                                                 + DateDiff.getMinutes(),
                                         0, "0");
                     }
+                }
+                if (rightAnswer.equals(inputList.get(myPosition).getName())) {
+                    break;
                 }
             }
 			/* 开始计时 */
@@ -742,9 +766,8 @@ public class QuesType11Holder extends QuesBaseHolder implements
                     if (isAllDo) {
                         gv_keyboard.setVisibility(View.GONE);
                         relativeLayout_result.setVisibility(View.VISIBLE);
-                        // Only the last typed or confirmed answer is compared with the last loaded
-                        // right answer.
-                        if (stuAnswer.equals(rightAnswer)) {
+                        // Every box is compared with the accepted answers of its blank.
+                        if (isAllRight()) {
                             submitReDone("1");
                         } else {
                             submitReDone("0");
@@ -761,7 +784,7 @@ public class QuesType11Holder extends QuesBaseHolder implements
                     if (isAllDo) {
                         gv_keyboard.setVisibility(View.GONE);
                         relativeLayout_result.setVisibility(View.VISIBLE);
-                        if (stuAnswer.equals(rightAnswer)) {
+                        if (isAllRight()) {
                             item_homework_score_type4_score_text.setVisibility(View.GONE);
                             item_homework_score_type4_true.setText("恭喜你,答对了~");
                             item_homework_score_type4_true.setTextColor(context.getResources().getColor(R.color.s_green_64a935));
@@ -912,6 +935,7 @@ public class QuesType11Holder extends QuesBaseHolder implements
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         MyLog.i("保存答案fail=========" + msg);
+                        gv_keyboard.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -109,14 +109,14 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
         // For the third of ten questions this gives "3、<title>(3/10)".
         title.setText((position)+"、"+question.getQuestionTitle()+"("+(position)+"/"+questionCout+")");
 
-        // "Y7" has no branch in the "13" case below, and "Y13" gets no content text here, though
-        // initialize() shows the content area for "Y13".
+        // "Y7" has no branch in the "13" case below, and "Y13" gets its content text there, in the
+        // area initialize() shows for it.
         if(question.getQuestionModel().equals("M7") || question.getQuestionModel().equals("S7") || question.getQuestionModel().equals("Y7"))
         {
             StringUtils.setTextSHPYFace(mp3Content, smallQuestion.getQuestionContent(), question.getQuestionModel(), context);
             mp3Content.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
-        else if(question.getQuestionModel().equals("M13") || question.getQuestionModel().equals("S13"))
+        else if(question.getQuestionModel().equals("M13") || question.getQuestionModel().equals("S13") || question.getQuestionModel().equals("Y13"))
         {
             StringUtils.setTextSHPYFace(QuestionContent, smallQuestion.getQuestionContent(), question.getQuestionModel(), context);
         }

@@ -589,8 +589,8 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
                 for (int j = 0; j < inputList.size(); j++) {
                     real = real + inputList.get(j).getRealAnswer();
                 }
-                // Setting this to false blocks further image clicks, so the result is graded and
-                // submitted once.
+                // Setting this to false blocks further image clicks until a failed save re-enables
+                // them, so the result is graded and submitted once.
                 reDone = false;
                 if (real.equals(studentAnswer)) {
                     submitReDone("1");
@@ -605,10 +605,10 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
             inputAdapter.setList(inputList);
             String ans = "";
             for (int j = 0; j < inputList.size(); j++) {
-                ans = ans + inputList.get(j).getSort();
+                ans = ans + (StringUtils.isEmpty(inputList.get(j).getSort()) ? "" : "1");
             }
-            // This counts as full only when every sort is one character. An empty sort adds
-            // nothing, so "1","2","" gives length 2 for 3 slots, and the result stays hidden.
+            // Each filled slot adds one character and an empty sort adds nothing, so
+            // "1","2","" gives length 2 for 3 slots, and the result stays hidden.
             if (ans.length() == inputList.size()) {
                 relativeLayout_result.setVisibility(View.VISIBLE);
                 String studentAnswer = "";
@@ -783,6 +783,8 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         MyLog.i("保存答案fail=========" + msg);
+                        reDone = true;
+                        relativeLayout_result.setVisibility(View.GONE);
 
                     }
                 });

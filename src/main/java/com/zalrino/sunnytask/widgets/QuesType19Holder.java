@@ -193,6 +193,7 @@ public class QuesType19Holder extends QuesBaseHolder implements
 	class ListAdapter extends BaseAdapter {
 		private List<Question> selections;
 		private Context context;
+		private boolean detailRefreshed;
 
 		public ListAdapter(Context context, List<Question> smallQuestions) {
 			this.context = context;
@@ -607,7 +608,10 @@ public class QuesType19Holder extends QuesBaseHolder implements
 					getEvaluate().setBackgroundResource(R.drawable.exercise_result_cry);
 				}	
 				// This whole-question summary is recomputed on every row bind.
-				notifyDataSetChanged();
+				if (!detailRefreshed) {
+					detailRefreshed = true;
+					notifyDataSetChanged();
+				}
 				getResult().setVisibility(View.VISIBLE);
 				convertView.setClickable(false);
 				}

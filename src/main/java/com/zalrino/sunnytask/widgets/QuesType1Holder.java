@@ -1196,6 +1196,9 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     } else {
                         // 结果中success为false 上传失败;
                         Elog(TAG, "M1错题重做提交失败" + jsonObject.get("Message"));
+                        Toast_Util.ToastString(getContext(), "网络不稳定保存记录失败，请稍后再试");
+                        setRecordButtonState();
+                        evaluateCancel = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1207,6 +1210,9 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             public void onFailure(HttpException arg0, String arg1) {
                 Log.e(TAG, "保存答案fail========="
                         + arg1);
+                Toast_Util.ToastString(getContext(), "网络不稳定保存记录失败，请稍后再试");
+                setRecordButtonState();
+                evaluateCancel = false;
             }
         });
     }

@@ -323,10 +323,11 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                         bean.setType("0");
                         if (myList.get(i) != null && myList.get(i).getReadRecordList() != null && myList.get(i).getReadRecordList().size() > 0) {
                             ArrayList<ReadRecord> readRecords = (ArrayList<ReadRecord>) myList.get(i).getReadRecordList();
-                            // Sentences whose last record has no audio are skipped. myVoiceList
-                            // can then end up shorter than myList, while later code indexes both
-                            // lists with the same position.
+                            // Sentences whose last record has no audio get an empty url, so
+                            // myVoiceList stays as long as myList and both lists share positions.
                             if (StringUtils.isEmpty(readRecords.get(readRecords.size() - 1).getStuAnswer())) {
+                                bean.setUrl("");
+                                myVoiceList.add(bean);
                             } else {
                                 bean.setUrl(readRecords.get(readRecords.size() - 1).getStuAnswer());
                                 bean.setScore(readRecords.get(readRecords.size() - 1).getStuScore());
@@ -381,13 +382,12 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                 if (question.getStuAnswer() != null) {
                     question.setHighScore(Float.parseFloat(question.getStuAnswer().getStuScore()));
                 } else {
+                    int sumSorce = 0;
+                    int sumTime = 0;
                     for (int i = 0; i < question.getSmallQuestions().size(); i++) {
                         Question smallQuestion = question.getSmallQuestions().get(i);
-                        // sumSorce and sumTime are reset on every iteration, so at the last index
-                        // they hold only the last small question's values. That value is divided
-                        // by the count: one answer of 90 among 3 gives 30.
-                        int sumSorce = 0;
-                        int sumTime = 0;
+                        // sumSorce and sumTime add up over all small questions. At the last index
+                        // the total score is divided by the count.
                         if (smallQuestion.getStuAnswer() != null) {
                             sumSorce += Integer.parseInt(smallQuestion.getStuAnswer().getStuScore());
                             sumTime += Integer.parseInt(smallQuestion.getStuAnswer().getSpendTime());
@@ -455,9 +455,9 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
             // shown. Otherwise the "未达到规定次数" panel is shown with replay hidden.
             if (question.getStuAnswer() == null) {
                 if (question.getReadRecordList() != null) {
-                    List<String> roundList = new ArrayList<>();
+                    List<Integer> roundList = new ArrayList<>();
                     for (int i = 0; i < question.getReadRecordList().size(); i++) {
-                        roundList.add(Math.round(Integer.parseInt(question.getReadRecordList().get(i).getStuScore())) + "");
+                        roundList.add(Math.round(Integer.parseInt(question.getReadRecordList().get(i).getStuScore())));
                     }
                     //添加加入作业后 已完成次数
                     finishNum = question.getReadRecordList().size();
@@ -471,10 +471,10 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                     m2_btn_play.setBackgroundResource(R.drawable.s_record_default);
                     m2_btn_play.setVisibility(View.VISIBLE);
                     tv_begin.setVisibility(View.GONE);
-                    // roundList holds the scores as strings, so Collections.max compares them as
-                    // text.
-                    m2_tv_score_state.setText(result(Integer.parseInt(Collections.max(roundList))) + "");
-                    if (Integer.parseInt(Collections.max(roundList)) < 60) {
+                    // roundList holds the scores as integers, so Collections.max compares them as
+                    // numbers.
+                    m2_tv_score_state.setText(result(Collections.max(roundList)) + "");
+                    if (Collections.max(roundList) < 60) {
                         m2_tv_score_result.setVisibility(View.GONE);
                         m2_iv_score_result.setBackgroundResource(R.drawable.exercise_result_cry);
                     } else {
@@ -488,11 +488,13 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                     for (int i = 0; i < myList.size(); i++) {
                         MyVoice bean = new MyVoice();
                         bean.setType("0");
-                        if (myList.get(i) != null && myList.get(i).getReadRecordList() != null) {
+                        if (myList.get(i) != null && myList.get(i).getReadRecordList() != null && myList.get(i).getReadRecordList().size() > 0) {
                             ArrayList<ReadRecord> readRecords = (ArrayList<ReadRecord>) myList.get(i).getReadRecordList();
-                            // The record list is assumed non-empty here. An empty list makes
-                            // size() - 1 equal -1 and get throws.
+                            // The record list is non-empty here. An empty list takes the else
+                            // branch below.
                             if (StringUtils.isEmpty(readRecords.get(readRecords.size() - 1).getStuAnswer())) {
+                                bean.setUrl("");
+                                myVoiceList.add(bean);
                             } else {
 
                                 bean.setUrl(readRecords.get(readRecords.size() - 1).getStuAnswer());
@@ -1205,7 +1207,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                 if (json != null && !evaluateCancel) {
                     parseJsonResult = voiceEvaluate.parseJsonResult(json);
                     // 离线测评错误时，测评分数为-nan
-                    if ("-nan".equals(parseJsonResult.getLines().get(0).getScore())) {
+                    if (Double.isNaN(parseJsonResult.getLines().get(0).getScore())) {
                         Toast_Util.ToastString(getContext(), "离线评测出错");
                         voiceEvaluate.closeFileOut();
                         duration = 0;

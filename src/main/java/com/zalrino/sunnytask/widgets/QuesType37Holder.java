@@ -1130,10 +1130,16 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 								pages.setCurrScoreUrl(yzsUrl);
 							} else {
 								Elog(TAG, "M1错题重做提交失败" + jsonObject.get("Message"));
+								Toast_Util.ToastString(getContext(), "网络不稳定保存记录失败，请稍后再试");
+								setRecordButtonState();
+								evaluateCancel = false;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Elog(TAG, "M1错题重做上传服务器 出错 33333333");
+							Toast_Util.ToastString(getContext(), "网络不稳定保存记录失败，请稍后再试");
+							setRecordButtonState();
+							evaluateCancel = false;
 						}
 
 					}
@@ -1141,6 +1147,9 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Elog(TAG, "保存答案fail=========" + s);
+						Toast_Util.ToastString(getContext(), "网络不稳定保存记录失败，请稍后再试");
+						setRecordButtonState();
+						evaluateCancel = false;
 					}
 				});
 	}

@@ -249,6 +249,9 @@ public class QuesType3Holder extends QuesBaseHolder implements View.OnClickListe
             }
             // This assumes content is non-empty, which initView guarantees before calling here.
             inputList.get(0).setType("1");
+            for (int i = 0; i < content.length(); i++) {
+                inputList.get(i).setCanInput(StringUtils.isLetter(content.charAt(i) + ""));
+            }
 
             // The stored answer holds only the letters the student typed. A "%" is inserted at
             // every non-letter position so stuAnswer indexes line up with the cells. For example,
@@ -691,6 +694,7 @@ public class QuesType3Holder extends QuesBaseHolder implements View.OnClickListe
                     @Override
                     public void onFailure(HttpException error, String arg1) {
                         Log.e(TAG, "保存答案fail=========" + arg1);
+                        gv_keyboard.setVisibility(View.VISIBLE);
                     }
                 });
 

@@ -387,11 +387,12 @@ public class QuesType6Holder extends QuesBaseHolder implements View.OnClickListe
 
                         } else {
 
-                            // A wrong answer scores 0 and records only the minutes since the timer
-                            // started, not the accumulated time.
+                            // A wrong answer scores 0; the new time is the stored spend time plus
+                            // the minutes since the timer started.
                             uploadHomeworkBean.setUploadHomeworkBean(String
                                             .valueOf(selectLists.get(position).getSort()), 0,
-                                    (DateDiff.getMinutes()), isRight);
+                                    Integer.parseInt(uploadHomeworkBean.getSpendTime())
+                                            + DateDiff.getMinutes(), isRight);
                             if (localHomeworkBean == null) {
                                 localHomeworkBean = new HomeworkBean(
                                         smallQuestion.getQuestionID(),

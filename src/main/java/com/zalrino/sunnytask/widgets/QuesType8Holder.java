@@ -553,9 +553,14 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 			for (int i = 0; i < inputList.size(); i++) {
 			inputName += inputList.get(i).getName();	
 			}
-			// This completeness check assumes every name is a single character. With two-digit
-			// sort numbers the lengths stop matching the slot count.
-			if(inputName.length() == inputList.size()){
+			// The check passes once every slot has a name, whatever its length.
+			int filledCount = 0;
+			for (int i = 0; i < inputList.size(); i++) {
+				if (!StringUtils.isEmpty(inputList.get(i).getName())) {
+					filledCount++;
+				}
+			}
+			if(filledCount == inputList.size()){
 				String studentAnswer = "";
 				for (int i = 0; i < inputList.size(); i++) {
 				 studentAnswer += inputList.get(i).getName();	
@@ -565,7 +570,13 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 					real += inputList.get(i).getRealAnswer();	
 					}
 				canDo = false;
-			if(real.equals(studentAnswer)){
+				boolean allMatch = true;
+				for (int i = 0; i < inputList.size(); i++) {
+					if (!inputList.get(i).getName().equals(inputList.get(i).getRealAnswer())) {
+						allMatch = false;
+					}
+				}
+			if(allMatch){
 				item_homework_score_type4_score_text
 				.setText("恭喜你,答对了~");
 				item_homework_score_type4_score_text.setTextColor(context
@@ -586,13 +597,12 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 				StringBuffer sb = new StringBuffer();
 				sb.append("<font color=#DD6147>正确答案: </font>");
 				for (int i = 0; i < inputList.size(); i++) {
-					// The correct answer is read one character per slot from the joined string,
-					// which relies on the same single-character rule.
-					if(!inputList.get(i).getName().equals(real.charAt(i)+"")){
-						sb.append("<font color=#DD6147>" + real.charAt(i)
+					// The correct answer is read per slot.
+					if(!inputList.get(i).getName().equals(inputList.get(i).getRealAnswer())){
+						sb.append("<font color=#DD6147>" + inputList.get(i).getRealAnswer()
 								+ " </font>");
 					}else{
-						sb.append("<font color=#64A935>" + real.charAt(i)
+						sb.append("<font color=#64A935>" + inputList.get(i).getRealAnswer()
 								+ " </font>");
 					}
 				}

@@ -578,6 +578,9 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						MyLog.i("保存答案fail=========" + msg);
+						// Let the student tap again so the save can be retried.
+						canDo=true;
+						relativeLayout_result.setVisibility(View.GONE);
 					}
 				});
 	}

@@ -115,7 +115,11 @@ public class ExtGifImageView extends GifImageView {
     public void setLoadingGifIn(int redID, RelativeLayout mrl_gif, AnimationListener mAnimationListener) {
         rl_gif = mrl_gif;
         GifLoader gifLoader = new GifLoader(getContext());
-        loadingDrawable = gifLoader.getGif(redID);
+        GifDrawable gif = gifLoader.getGif(redID);
+        if (gif == null) {
+            return;
+        }
+        loadingDrawable = gif;
         // Reset after clearing listeners so the loading animation restarts from its first frame
         // and only the given listener is told.
         loadingDrawable.clearAnimationListener();
@@ -127,7 +131,11 @@ public class ExtGifImageView extends GifImageView {
 
     public void setLoadingGifIn(int redID, AnimationListener mAnimationListener) {
         GifLoader gifLoader = new GifLoader(getContext());
-        loadingDrawable = gifLoader.getGif(redID);
+        GifDrawable gif = gifLoader.getGif(redID);
+        if (gif == null) {
+            return;
+        }
+        loadingDrawable = gif;
         loadingDrawable.clearAnimationListener();
         loadingDrawable.reset();
         loadingDrawable.addAnimationListener(mAnimationListener);

@@ -162,10 +162,9 @@ public class ErrTaskUnitActivity extends BaseActivity implements OnDeleteListion
         RequestParams params = new RequestParams();
         params.addBodyParameter("StuId", SharedPreferencesUtil.getUserID());
         params.addBodyParameter("UnitId", UnitId);
-        // The connect and socket timeouts are 1000 ms here, lower than the 5000 ms that
-        // delQuestion sets on the same instance. This call restores them on every reload.
-        httpUtils.configTimeout(1000);
-        httpUtils.configSoTimeout(1000);
+        // The connect and socket timeouts are 5000 ms, as delQuestion sets on the same instance.
+        httpUtils.configTimeout(5000);
+        httpUtils.configSoTimeout(5000);
         // GET results may be served from the xUtils cache for up to 500 ms, so an immediate reload
         // can return the previous list.
         httpUtils.configCurrentHttpCacheExpiry(500);
@@ -397,8 +396,7 @@ public class ErrTaskUnitActivity extends BaseActivity implements OnDeleteListion
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // Raises the shared instance's timeouts to 5000 ms. They stay there until loadData
-            // resets them.
+            // Sets the shared instance's timeouts to 5000 ms.
             httpUtils.configTimeout(5000);
             httpUtils.configSoTimeout(5000);
             httpUtils.configCurrentHttpCacheExpiry(500);

@@ -663,10 +663,9 @@ public class TaskListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("StudentID", SharedPreferencesUtil.getUserID());
 
-        // One-second connect and read timeouts plus a short cache expiry. A slow server therefore
-        // lands in onFailure quickly.
-        httpUtils.configTimeout(1000);
-        httpUtils.configSoTimeout(1000);
+        // Five-second connect and read timeouts plus a short cache expiry.
+        httpUtils.configTimeout(5000);
+        httpUtils.configSoTimeout(5000);
         httpUtils.configCurrentHttpCacheExpiry(500);
         String url=Config.NEWGetSemester;
         // The preview list uses its own semester endpoint.

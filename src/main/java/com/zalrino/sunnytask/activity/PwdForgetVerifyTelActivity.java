@@ -67,7 +67,7 @@ public class PwdForgetVerifyTelActivity extends BaseActivity implements
 	private String tag;
 	private mThread mt;
 	private MyHandler handler = new MyHandler(this);
-	private boolean istime = true;
+	private volatile boolean istime = true;
 	private int mtime = 60;
 
 	@Override
@@ -158,6 +158,8 @@ public class PwdForgetVerifyTelActivity extends BaseActivity implements
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									disMissDialog();
+									Toast_Util.ToastTisString(getApplicationContext(), "数据解析失败");
 								}
 							}
 
@@ -228,6 +230,8 @@ public class PwdForgetVerifyTelActivity extends BaseActivity implements
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							disMissDialog();
+							Toast_Util.ToastTisString(getApplicationContext(), "数据解析失败");
 						}
 
 					}
@@ -475,6 +479,7 @@ public class PwdForgetVerifyTelActivity extends BaseActivity implements
 						Message msg = new Message();
 						msg.what = -1;
 						mActivity.handler.sendMessage(msg);
+						break;
 					} else {
 						Message msg = new Message();
 						msg.what = 0;

@@ -425,6 +425,7 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(0x1004);
                         }
                     }
 
@@ -464,6 +465,7 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(0x1004);
                         }
                     }
                     @Override
@@ -501,6 +503,7 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                               }
                           } catch (JSONException e) {
                               e.printStackTrace();
+                              handler.sendEmptyMessage(0x1004);
                           }
                       }
                       @Override
@@ -537,6 +540,7 @@ public class FindPsdByTrueNameActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(0x1004);
                         }
                     }
                     @Override

@@ -646,15 +646,23 @@ public class LoginTruthActivity extends BaseActivity implements View.OnClickList
 				datas_School = temporary_list.getSchools();
 				mSchool.setText(datas_School.get(0).getSchoolName());
 				schoolID = datas_School.get(0).getSchoolID();
+			} else {
+				datas_School = null;
+				mSchool.setText("");
+				schoolID = null;
 			}
 			disMissDialog();
 			break;
-		// A null or empty school list leaves the previous schools and schoolID in place.
+		// A null or empty school list clears the school and schoolID.
 		case 4198:
 			if (temporary_school_list != null && temporary_school_list.size() != 0) {
 				datas_School = temporary_school_list;
 				mSchool.setText(datas_School.get(0).getSchoolName());
 				schoolID = datas_School.get(0).getSchoolID();
+			} else {
+				datas_School = null;
+				mSchool.setText("");
+				schoolID = null;
 			}
 			disMissDialog();
 			break;

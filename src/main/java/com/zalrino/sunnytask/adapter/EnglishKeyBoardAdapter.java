@@ -120,8 +120,10 @@ public class EnglishKeyBoardAdapter extends ListItemAdapter<M3_KeyBoardBean> {
 						}
 					} else if (bean.getName().equals("字母")) {
 						EnglishKeyBoardAdapter.this.initKeyBoardListDate("字母",isTisSave);
-					}else if(bean.getName().equals("delete")&&!"hightWrongLook".equals(type)){
-                        EnglishKeyBoardAdapter.this.keyBordOnClikListener.delete();
+					}else if(bean.getName().equals("delete")){
+						if (!"hightWrongLook".equals(type)) {
+							EnglishKeyBoardAdapter.this.keyBordOnClikListener.delete();
+						}
 					}else if (bean.getName().equals("小写")) {
 						if (!"固定大写".equals(mTag)) {
 							EnglishKeyBoardAdapter.this.initKeyBoardListDate("小写",isTisSave);

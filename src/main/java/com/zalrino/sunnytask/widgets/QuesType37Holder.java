@@ -848,7 +848,10 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			FrameView.stopAnimation();
 			imageButton_voice.setTag(0);
 			imageButton_voice.setBackgroundResource(R.drawable.m3_play_btn);
-			evaluateCancel = false;
+			// A recording cancelled by onResult has tag 0 and keeps its cancel flag.
+			if ((Integer) getRecord().getTag() != 0) {
+				evaluateCancel = false;
+			}
 			voiceEvaluate.stopIOralEvalSDK();
 			break;
 		case 17895745:

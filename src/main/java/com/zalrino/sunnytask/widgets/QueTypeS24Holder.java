@@ -344,7 +344,7 @@ public class QueTypeS24Holder extends QuesBaseHolder implements OnViewPagerListi
 
             if (type.equals("StuDoWork")) {
 
-                // Unlike add, delete does not restart the timer, so minutes since the last add are
+                // Like add, delete restarts the timer after saving, so the same minutes are not
                 // counted again on the next save.
                 uploadHomeworkBean.setUploadHomeworkBean(stuAnswerString, score, (Integer.parseInt(uploadHomeworkBean.getSpendTime()) + DateDiff.getMinutes()), isRight);
                 if (localHomeworkBean == null) {
@@ -353,6 +353,7 @@ public class QueTypeS24Holder extends QuesBaseHolder implements OnViewPagerListi
                 } else {
                     localHomeworkBean.setHomeworkBean(stuAnswerString, score, uploadHomeworkBean.getSpendTime(), isRight, "0");
                 }
+                DateDiff.setStartTime();
                 DataBaseUtil.insertQuestionBean(context, localHomeworkBean);
 
             }

@@ -194,6 +194,7 @@ public class QuesType10Holder extends QuesBaseHolder implements OnPublicBackResu
 	class ListAdapter extends BaseAdapter {
 		private Context context;
 		private List<Question> selections;
+		private boolean detailRefreshed;
 
 		public ListAdapter(Context context, List<Question> selections) {
 			this.context = context;
@@ -701,7 +702,10 @@ public class QuesType10Holder extends QuesBaseHolder implements OnPublicBackResu
 						getEvaluate().setBackgroundResource(
 								R.drawable.exercise_result_cry);
 					}
-					notifyDataSetChanged();
+					if (!detailRefreshed) {
+						detailRefreshed = true;
+						notifyDataSetChanged();
+					}
 
 					getResult().setVisibility(View.VISIBLE);
 

@@ -247,6 +247,7 @@ public class QuesType18Holder extends QuesBaseHolder implements OnPublicBackResu
 
         private List<Question> selections;
         private Context context;
+        private boolean detailRefreshed;
 
         public ListAdapter(Context context, List<Question> selections) {
             this.context = context;
@@ -569,9 +570,12 @@ public class QuesType18Holder extends QuesBaseHolder implements OnPublicBackResu
                         getScore().setText(Html.fromHtml(sb.toString()));
                         getEvaluate().setBackgroundResource(R.drawable.exercise_result_cry);
                     }
-                    // This notifies the list while inside getView, so the list binds again; that
-                    // repeats this block.
-                    notifyDataSetChanged();
+                    // This notifies the list once while inside getView, so the list binds again
+                    // with the marks set.
+                    if (!detailRefreshed) {
+                        detailRefreshed = true;
+                        notifyDataSetChanged();
+                    }
                     getResult().setVisibility(View.VISIBLE);
                     convertView.setClickable(false);
                 }

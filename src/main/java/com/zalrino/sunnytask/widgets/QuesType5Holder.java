@@ -182,6 +182,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
 	class ListAdapter extends BaseAdapter{
 		private List<Question> selections;
 		private Context context;
+		private boolean detailRefreshed;
 
 		public ListAdapter(Context context, List<Question> selections) {
 			super();
@@ -488,7 +489,10 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
 						getScore().setText(Html.fromHtml(sb.toString()));
 						getEvaluate().setBackgroundResource(R.drawable.exercise_result_cry);
 					}
-					notifyDataSetChanged();
+					if (!detailRefreshed) {
+						detailRefreshed = true;
+						notifyDataSetChanged();
+					}
 					getResult().setVisibility(View.VISIBLE);
 					convertView.setClickable(false);
 				}

@@ -421,9 +421,9 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
             if (question.getStuAnswer() == null) {
                 if (question.getReadRecordList() != null && question.getReadRecordList().size() > 0) {//有跟读记录
                     // --多次跟读
-                    List<String> roundList = new ArrayList<>();
+                    List<Integer> roundList = new ArrayList<>();
                     for (int i = 0; i < question.getReadRecordList().size(); i++) {
-                        roundList.add(Math.round(Integer.parseInt(question.getReadRecordList().get(i).getStuScore())) + "");
+                        roundList.add(Math.round(Integer.parseInt(question.getReadRecordList().get(i).getStuScore())));
                     }
                     finishNum = question.getReadRecordList().size();
                     m2_tv_readnum.setText(finishNum + "");
@@ -436,7 +436,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                     m2_btn_play.setBackgroundResource(R.drawable.s_record_default);
                     m2_btn_play.setVisibility(View.VISIBLE);
                     //执行上面的动画
-                    result(Integer.parseInt(Collections.max(roundList)));
+                    result(Collections.max(roundList));
                     m2_tv_score_result.setText("未达到规定次数");
                     m2_iv_score_result.setBackgroundResource(R.drawable.m1_icon_pingfen1);
                     result_layout.setVisibility(View.VISIBLE);
@@ -1178,9 +1178,9 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 if (json != null && !evaluateCancel) {
                     parseJsonResult = voiceEvaluate.parseJsonResult(json);
                     Elog(TAG, "parseJsonResult=========" + parseJsonResult.toString());
-                    // A first-line score that reads as "-nan" takes the error branch, which resets
+                    // A first-line score that is not a number takes the error branch, which resets
                     // all recording UI so the student can record again.
-                    if (!"-nan".equals(parseJsonResult.getLines().get(0).getScore())) {
+                    if (!Double.isNaN(parseJsonResult.getLines().get(0).getScore())) {
                         // The engine's line score is turned into 0-100 by taking its square root
                         // and multiplying by 10. For example, 64 becomes 80 and 100 becomes 100.
                         // Only the first line is used. The testScore loop below is only logged.

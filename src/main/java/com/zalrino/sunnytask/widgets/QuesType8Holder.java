@@ -531,7 +531,8 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 				}
 			}
 			// Grading happens only when every slot is filled, so tempList is in slot order.
-			// Setting canDo to false blocks further taps until the holder is rebuilt.
+			// Setting canDo to false blocks further taps until the holder is rebuilt or the save
+			// fails on the network.
 			if(tempList.size() ==  realAnswer.length){
 				canDo = false;
 				for(int i = 0; i < realAnswer.length; i++ ){
@@ -735,8 +736,8 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 							JSONObject json = new JSONObject(responseInfo.result);
 							String success = json.optString("Success");
 							// The result is shown only when the server replies with Success
-							// "true". A failed request is only logged, and the result stays
-							// hidden.
+							// "true". A request that fails on the network lets the student tap
+							// again, and the result stays hidden.
 							if("true".equals(success)){
 								if("1".equals(isRight)){
 									item_homework_score_type4_score_text
@@ -774,6 +775,7 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 					@Override
 					public void onFailure(HttpException e, String s) {
 						MyLog.i("保存答案fail========="+s);
+						canDo = true;
 					}
 				});
 	}

@@ -467,11 +467,11 @@ public class QuesType12Holder extends QuesBaseHolder implements OnViewPagerListi
                                 else
                                     localHomeworkBean.setHomeworkBean(selectLists.get(position).getSort() + "", 100 / smallQuestion.getMinQueCount(), uploadHomeworkBean.getSpendTime(), isRight, "0");
                             } else {
-                                // A wrong answer scores 0 and records only the minutes of this
-                                // attempt.
-                                uploadHomeworkBean.setUploadHomeworkBean(selectLists.get(position).getSort() + "", 0, DateDiff.getMinutes(), isRight);
+                                // A wrong answer scores 0; its minutes are added to the stored
+                                // spend time as well.
+                                uploadHomeworkBean.setUploadHomeworkBean(selectLists.get(position).getSort() + "", 0, Integer.parseInt(uploadHomeworkBean.getSpendTime()) + DateDiff.getMinutes(), isRight);
                                 if (localHomeworkBean == null)
-                                    localHomeworkBean = new HomeworkBean(smallQuestion.getQuestionID(), smallQuestion.getParentID(), selectLists.get(position).getSort() + "", 0, DateDiff.getMinutes(), isRight, uploadHomeworkBean.getAnswerDate(), "0");
+                                    localHomeworkBean = new HomeworkBean(smallQuestion.getQuestionID(), smallQuestion.getParentID(), selectLists.get(position).getSort() + "", 0, uploadHomeworkBean.getSpendTime(), isRight, uploadHomeworkBean.getAnswerDate(), "0");
                                 else
                                     localHomeworkBean.setHomeworkBean(selectLists.get(position).getSort() + "", 0, uploadHomeworkBean.getSpendTime(), isRight, "0");
                             }

@@ -465,9 +465,8 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
                             if(isRight == 1){
                                 // The score is 100 / getMinQueCount() in integer division; with 3
                                 // questions each one scores 33. A count of 0 would throw
-                                // ArithmeticException. On a correct answer the new minutes are
-                                // added to the stored spend time, while a wrong answer stores only
-                                // the new minutes.
+                                // ArithmeticException. The new minutes are added to the stored
+                                // spend time, for a correct and a wrong answer alike.
                                 uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()),(100/smallQuestion.getMinQueCount()),(Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getMinutes()),isRight);
                                 if(localHomeworkBean == null){
                                     localHomeworkBean = new HomeworkBean(smallQuestion.getQuestionID(),smallQuestion.getParentID(),String.valueOf(selectLists.get(position).getSort()),
@@ -479,7 +478,7 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
                                 }
                             }
                             else {
-                                uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()),0,(DateDiff.getMinutes()),isRight);
+                                uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()),0,(Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getMinutes()),isRight);
                                 if(localHomeworkBean == null){
                                     localHomeworkBean = new HomeworkBean(smallQuestion.getQuestionID(),smallQuestion.getParentID(),String.valueOf(selectLists.get(position).getSort()),
                                             0,uploadHomeworkBean.getSpendTime(),isRight,uploadHomeworkBean.getAnswerDate(),"0");

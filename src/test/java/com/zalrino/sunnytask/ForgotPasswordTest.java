@@ -1,6 +1,7 @@
 package com.zalrino.sunnytask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.king.sunnytaskstu.R;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -89,6 +91,10 @@ public class ForgotPasswordTest {
         host.type(R.id.edt_tel, "10000000000");
         host.click(R.id.validate_get);
         assertEquals("非法手机号码", AppHost.lastToast());
+        host.type(R.id.edt_tel, "139-0000-0003");
+        host.click(R.id.validate_get);
+        assertEquals("请输入正确的手机号码", AppHost.lastToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         host.type(R.id.edt_tel, "13900000003");
         host.type(R.id.edt_validate, "1234");
         host.click(R.id.btn_set_tel);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.king.sunnytaskstu.R;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
+import com.zalrino.sunnytask.activity.TaskListActivity;
 import com.zalrino.sunnytask.activity.TaskReportActivity;
 
 import org.junit.Before;
@@ -82,6 +83,19 @@ public class HomeworkTest {
         host.click(R.id.gif_upload);
         host.waitFor("saved", 10000, () -> host.shows("太棒了！所有题目已保存成功！"));
         assertEquals(1, AppHost.task("5101").getAsJsonArray("Answers").size());
+    }
+
+    @Test
+    public void aTaskThatCouldNotLoadCanBeLeft() {
+        host.loginAs("zhouqi", "123456");
+        host.openList(R.id.iv_go, "Unit 3 听力与阅读");
+        NetworkInfo network = AppHost.setNetwork(null);
+        host.clickRow(R.id.news_listView, "Unit 3 听力与阅读");
+        host.waitFor(TaskDetailActivity.class, 10000);
+        assertTrue(host.find(R.id.ll_net).isShown());
+        AppHost.setNetwork(network);
+        host.click(R.id.item_homework_public_layout_backimg);
+        host.waitFor(TaskListActivity.class, 10000);
     }
 
     @Test

@@ -68,6 +68,17 @@ public class KeyboardPagesTest {
     }
 
     @Test
+    public void aHalfTypedSpellingIsLeftUnfinished() {
+        TaskDetailActivity task = host.openTask("zhouqi", "Unit 4 拼写与匹配");
+        keys(host.page(task, 0), "a", "p");
+        for (int p = 1; p < 9; p++) {
+            host.page(task, p);
+        }
+        host.click(R.id.item_homework_public_resultbtn);
+        host.waitFor("result page", 10000, () -> host.shows("还有9题未完成哦！"));
+    }
+
+    @Test
     public void leavingKeepsWhatWasTypedAndTappedForNextTime() {
         TaskDetailActivity task = host.openTask("zhouqi", "Unit 4 拼写与匹配");
         keys(host.page(task, 0), "a", "p");
@@ -119,6 +130,27 @@ public class KeyboardPagesTest {
         TaskDetailActivity again = host.questions();
         assertEquals(1, again.viewPager.getAdapter().getCount());
         assertTrue(AppHost.textOf(host.page(again, 0)).contains("25 + 17 ="));
+    }
+
+    @Test
+    public void aRedoneFillInWithOneWrongBlankStaysWrong() {
+        handedIn();
+        JsonObject blank = AppHost.answer("5102", "720401");
+        blank.addProperty("Answer", "be");
+        blank.addProperty("IsRight", 0);
+        blank.addProperty("StuScore", "0");
+        host.openReport("zhouqi", "Unit 4 拼写与匹配");
+        host.waitFor("report", 10000, () -> host.find(R.id.rl_dieout).isEnabled());
+        host.click(R.id.rl_dieout);
+        TaskDetailActivity redo = host.questions();
+        View m11 = host.page(redo, 1);
+        keys(m11, "b", "e");
+        tap(m11, R.id.gv_input, R.id.m11_input_ll, 1);
+        keys(m11, "a", "r", "e");
+        m11.findViewById(R.id.m11_ll_submit).performClick();
+        host.waitFor("mark", 10000, () -> AppHost.textOf(m11).contains("正确答案"));
+        assertFalse(AppHost.textOf(m11).contains("恭喜你,答对了~"));
+        assertFalse(AppHost.task("5102").has("Redone") && AppHost.task("5102").get("Redone").toString().contains("7204"));
     }
 
     /**

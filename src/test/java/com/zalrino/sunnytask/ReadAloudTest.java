@@ -70,6 +70,8 @@ public class ReadAloudTest {
         assertEquals(String.valueOf(m1Score), m1Answer.get("StuScore").getAsString());
         assertTrue(SpeechServer.audio(m1Answer.get("Answer").getAsString()) != null);
         assertEquals(String.valueOf(shown(1)), AppHost.answer("5103", "730201").get("StuScore").getAsString());
+        // Each line took seconds, under a minute.
+        assertEquals("0", AppHost.answer("5103", "730201").get("SpendTime").getAsString());
         assertTrue(SpeechServer.audio(AppHost.answer("5103", "730202").get("Answer").getAsString()) != null);
         assertEquals(String.valueOf(shown(3)), AppHost.answer("5103", "7303").get("StuScore").getAsString());
     }

@@ -52,8 +52,9 @@ public class TaskReportTest {
         assertTrue(host.find(R.id.rl_dieout).isEnabled());
 
         host.click(R.id.mywork_detail);
-        TaskDetailActivity detail = host.waitFor(TaskDetailActivity.class, 10000);
+        TaskDetailActivity detail = host.questions();
         assertEquals("StuDetails", detail.getIntent().getStringExtra("type"));
+        assertTrue(AppHost.textOf(host.page(detail, 2)).contains("C - c"));
         assertEquals("5011", detail.getIntent().getStringExtra("id"));
         detail.finish();
         host.waitFor(TaskReportActivity.class, 10000);

@@ -74,10 +74,11 @@ public class TrueNameLoginTest {
         host.pick("福田外国语小学");
 
         host.click(R.id.btn_l_t);
-        host.waitFor(LoginTruthActivityDetails.class, 5000);
+        LoginTruthActivityDetails details = host.waitFor(LoginTruthActivityDetails.class, 5000);
         assertEquals("福田外国语小学", host.text(R.id.login_d_school_tv));
         host.enterLogin("王五", "654321");
         host.waitFor(MainActivity.class, 10000);
+        assertTrue(details.isFinishing());
         host.waitFor("home counts", 10000, () -> host.shows("你有1份待完成作业哦！"));
 
         // a later start goes to the saved school's login, filled in

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J18 avatar, J19 account info, J20 change password, J21 teacher info: from the person tab. */
+/** Avatar, account info, change password, teacher info: from the person tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -303,7 +303,7 @@ public class AppHost {
         return outside.get(outside.size() - 1);
     }
 
-    // ---------------------------------------------------------------- login steps (J2-J6)
+    // ---------------------------------------------------------------- login steps
 
     /** Starts the app and logs in on the login screen with this user name and password. */
     public void logIn(String userName, String password) {
@@ -411,7 +411,7 @@ public class AppHost {
         throw new AssertionError("no row [" + text + "] on screen: " + screenText());
     }
 
-    // ---------------------------------------------------------------- task steps (J8-J16)
+    // ---------------------------------------------------------------- task steps
 
     /**
      * On the main screen: taps the button of a task list (iv_go unfinished, ll_his history, ll_pre

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J17: the main screen's class tab shows the class web page; the page's bridge hides and shows the tab bar. */
+/** The main screen's class tab shows the class web page; the page's bridge hides and shows the tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassPageTest {
 

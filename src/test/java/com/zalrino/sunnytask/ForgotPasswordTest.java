@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J6 forgotten password: verify the phone by SMS, find the account (by phone, user name or real name), reset. */
+/** Forgotten password: verify the phone by SMS, find the account (by phone, user name or real name), reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

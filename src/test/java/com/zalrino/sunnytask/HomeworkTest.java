@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J9 do a task's choice and listening pages and submit, J11 review a task, J12 redo its wrong
+ * Do a task's choice and listening pages and submit, review a task, redo its wrong
  * pages; as zhouqi, whose task "Unit 3" is new and "Unit 2" handed in with four pages wrong.
  */
 @RunWith(RobolectricTestRunner.class)

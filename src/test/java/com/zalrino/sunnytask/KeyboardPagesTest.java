@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J9 with the keyboard, drag and matching pages (M3, M8, M9, M11, M16, M17, S23, S24, S25) of
- * zhouqi's task "Unit 4 拼写与匹配", scored by the server stand-in; J12 redo of a keyboard page.
+ * A task with the keyboard, drag and matching pages (M3, M8, M9, M11, M16, M17, S23, S24, S25) of
+ * zhouqi's task "Unit 4 拼写与匹配", scored by the server stand-in; redo of a keyboard page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPagesTest {

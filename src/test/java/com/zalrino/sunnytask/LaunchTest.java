@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J1: the launch screen checks the app version with the server, then opens the login screen. */
+/** The launch screen checks the app version with the server, then opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J2 log in with user name and password (checks, auto-login, exit) and J7 the home dashboard of
+ * Log in with user name and password (checks, auto-login, exit) and the home dashboard of
  * the main screen with its three tabs.
  */
 @RunWith(RobolectricTestRunner.class)

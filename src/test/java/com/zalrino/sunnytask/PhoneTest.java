@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J4 bind a phone by SMS code after the first login, J5 change the bound phone. */
+/** Bind a phone by SMS code after the first login, change the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J16 practice by textbook: pick a book, practise a unit, wrong answers go to the wrong book. */
+/** Practice by textbook: pick a book, practise a unit, wrong answers go to the wrong book. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J13: a preview's web page, its office file, and its way back. */
+/** A preview's web page, its office file, and its way back. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

@@ -26,7 +26,7 @@ import stubserver.SpeechServer;
 import stubserver.StubServer;
 
 /**
- * J28 read-aloud pages (M1, M2, M37) scored by the speech server, as zhouqi, whose task
+ * Read-aloud pages (M1, M2, M37) scored by the speech server, as zhouqi, whose task
  * "Unit 4 跟读" is new.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J22 follow-us QR code, J23 feedback, J24 update check, J25 settings, J26 help and customer service. */
+/** Follow-us QR code, feedback, update check, settings, help and customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

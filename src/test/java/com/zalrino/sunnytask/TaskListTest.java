@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J8: the unfinished, history and preview lists with their semester and subject filters. */
+/** The unfinished, history and preview lists with their semester and subject filters. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J10: the report of a submitted task, opened from the history list. */
+/** The report of a submitted task, opened from the history list. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskReportTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J3 log in by real name: area and school pickers prefilled from the location, then name and password. */
+/** Log in by real name: area and school pickers prefilled from the location, then name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class TrueNameLoginTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** J27: a task's unit resources are downloaded, checked and unpacked before the task opens. */
+/** A task's unit resources are downloaded, checked and unpacked before the task opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitDownloadTest {
 

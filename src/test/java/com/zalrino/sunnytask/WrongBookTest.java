@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J14 the wrong-question book (filters, clear, the clear-when-right setting) and J15 a unit's
+ * The wrong-question book (filters, clear, the clear-when-right setting) and a unit's
  * wrong questions (delete, redo); as lisi, whose book holds 语文 人教版 下册 (古诗三首: three
  * questions, 燕子: one), 语文 人教版 上册 (one), 英语 外研版 下册 (one) and 英语 人教PEP版 下册 (a
  * choice and a reading page).

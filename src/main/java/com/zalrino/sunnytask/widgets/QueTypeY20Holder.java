@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.app.O;
+import com.alibaba.sdk.android.oss.app.OssHolder;
 import com.alibaba.sdk.android.oss.app.PutObject;
 import com.alibaba.sdk.android.oss.app.callback.PutObjectCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -163,7 +163,7 @@ public class QueTypeY20Holder extends QuesBaseHolder implements
 		setContainer(inflater.inflate(R.layout.item_homework_typey20, container,
 				false));
 		title = (TextView) getContainer().findViewById(R.id.description_view);
-		O.getOss(context);
+		OssHolder.getOss(context);
 		Elog(TAG, "position - " + question);
 		// One uploader per holder; its callbacks return to this class through PutObjectCallback.
 		putObject = new PutObject(context, "", this);

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.app.O;
+import com.alibaba.sdk.android.oss.app.OssHolder;
 import com.alibaba.sdk.android.oss.app.PutObject;
 import com.alibaba.sdk.android.oss.app.callback.PutObjectCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -169,7 +169,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements
 
 		setContainer(inflater.inflate(R.layout.item_homework_typey21, parent,
 				false));
-		O.getOss(context);
+		OssHolder.getOss(context);
 		putObject = new PutObject(context, "", this);
 		title = (TextView) getContainer().findViewById(R.id.description_view);
 		imageLoader = MyApplication.initImageLoaderNew(context, 1);

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.app.O;
+import com.alibaba.sdk.android.oss.app.OssHolder;
 import com.alibaba.sdk.android.oss.app.PutObject;
 import com.alibaba.sdk.android.oss.app.callback.PutObjectCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -180,7 +180,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements
 					container, false));
 		}
 
-		O.getOss(context);
+		OssHolder.getOss(context);
 		putObject = new PutObject(context, "", this);
 		//
 		session = Session.getSession();

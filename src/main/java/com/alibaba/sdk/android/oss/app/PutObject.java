@@ -48,7 +48,7 @@ public class PutObject {
             });
             return;
         }
-        PutObjectRequest put = new PutObjectRequest(O.BUCKET, key, localPath);
+        PutObjectRequest put = new PutObjectRequest(OssHolder.BUCKET, key, localPath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(final PutObjectRequest request, final long currentSize, final long totalSize) {
@@ -60,13 +60,13 @@ public class PutObject {
                 });
             }
         });
-        O.getOss(context).asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        OssHolder.getOss(context).asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(final PutObjectRequest request, final PutObjectResult result) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(request, result, O.getObjectUrl(key));
+                        callback.onSuccess(request, result, OssHolder.getObjectUrl(key));
                     }
                 });
             }

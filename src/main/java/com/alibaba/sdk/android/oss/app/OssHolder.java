@@ -13,7 +13,7 @@ import java.util.Collections;
 /**
  * 应用共用的 OSS 客户端。对象按路径方式访问: endpoint/bucket/key。
  */
-public class O {
+public class OssHolder {
     /**
      * endpoint 由系统属性 oss.endpoint 指定。
      */

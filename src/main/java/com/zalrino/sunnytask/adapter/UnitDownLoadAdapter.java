@@ -207,7 +207,7 @@ public class UnitDownLoadAdapter extends BaseAdapter implements MyHandlerCallBac
             // On an MD5 mismatch or a failed extraction start, the archive and its download record
             // are deleted so the unit counts as pending next time. The whole batch is then
             // reported as ended with isAllSuccess false.
-            if (Util.checkPassword(md5, MD5)) {
+            if (Util.md5Matches(md5, MD5)) {
                 md5error = false;
                 try {
                     ZipExtractorTask zipExtractorTask = new ZipExtractorTask(path, FileUtils

@@ -164,12 +164,12 @@ public class MyHttpUtils {
                 // 意思是urlconnection用于输入
                 conn.setDoInput(true);
 
-                int red = conn.getResponseCode();
-                Log.e("http======", red + "=========");
+                int responseCode = conn.getResponseCode();
+                Log.e("http======", responseCode + "=========");
                 // 如果返回值正常，数据在网络中是以流的形式得到服务器端的数据,
                 // 返回200表示访问成功
-                if (HttpURLConnection.HTTP_OK == red
-                        || HttpURLConnection.HTTP_ACCEPTED == red) {
+                if (HttpURLConnection.HTTP_OK == responseCode
+                        || HttpURLConnection.HTTP_ACCEPTED == responseCode) {
                     // 获得输入流，从网络获取数据
                     is = conn.getInputStream();
                 }

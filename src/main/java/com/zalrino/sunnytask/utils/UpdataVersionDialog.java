@@ -217,9 +217,9 @@ public class UpdataVersionDialog implements MyHandlerCallBack {
 						Log.e(TAG, "============md5=" + md5);
 						SharedPreferencesUtil
 								.saveversiondata_isdownload(null);
-						boolean tt = Util.checkPassword(md5, apkupdateMD5);
+						boolean complete = Util.md5Matches(md5, apkupdateMD5);
 
-						if (tt) {
+						if (complete) {
 
 							Toast_Util.ToastString(
 									mactivity.getApplicationContext(), "下载完成");

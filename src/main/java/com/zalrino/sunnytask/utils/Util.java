@@ -50,7 +50,7 @@ public class Util {
 	}
 
 	/** 校验MD5是否与服务器给出的一致 */
-	public static boolean checkPassword(String md5, String serverMd5) {
+	public static boolean md5Matches(String md5, String serverMd5) {
 		return md5 != null && serverMd5 != null && md5.equalsIgnoreCase(serverMd5.trim());
 	}
 }

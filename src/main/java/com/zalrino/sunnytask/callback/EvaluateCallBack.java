@@ -28,57 +28,56 @@ public class EvaluateCallBack implements ICallback {
     }
     public interface MyCallBack{
         void onError(IOralEvalSDK engine, SDKError error, OfflineSDKError offlineError);
-        void onAudioData(IOralEvalSDK engine, byte[] buffer, int bufferSize, int recordVolume);
+        void onAudioData(IOralEvalSDK engine, byte[] buffer, int offset, int len);
         /**
-         * evalResult, isRecording and evalErrorJson arrive unchanged from the engine's onStop
-         * arguments, in the same order.
+         * evalResult, offline and url arrive unchanged from the engine's onStop arguments, in the
+         * same order.
          */
-        void onStop(IOralEvalSDK engine, String evalResult, boolean isRecording, String evalErrorJson, EndReason stopType);
+        void onStop(IOralEvalSDK engine, String evalResult, boolean offline, String url, EndReason stopType);
 
     }
 
     @Override
-    public void onAudioData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int i, int i1) {
-        myCallBack.onAudioData(iOralEvalSDK,bytes,i,i1);
+    public void onAudioData(IOralEvalSDK sdk, byte[] pcm, int offset, int len) {
+        myCallBack.onAudioData(sdk,pcm,offset,len);
     }
 
     /**
      * Opus-encoded frames are ignored; only raw audio passes through onAudioData.
      */
     @Override
-    public void onOpusData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int i, int i1) {
+    public void onOpusData(IOralEvalSDK sdk, byte[] opus, int offset, int len) {
 
     }
 
     /**
-     * Volume events are dropped, so callers see volume only through the recordVolume argument of
-     * onAudioData.
+     * Volume events are dropped.
      */
     @Override
-    public void onVolume(IOralEvalSDK iOralEvalSDK, int i) {
+    public void onVolume(IOralEvalSDK sdk, int volume) {
 
     }
 
     @Override
-    public void onError(IOralEvalSDK iOralEvalSDK, SDKError sdkError, OfflineSDKError offlineSDKError) {
-        myCallBack.onError(iOralEvalSDK,sdkError,offlineSDKError);
+    public void onError(IOralEvalSDK sdk, SDKError sdkError, OfflineSDKError offlineSDKError) {
+        myCallBack.onError(sdk,sdkError,offlineSDKError);
     }
 
     @Override
-    public void onAsyncResult(IOralEvalSDK iOralEvalSDK, String s) {
+    public void onAsyncResult(IOralEvalSDK sdk, String resultUrl) {
 
     }
 
     @Override
-    public void onStart(IOralEvalSDK iOralEvalSDK, int i) {
+    public void onStart(IOralEvalSDK sdk, int audioSessionId) {
         // Logged at error level, though only the start is reported and nothing is forwarded.
-        Log.e(TAG,"onStart:"+i);
+        Log.e(TAG,"onStart:"+audioSessionId);
 
     }
 
     @Override
-    public void onStop(IOralEvalSDK iOralEvalSDK, String s, boolean b, String s1, EndReason endReason) {
-        myCallBack.onStop(iOralEvalSDK,s,b,s1,endReason);
+    public void onStop(IOralEvalSDK sdk, String result, boolean offline, String url, EndReason endReason) {
+        myCallBack.onStop(sdk,result,offline,url,endReason);
     }
 
     @Override

@@ -390,8 +390,8 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
          */
         voiceEvaluate.setCallback(new EvaluateCallBack(getContext(), new EvaluateCallBack.MyCallBack() {
             @Override
-            public void onAudioData(IOralEvalSDK sdk, byte[] audioData, int audioStatusCode, int soundIntensity) {
-                voiceEvaluate.startRecord(sdk, audioData, audioStatusCode, soundIntensity);
+            public void onAudioData(IOralEvalSDK sdk, byte[] audioData, int offset, int len) {
+                voiceEvaluate.startRecord(sdk, audioData, offset, len);
             }
 
             @Override

@@ -10,7 +10,7 @@ public class M2DateDiff {
 
     private static final String tag = "S_M2DateDiff";
 
-    private static long ns = 1000;
+    private static final long MILLIS_PER_SECOND = 1000;
 
     private static long startTime = 0;
 
@@ -32,7 +32,7 @@ public class M2DateDiff {
         long diffTime = endTime - startTime;
         // Dividing by 60000 converts milliseconds to minutes. Calling this without
         // setStartTime measures from the epoch, since startTime starts at 0.
-        float minutes = (float) diffTime / (ns * 60);
+        float minutes = (float) diffTime / (MILLIS_PER_SECOND * 60);
 
         Log.e(tag,"minutes: "+minutes);
         return Math.round(minutes);

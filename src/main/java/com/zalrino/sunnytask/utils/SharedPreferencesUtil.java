@@ -162,13 +162,11 @@ public class SharedPreferencesUtil {
 	}
 
 	public static String getTrueNameSchoolSchoolName() {
-		String classID = preferences.getString(TRUE_NAME_SCHOOL, "");
-		return classID;
+		return preferences.getString(TRUE_NAME_SCHOOL, "");
 	}
 
 	public static String getTrueNameSchoolSchoolID() {
-		String classID = preferences.getString(TRUE_NAME_ID, "");
-		return classID;
+		return preferences.getString(TRUE_NAME_ID, "");
 	}
 	/**
 	 *
@@ -315,8 +313,7 @@ public class SharedPreferencesUtil {
 	 * 保护神手机号
 	 */
 	public static String getSecurityPhone(){
-		String userName = preferences.getString(SecurityPhone, null);
-		return userName;
+		return preferences.getString(SecurityPhone, null);
 	}
 
 	public static String getToken() {
@@ -336,8 +333,7 @@ public class SharedPreferencesUtil {
 	 * @return
 	 */
 	public static String getTrueName() {
-		String psd = preferences.getString(TRUE_NAME, null);
-		return psd;
+		return preferences.getString(TRUE_NAME, null);
 	}
 
 	/**
@@ -435,8 +431,7 @@ public class SharedPreferencesUtil {
 	 * @return
 	 */
 	public static String getversiondata_isdownload() {
-		String editionName = preferences.getString(VERSIONUPDATA_DOWNLOAD, null);
-		return editionName;
+		return preferences.getString(VERSIONUPDATA_DOWNLOAD, null);
 	}
 
 

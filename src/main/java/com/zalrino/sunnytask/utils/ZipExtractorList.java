@@ -28,13 +28,12 @@ public class ZipExtractorList implements MyHandlerCallBack {
             return zel;
         }
     }
-    public void startzip(Object ob, UnitDownLoadAdapter shopcardadapter,UnitDownLoadCallBack UnitDownLoadCallBack)
+    public void startzip(Object task, UnitDownLoadAdapter adapter,UnitDownLoadCallBack downLoadCallBack)
     {
-        unitDownLoadAdapter=shopcardadapter;
-        mDownLoadCallBack=UnitDownLoadCallBack;
-        zipList.add(ob);
-        Zipthread zt=new Zipthread();
-        zt.start();
+        unitDownLoadAdapter=adapter;
+        mDownLoadCallBack=downLoadCallBack;
+        zipList.add(task);
+        new Zipthread().start();
     }
 
     /** Polls the handler every 500 ms while tasks are queued. */

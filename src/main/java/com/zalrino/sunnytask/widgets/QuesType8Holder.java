@@ -550,10 +550,6 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 		}
 		if("Exercise".equals(type)){
 			inputAdapter.setList(inputList);
-			String inputName = "";
-			for (int i = 0; i < inputList.size(); i++) {
-			inputName += inputList.get(i).getName();	
-			}
 			// The check passes once every slot has a name, whatever its length.
 			int filledCount = 0;
 			for (int i = 0; i < inputList.size(); i++) {
@@ -562,14 +558,6 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 				}
 			}
 			if(filledCount == inputList.size()){
-				String studentAnswer = "";
-				for (int i = 0; i < inputList.size(); i++) {
-				 studentAnswer += inputList.get(i).getName();	
-				}
-				String real = "";
-				for (int i = 0; i < inputList.size(); i++) {
-					real += inputList.get(i).getRealAnswer();	
-					}
 				canDo = false;
 				boolean allMatch = true;
 				for (int i = 0; i < inputList.size(); i++) {

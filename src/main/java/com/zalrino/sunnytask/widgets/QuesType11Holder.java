@@ -93,7 +93,6 @@ public class QuesType11Holder extends QuesBaseHolder implements
     private InputAdapter inputAdapter;
     private EnglishKeyBoardAdapter keyBoardAdapter;
     private List<Question> myList;
-    private String stuAnswer;
 
     /**
      * 当前选中的位置
@@ -440,17 +439,11 @@ public class QuesType11Holder extends QuesBaseHolder implements
         public void sure() {
             // 重做
             if ("reDone".equals(type)) {
-                // In reDone, sure() takes the text of the selected box as the student answer. Its
-                // index becomes myPosition, which picks the blank answers to compare against.
+                // In reDone, the selected box's index becomes myPosition.
                 for (int i = 0; i < inputList.size(); i++) {
                     if ("1".equals(inputList.get(i).getIsSelector())) {
                         myPosition = i;
-                        inputList.get(i).setName(inputList.get(i).getName());
-                        stuAnswer = inputList.get(i).getName();
                     }
-                }
-                for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
-                    rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
                 }
                 gv_keyboard.setVisibility(View.GONE);
                 relativeLayout_result.setVisibility(View.VISIBLE);
@@ -573,7 +566,6 @@ public class QuesType11Holder extends QuesBaseHolder implements
                         inputList.get(i).setName(
                                 inputList.get(i).getName() + name);
                     }
-                    stuAnswer = inputList.get(i).getName();
                 }
 
             }

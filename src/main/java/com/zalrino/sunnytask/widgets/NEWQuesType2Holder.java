@@ -423,7 +423,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                     // --多次跟读
                     List<Integer> roundList = new ArrayList<>();
                     for (int i = 0; i < question.getReadRecordList().size(); i++) {
-                        roundList.add(Math.round(Integer.parseInt(question.getReadRecordList().get(i).getStuScore())));
+                        roundList.add(Integer.parseInt(question.getReadRecordList().get(i).getStuScore()));
                     }
                     finishNum = question.getReadRecordList().size();
                     m2_tv_readnum.setText(finishNum + "");

@@ -457,7 +457,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                 if (question.getReadRecordList() != null) {
                     List<Integer> roundList = new ArrayList<>();
                     for (int i = 0; i < question.getReadRecordList().size(); i++) {
-                        roundList.add(Math.round(Integer.parseInt(question.getReadRecordList().get(i).getStuScore())));
+                        roundList.add(Integer.parseInt(question.getReadRecordList().get(i).getStuScore()));
                     }
                     //添加加入作业后 已完成次数
                     finishNum = question.getReadRecordList().size();

@@ -540,9 +540,9 @@ public class TaskListActivity extends BaseActivity {
                 // stay in its loading state.
                 if (isRefresh) {
                     if (isLoadMore) {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
                 ll_net.setVisibility(View.GONE);
@@ -591,9 +591,9 @@ public class TaskListActivity extends BaseActivity {
                         }
                         if (isRefresh) {
                             if (isLoadMore) {
-                                refreshLayout.loadmoreFinish(0);
+                                refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
-                                refreshLayout.refreshFinish(0);
+                                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
                         }
                         isLoadMore=false;
@@ -609,7 +609,7 @@ public class TaskListActivity extends BaseActivity {
                                 ll_net.setVisibility(View.GONE);
                                 ll_loading.setVisibility(View.GONE);
                                 refreshLayout.setVisibility(View.VISIBLE);
-                                refreshLayout.loadmoreFinish(2);
+                                refreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                             } else {
                                 // 刷新后没有数据，清空列表
                                 ll_fail.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class TaskListActivity extends BaseActivity {
                                 ll_net.setVisibility(View.GONE);
                                 ll_loading.setVisibility(View.GONE);
                                 refreshLayout.setVisibility(View.VISIBLE);
-                                refreshLayout.refreshFinish(0);
+                                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 stuList.clear();
                                 ((ListItemAdapter) newsListView.getAdapter()).notifyDataSetChanged();
 
@@ -772,7 +772,7 @@ public class TaskListActivity extends BaseActivity {
                 refreshLayout.setVisibility(View.GONE);
                 ll_finish.setVisibility(View.GONE);
                 ll_net.setVisibility(View.VISIBLE);
-                refreshLayout.refreshFinish(1);
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             } else {
                 isLoadMore=false;
                 isRefresh = true;
@@ -792,7 +792,7 @@ public class TaskListActivity extends BaseActivity {
                 refreshLayout.setVisibility(View.GONE);
                 ll_net.setVisibility(View.VISIBLE);
                 // The offline path calls refreshFinish even for load-more.
-                refreshLayout.refreshFinish(1);
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             } else {
                 isLoadMore = true;
                 isRefresh = true;

@@ -186,7 +186,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
 				ll_net.setVisibility(View.VISIBLE);
 				// With no network, the no-network view replaces the list and the pull gesture ends
 				// with status 1; page and mode stay unchanged.
-				refreshLayout.refreshFinish(1);
+				refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			} else {
 				isLoadMore = false;
 				isRefresh = true;
@@ -204,7 +204,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
 				ll_finish.setVisibility(View.GONE);
 				refreshLayout.setVisibility(View.GONE);
 				ll_net.setVisibility(View.VISIBLE);
-				refreshLayout.refreshFinish(1);
+				refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			} else {
 				isLoadMore = true;
 				isRefresh = true;
@@ -714,11 +714,11 @@ private	void getSlidMenu(){
 							if (isRefresh) {
 								if (isLoadMore) {
 									stuAdapter.addList(stuList);
-									refreshLayout.loadmoreFinish(0);
+									refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									
 								} else {
 									stuAdapter.setList(stuList);
-									refreshLayout.refreshFinish(0);
+									refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								}
 							} else {
 								stuAdapter.setList(stuList);
@@ -735,10 +735,10 @@ private	void getSlidMenu(){
 									ll_net.setVisibility(View.GONE);
 									ll_loading.setVisibility(View.GONE);
 									refreshLayout.setVisibility(View.VISIBLE);
-									refreshLayout.loadmoreFinish(2);
+									refreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 								} else {
 									stuAdapter.setList(new ArrayList<TaskStuBean>());
-									refreshLayout.refreshFinish(0);
+									refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								}
 							} else {
 								//第一次加载显示的数据& 完成任务显示不一样
@@ -775,9 +775,9 @@ private	void getSlidMenu(){
 					MyLog.i("获取全部任务列表fail=========" + error);
 					if (isRefresh) {
 						if (isLoadMore) {
-							refreshLayout.loadmoreFinish(0);
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							refreshLayout.refreshFinish(0);
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 					ll_net.setVisibility(View.GONE);

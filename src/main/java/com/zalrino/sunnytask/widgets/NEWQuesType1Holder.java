@@ -56,6 +56,7 @@ import com.zalrino.sunnytask.utils.QuestionUtil;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.VoiceEvaluate;
+import com.zalrino.sunnytask.utils.Values;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -480,15 +481,15 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                         Message msg = Message.obtain();
                         // For homework, the UI refresh is sent as a separate message. This happens
                         // because msg1 keeps what 0 on this path.
-                        msg.what = 17895746;
+                        msg.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
                         handler.sendMessage(msg);
                     } else if (type.equals("Exercise")) {
                         voiceEvaluate.stopIOralEvalSDK();
                         pages.setCurrScoreUrl(url + "");
-                        msg1.what = 17895746;
+                        msg1.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
                     } else if (type.equals("reDone")) {
                         pages.setCurrScoreUrl(url);
-                        msg1.what = 17895748;
+                        msg1.what = Values.HOMEWORK_SAVE_STU_WORNGQUE_TYPE1;
                     }
                     // Posting is skipped after onDestrory, since the callback can arrive after the
                     // holder is torn down.
@@ -499,7 +500,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 } else {
                     if (!isDestory) {
                         //点击录音取消
-                        handler.sendEmptyMessage(17895751);
+                        handler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
                     }
                 }
             }
@@ -509,7 +510,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 Log.e(TAG, "onError--->err: " + error.toString());
                 Message msg1 = new Message();
                 msg1.obj = error;
-                msg1.what = 17895750;
+                msg1.what = Values.HOMEWORK_ERROR_TYPE1;
                 handler.sendMessage(msg1);
             }
         }));
@@ -534,13 +535,13 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                     tips.setText("播放中...");
                     setTipsVisibility(false);
                     stopBoolean = false;
-                    handler.sendEmptyMessage(17895696);//播放原音
+                    handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_TYPE1);//播放原音
 
                 } else if ((int) v.getTag() == 1) {//播放原音中 取消
                     v.setTag(0);
                     stopBoolean = true;
                     img_record_m2.setVisibility(View.GONE);
-                    handler.sendEmptyMessage(17895745);//取消播放
+                    handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);//取消播放
                 } else if ((int) v.getTag() == 2) {
                     v.setTag(0);
                     stopBoolean = true;
@@ -566,7 +567,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
             public void onClick(View v) {
                 Elog(TAG, "录音按钮 " + getRecord().getTag());
                 if ((int) v.getTag() == 0) {
-                    handler.sendEmptyMessage(17895699);
+                    handler.sendEmptyMessage(Values.VOICE_PLAYBACK_EXERCISE_TYPE1);
                     v.setTag(1);
                 } else if ((int) v.getTag() == 1) {
                     MediaPlayerUtil.stop();
@@ -636,7 +637,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
         // first. Completion depends only on pages.isDone.
         if ((int) getRecord().getTag() == 1) {
             getRecord().setTag(0);
-            handler.sendEmptyMessage(17895745);
+            handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
         } else if ((int) getRecord().getTag() == 2) {
             getRecord().setTag(0);
             evaluateCancel = true;
@@ -709,10 +710,10 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 RecordAnimationControal(car_layout, "translationX", -width, 0, 800, true);
                 break;
             }
-            case 17895696:// 播放原音
+            case Values.VOICE_PLAY_EXERCISE_TYPE1:// 播放原音
                 playVoiceType1();
                 break;
-            case 17895698:// 开始录音
+            case Values.VOICE_EVALUATE_EXERCISE_TYPE1:// 开始录音
 
                 getTips().setVisibility(View.VISIBLE);
                 getTips().setText(getContext().getResources().getString(R.string.press_to_start_record));
@@ -738,7 +739,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
 
                 break;
 
-            case 17895699:// 播放学生录音
+            case Values.VOICE_PLAYBACK_EXERCISE_TYPE1:// 播放学生录音
                 getPlayback().setBackgroundResource(R.drawable.m1_but_pause);
                 setTis_begin("", false);
                 // Student playback needs a non-empty stored URL. Otherwise the button returns to
@@ -775,7 +776,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                     getPlayback().setTag(0);
                 }
                 break;
-            case 17895700: {// 录音结束
+            case Values.STOP_EVALUATE_EXERCISE: {// 录音结束
                 Elog(TAG, "录音结束");
                 // The "scoring" hint is shown only if the button was not reset while the countdown
                 // ran.
@@ -786,14 +787,14 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 voiceEvaluate.stopIOralEvalSDK();
                 break;
             }
-            case 17895745: {// 取消播放
+            case Values.VOICE_PLAY_EXERCISE_CANCEL: {// 取消播放
                 setTis_begin("点击开始", true);
                 MediaPlayerUtil.stop();
                 setRecordPressedBg(false);
                 break;
             }
 
-            case 17895746:// 录音评测成功
+            case Values.HOMEWORK_EVALUATE_RESULT_TYPE1:// 录音评测成功
                 Elog(TAG, "aaaaaaaaaaaaa");
                 getRecord().setBackgroundResource(R.drawable.m1_but_06);
                 getRecord().setTag(0);
@@ -848,10 +849,10 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 DateDiff.setStartTime();
                 disMissDialog();
                 break;
-            case 17895749:// 上传录音
+            case Values.HOMEWORK_SAVE_READRECORD_TYPE1:// 上传录音
                 uploadWorkAnswer((String) msg.obj, msg.arg1);
                 break;
-            case 17895750:// 评测出错
+            case Values.HOMEWORK_ERROR_TYPE1:// 评测出错
                 try {
                     if (!isStay()) {
                         Toast_Util.ToastString(getContext(), "网络异常，请重试！");
@@ -865,7 +866,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                     Toast_Util.ToastString(getContext(), "离线评测出错");
                 }
                 break;
-            case 17895748:// 错题重做评测成功
+            case Values.HOMEWORK_SAVE_STU_WORNGQUE_TYPE1:// 错题重做评测成功
                 int reDoAccomplish = 0;
                 // The redo result passes only strictly above 60. It is sent to the server, and the
                 // UI advances only after the server reports success.
@@ -874,7 +875,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 }
                 AndroidSaveStuWrongQue((String) msg.obj, reDoAccomplish);
                 break;
-            case 17895751:// 评测取消或无结果
+            case Values.HOMEWORK_ERROR_STOP:// 评测取消或无结果
                 Log.e("test", "云之声异常");
                 try {
                     Log.e(TAG, "M1小题测评打分失败 555555");
@@ -884,7 +885,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                     e.printStackTrace();
                 }
                 break;
-            case 17895752:// 加载音频超时
+            case Values.HOMEWORK_ERROR_TIMEOUT:// 加载音频超时
                 try {
                     Toast_Util.ToastString(getContext(), "网络不稳定，请稍后再试");
                     Elog(TAG, "M1加载音频超时  77777");
@@ -1010,7 +1011,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                             pages.setCurrScoreUrl(AudioUrl);
                             Elog(TAG, "发送设置界面");
                             Message msg = Message.obtain();
-                            msg.what = 17895746;
+                            msg.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
                             handler.sendMessage(msg);
                         }
                     } else {
@@ -1061,7 +1062,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     boolean success = jsonObject.getBoolean("Success");
                     if (success) {
-                        handler.sendEmptyMessage(17895746);
+                        handler.sendEmptyMessage(Values.HOMEWORK_EVALUATE_RESULT_TYPE1);
                         getRecord().setClickable(false);
                         pages.setCurrScoreUrl(yzsUrl);
                     } else {
@@ -1111,7 +1112,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 if (duration <= 0) {
                     this.cancel();
                     Elog(TAG, "动画取消");
-                    handler.sendEmptyMessage(17895700);
+                    handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
                 }
             }
         };
@@ -1201,7 +1202,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                         Elog(TAG, "检查权限");
                         boolean xp = permissionUtils.isHasAudioRecordingPermission(context);
                         if (xp) {
-                            handler.sendEmptyMessage(17895698);
+                            handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                         } else {
                             //没有录音权限
                             Toast_Util.ToastString(context, "请到设置中打开录音权限");
@@ -1318,7 +1319,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
                 if (handler != null) {
                     // A stop message already queued would otherwise stop an engine that a new
                     // session started.
-                    handler.removeMessages(17895700);
+                    handler.removeMessages(Values.STOP_EVALUATE_EXERCISE);
                 }
                 if (!isStay()) {
                     getRecord().setBackgroundResource(R.drawable.m1_but_06);
@@ -1678,7 +1679,7 @@ public class NEWQuesType1Holder extends QuesBaseHolder implements View.OnClickLi
         // Pending stop and car-slide messages are dropped, so they never run on a destroyed
         // holder.
         if (handler != null) {
-            handler.removeMessages(17895700);
+            handler.removeMessages(Values.STOP_EVALUATE_EXERCISE);
             handler.removeMessages(100);
         }
         if (!isMainThread()){

@@ -57,6 +57,7 @@ import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.StringUtils;
 import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.VoiceEvaluate;
+import com.zalrino.sunnytask.utils.Values;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -683,7 +684,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 }
                 break;
             }
-            case 17895698: // 录音
+            case Values.VOICE_EVALUATE_EXERCISE_TYPE1: // 录音
                 m2_progressbtn.setMax(duration);
                 tv_begin.setText("录音中...");
                 tv_begin.setVisibility(View.VISIBLE);
@@ -717,7 +718,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 break;
             // This is reached from the countdown or from a stop. It clears evaluateCancel so the
             // pending onStop result is accepted.
-            case 17895700: // 停止录音
+            case Values.STOP_EVALUATE_EXERCISE: // 停止录音
                 if (state) {
                     tv_begin.setText("录音中...");
                 } else {
@@ -729,7 +730,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 break;
             // An evaluator error resets the holder to idle. The error dialog appears only when the
             // page is shown and nothing was cancelled.
-            case 17895750: // 评测SDK出错
+            case Values.HOMEWORK_ERROR_TYPE1: // 评测SDK出错
                 try {
                     if (!isStay() && !evaluateCancel) {
                         VoiceEvaluate.onlineSDKError(getContext(), (SDKError) msg.obj);
@@ -756,7 +757,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                     Toast_Util.ToastString(getContext(), "离线评测出错");
                 }
                 break;
-            case 17895751: // 网络异常
+            case Values.HOMEWORK_ERROR_STOP: // 网络异常
                 try {
                     if (!isStay() && !evaluateCancel) {
                         Toast_Util.ToastString(getContext(), "网络异常，请重试！");
@@ -812,7 +813,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 // then delivers the score.
                 if (duration <= 0) {
                     cancel();
-                    handler.sendEmptyMessage(17895700);// 当倒计时完毕, 停止录音
+                    handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);// 当倒计时完毕, 停止录音
                 }
             }
         };
@@ -946,7 +947,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                         countDownTask.cancel();
                         countDownTask = null;
                     }
-                    handler.removeMessages(17895700);
+                    handler.removeMessages(Values.STOP_EVALUATE_EXERCISE);
                     duration = 0;
                     evaluateCancel = true;
                     voiceEvaluate.stopIOralEvalSDK();
@@ -1014,7 +1015,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                             countDownTask = null;
                         }
                         if (handler != null) {
-                            handler.removeMessages(17895700);
+                            handler.removeMessages(Values.STOP_EVALUATE_EXERCISE);
                         }
                         img_record_m2.clearAnimation();
                         img_record_m2.setVisibility(View.GONE);
@@ -1104,7 +1105,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                     if (permissionUtils != null) {
                         boolean xp = permissionUtils.isHasAudioRecordingPermission(context);
                         if (xp) {
-                            handler.sendEmptyMessage(17895698);
+                            handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                         } else {
                             Toast_Util.ToastString(context, "请到设置中打开录音权限");
                             img_record_m1.setTag(0);
@@ -1135,7 +1136,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                         m2_btn_play.setVisibility(View.GONE);
                         m2_progressbtn.setVisibility(View.VISIBLE);
                         Toast_Util.ToastString(getContext(), "网络不稳定，请重试");
-                        handler.sendEmptyMessage(17895698);
+                        handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                     }
                     return true;
                 }
@@ -1144,7 +1145,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
             Toast_Util.ToastString(getContext(), "保存失败，请重新再录制吧~");
             m2_btn_play.setVisibility(View.GONE);
             m2_progressbtn.setVisibility(View.VISIBLE);
-            handler.sendEmptyMessage(17895698);
+            handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
         }
     }
 
@@ -1237,7 +1238,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 } else {
                     if (!isDestory) {
                         // 网络异常
-                        handler.sendEmptyMessage(17895751);
+                        handler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
                     }
 
                 }
@@ -1250,7 +1251,7 @@ public class NEWQuesType2Holder extends QuesBaseHolder implements View.OnClickLi
                 SDKError err = sdkError;
                 Message msg = new Message();
                 msg.obj = err;
-                msg.what = 17895750;
+                msg.what = Values.HOMEWORK_ERROR_TYPE1;
                 // SDK errors come in on the evaluator's thread and are posted to the handler, so
                 // the UI is only touched on the main thread.
                 handler.sendMessage(msg);

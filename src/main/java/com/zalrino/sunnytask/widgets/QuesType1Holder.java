@@ -41,6 +41,7 @@ import com.zalrino.sunnytask.utils.QuestionUtil;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.VoiceEvaluate;
+import com.zalrino.sunnytask.utils.Values;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -514,7 +515,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                                         pages.setCurrScoreUrl(audioUrl);
                                         QuesType1Holder.Elog(TAG, "发送设置界面");
                                         Message msg = Message.obtain();
-                                        msg.what = 17895746;
+                                        msg.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
                                         // The UI update is posted with a fresh message that
                                         // carries no score. Case 17895746 reads the score from
                                         // pages.getOnceTimeScore(), which was set above.
@@ -526,7 +527,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                                         voiceEvaluate.stopIOralEvalSDK();
                                         // 自主练习
                                         pages.setCurrScoreUrl(audioID + "");
-                                        message.what = 17895746;
+                                        message.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
                                     } else if (QuesType1Holder.this.type
                                             .equals("reDone")) {
                                         // 错题上传
@@ -534,7 +535,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                                         // reDone sends the score in arg1 and the audio ID in obj.
                                         // Case 17895748 uploads these to the wrong-question
                                         // service.
-                                        message.what = 17895748;
+                                        message.what = Values.HOMEWORK_SAVE_STU_WORNGQUE_TYPE1;
                                     }
                                     // In StuDoWork mode this sends the shared message object
                                     // without a what value. The handler's switch does nothing with
@@ -545,7 +546,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                                 } else {
                                     // 评测结果为空或已取消
                                     if (!isDestory)
-                                        handler.sendEmptyMessage(17895751);
+                                        handler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
                                 }
 
                             }
@@ -557,7 +558,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                                 Log.e(TAG, "onError--->err: " + err.toString());
                                 Message message = new Message();
                                 message.obj = err;
-                                message.what = 17895750;
+                                message.what = Values.HOMEWORK_ERROR_TYPE1;
                                 handler.sendMessage(message);
                             }
 
@@ -590,12 +591,12 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     setTipsVisibility(false);
                     stopBoolean = false;
                     evaluateCancel = false;
-                    handler.sendEmptyMessage(17895696);
+                    handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_TYPE1);
                 } else if ((Integer) v.getTag() == 1) {
                     //停止播放
                     v.setTag(0);
                     stopBoolean = true;
-                    handler.sendEmptyMessage(17895745);
+                    handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
                 } else if ((Integer) v.getTag() == 2) {
                     //录音过程中点击进度条，停止录音
                     v.setTag(0);
@@ -625,7 +626,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 Elog(TAG, "录音按钮 " + getRecord().getTag());
                 if ((Integer) v.getTag() == 0) {
                     // 播放录音
-                    handler.sendEmptyMessage(17895699);
+                    handler.sendEmptyMessage(Values.VOICE_PLAYBACK_EXERCISE_TYPE1);
                     v.setTag(1);
                 } else if ((Integer) v.getTag() == 1) {
                     MediaPlayerUtil.stop();
@@ -680,7 +681,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
         // 退出前回掉指定事件，保证逻辑的统一性
         if ((Integer) getRecord().getTag() == 1) {
             getRecord().setTag(0);
-            handler.sendEmptyMessage(17895745);
+            handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
         } else if ((Integer) getRecord().getTag() == 2) {
             getRecord().setTag(0);
             evaluateCancel = true;
@@ -737,14 +738,14 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 17895696:
+            case Values.VOICE_PLAY_EXERCISE_TYPE1:
                 // 播放原音
                 playVoiceType1();
                 break;
             // The original audio has finished, so recording starts. The progress max is the
             // duration computed in setDuration, and the countdown drives the progress down to
             // zero, at which point recording stops.
-            case 17895698:// 播放结束，开始录音
+            case Values.VOICE_EVALUATE_EXERCISE_TYPE1:// 播放结束，开始录音
                 getTips().setVisibility(View.VISIBLE);
                 getTips().setText(getContext().getResources().getString(R.string.press_to_start_record));
                 getRecord().setTag(2);
@@ -756,7 +757,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 voiceEvaluate.evaluate(pages.getQuestionContent(),
                         pages.getMp3Url());
                 break;
-            case 17895699:
+            case Values.VOICE_PLAYBACK_EXERCISE_TYPE1:
                 // 播放录音事件
                 getPlayback().setBackgroundResource(R.drawable.replay_pressed);
                 setTis_begin("", false);
@@ -806,7 +807,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                         });
 
                 break;
-            case 17895748:// M1题专用
+            case Values.HOMEWORK_SAVE_STU_WORNGQUE_TYPE1:// M1题专用
                 int isRight = 0;
                 // An M1 wrong-question redo counts as right only above 60, so exactly 60 is not
                 // right.
@@ -815,11 +816,11 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 }
                 AndroidSaveStuWrongQue((String) msg.obj, isRight);
                 break;
-            case 17895749:
+            case Values.HOMEWORK_SAVE_READRECORD_TYPE1:
                 // 上传录音
                 uploadWorkAnswer((String) msg.obj, msg.arg1);
                 break;
-            case 17895750:
+            case Values.HOMEWORK_ERROR_TYPE1:
                 try {
                     if (isStay()) {
                         Toast_Util.ToastString(getContext(), "网络异常，请重试！");
@@ -835,7 +836,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     Toast_Util.ToastString(getContext(), "离线评测出错");
                 }
                 break;
-            case 17895751:
+            case Values.HOMEWORK_ERROR_STOP:
                 Log.e("test", "云之声异常");
                 try {
                     Log.e(TAG, "M1小题测评打分失败 555555");
@@ -846,7 +847,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     ex.printStackTrace();
                 }
                 break;
-            case 17895752:
+            case Values.HOMEWORK_ERROR_TIMEOUT:
                 try {
                     Toast_Util.ToastString(getContext(), "网络不稳定，请稍后再试");
                     Elog(TAG, "M1加载音频超时  77777");
@@ -855,13 +856,13 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     ex.printStackTrace();
                 }
                 break;
-            case 17895745:
+            case Values.VOICE_PLAY_EXERCISE_CANCEL:
                 // 中断录音
                 setTis_begin("点击开始", true);
                 MediaPlayerUtil.stop();
                 setRecordPressedBg(false);
                 break;
-            case 17895746:
+            case Values.HOMEWORK_EVALUATE_RESULT_TYPE1:
                 // 评测完成后设置界面
                 Elog(TAG, "设置界面开始");
                 getRecord().setBackgroundResource(R.drawable.s_record_exercise);
@@ -909,7 +910,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 disMissDialog();
                 Elog(TAG, "设置界面结束");
                 break;
-            case 17895700:
+            case Values.STOP_EVALUATE_EXERCISE:
                 Elog(TAG, "聪这里开始获取分数设置状态");
 
                 // The "getting score" hint appears only if the recording was not already cancelled
@@ -919,7 +920,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 }
                 voiceEvaluate.stopIOralEvalSDK();
                 break;
-            case 17895734:
+            case Values.VOICE_EVALUATE_COUNTDOWN_TYPE1:
 
                 // Progress ticks come from the timer thread through the handler, so the view is
                 // touched only on the handler's thread.
@@ -1133,7 +1134,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                                     pages.setCurrScoreUrl(audioUrl);
                                     Elog(TAG, "发送设置界面");
                                     Message msg = Message.obtain();
-                                    msg.what = 17895746;
+                                    msg.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
                                     handler.sendMessage(msg);
                                 }
                             } else {
@@ -1190,7 +1191,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.result);
                     if (jsonObject.getBoolean("Success")) {
-                        handler.sendEmptyMessage(17895746);
+                        handler.sendEmptyMessage(Values.HOMEWORK_EVALUATE_RESULT_TYPE1);
                         getRecord().setClickable(false);
                         pages.setCurrScoreUrl(StuAnswerUrl);
                     } else {
@@ -1239,14 +1240,14 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             public void run() {
                 duration = duration - 3;
                 Message msg = new Message();
-                msg.what = 17895734;
+                msg.what = Values.VOICE_EVALUATE_COUNTDOWN_TYPE1;
                 msg.arg1 = duration;
                 handler.sendMessage(msg);
                 // The last tick also posts a negative or zero progress value before stopping.
                 if (duration <= 0) {
                     cancel();
                     Elog(TAG, "动画取消");
-                    handler.sendEmptyMessage(17895700);
+                    handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
                 }
             }
         };
@@ -1317,7 +1318,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     public void onCompletion(MediaPlayer mp) {
                         // 当播放完成时 开始录音
                         if ((Integer) getRecord().getTag() == 1) {
-                            handler.sendEmptyMessage(17895698);
+                            handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                             MediaPlayerUtil.getInstance()
                                     .setOnCompletionListener(null);
                         }

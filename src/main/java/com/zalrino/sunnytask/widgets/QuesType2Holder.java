@@ -44,6 +44,7 @@ import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.StringUtils;
 import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.VoiceEvaluate;
+import com.zalrino.sunnytask.utils.Values;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -601,7 +602,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
         switch (msg.what) {
             // Sent when the prompt audio ends, or when there is nothing to play. Recording starts
             // at the full duration and is scored against the sentence text.
-            case 17895698:
+            case Values.VOICE_EVALUATE_EXERCISE_TYPE1:
                 m2_progressbtn.setMax(duration);
                 tv_begin.setText("录音中..");
                 tv_begin.setVisibility(View.VISIBLE);
@@ -617,7 +618,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                 break;
             // Sent when the countdown reaches zero. Stopping the SDK ends the recording, and
             // scoring then arrives through onStop.
-            case 17895700:
+            case Values.STOP_EVALUATE_EXERCISE:
                 if (state) {
                     tv_begin.setText("点击开始");
                 } else {
@@ -630,12 +631,12 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
 
             // Progress update from the countdown task. arg1 is the remaining duration, against the
             // max set when recording started.
-            case 17895734:
+            case Values.VOICE_EVALUATE_COUNTDOWN_TYPE1:
                 m2_progressbtn.setProgress(msg.arg1);
                 break;
             // SDK error. The UI returns to idle. The error toast appears only when the page is
             // still in view and the pass was not already cancelled.
-            case 17895750:
+            case Values.HOMEWORK_ERROR_TYPE1:
                 try {
                     if (isStay() || evaluateCancel) {
                     } else {
@@ -810,7 +811,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
 
             // Sent when onStop arrives with no result json or after cancellation. The UI returns
             // to idle, and a toast appears only for a live, uncancelled pass.
-            case 17895751:
+            case Values.HOMEWORK_ERROR_STOP:
                 try {
                     if (isStay() || evaluateCancel) {
                     } else {
@@ -846,14 +847,14 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
             public void run() {
                 duration = duration - 3;
                 Message msg = new Message();
-                msg.what = 17895734;
+                msg.what = Values.VOICE_EVALUATE_COUNTDOWN_TYPE1;
                 msg.arg1 = duration;
                 handler.sendMessage(msg);
                 if (duration <= 0) {
                     // Cancels only this task. The Timer itself stays usable for the next
                     // recording.
                     cancel();
-                    handler.sendEmptyMessage(17895700);
+                    handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
                 }
             }
         };
@@ -1126,7 +1127,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                                                                           // recording.
                                                                           m2_btn_play.setVisibility(View.GONE);
                                                                           m2_progressbtn.setVisibility(View.VISIBLE);
-                                                                          handler.sendEmptyMessage(17895698);
+                                                                          handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                                                                           MediaPlayerUtil.getInstance().setOnCompletionListener(null);
                                                                       }
                                                                   }
@@ -1157,7 +1158,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                                                                          m2_progressbtn.setVisibility(View
                                                                                  .VISIBLE);
                                                                          Toast_Util.ToastString(getContext(), "网络不稳定，请重试");
-                                                                         handler.sendEmptyMessage(17895698);
+                                                                         handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                                                                      }
                                                                      return false;
                                                                  }
@@ -1168,7 +1169,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
             Toast_Util.ToastString(getContext(), "保存失败，请重新再录制吧~");
             m2_btn_play.setVisibility(View.GONE);
             m2_progressbtn.setVisibility(View.VISIBLE);
-            handler.sendEmptyMessage(17895698);
+            handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
         }
     }
 
@@ -1249,7 +1250,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
                     }
                 } else {
                     if (!isDestory) {
-                        handler.sendEmptyMessage(17895751);
+                        handler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
                     }
                 }
 
@@ -1259,7 +1260,7 @@ public class QuesType2Holder extends QuesBaseHolder implements View.OnClickListe
             public void onError(IOralEvalSDK sdk, SDKError error, IOralEvalSDK.OfflineSDKError offlineError) {
                 Message msg = new Message();
                 msg.obj = error;
-                msg.what = 17895750;
+                msg.what = Values.HOMEWORK_ERROR_TYPE1;
                 handler.sendMessage(msg);
             }
         }));

@@ -55,6 +55,7 @@ import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.StringUtils;
 import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.VoiceEvaluate;
+import com.zalrino.sunnytask.utils.Values;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -456,7 +457,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 						pages.setCurrScoreUrl(AudioUrl);
 						Elog(TAG, "发送设置界面");
 						Message msg = Message.obtain();
-						msg.what = 17895746;
+						msg.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
 						handler.sendMessage(msg);
 					} else if (type.equals("Exercise")) {
 						voiceEvaluate.stopIOralEvalSDK();
@@ -464,12 +465,12 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 						// For "Exercise" the result is shown through msg1 below, which carries the
 						// score in arg1. The "StuDoWork" path above posts a separate message
 						// without arg1.
-						msg1.what = 17895746;
+						msg1.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
 					} else if (type.equals("reDone")) {
 						pages.setCurrScoreUrl(waveFile);
 						// For "reDone" the result goes to AndroidSaveStuWrongQue through
 						// handleMessage, with the score in arg1 and the wave file in obj.
-						msg1.what = 17895748;
+						msg1.what = Values.HOMEWORK_SAVE_STU_WORNGQUE_TYPE1;
 					}
 					// No result is posted once onDestrory has run, because the evaluator callback
 					// can arrive after the page is gone.
@@ -481,7 +482,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 					stopBoolean = false;
 				} else {
 					if (!isDestory) {
-						handler.sendEmptyMessage(17895751);
+						handler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
 					}
 				}
 
@@ -492,7 +493,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				Log.e(TAG, "onError--->err: " + err.toString());
 				Message msg1 = new Message();
 				msg1.obj = err;
-				msg1.what = 17895750;
+				msg1.what = Values.HOMEWORK_ERROR_TYPE1;
 				handler.sendMessage(msg1);
 			}
 		}));
@@ -524,7 +525,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 							Elog(TAG, "检查权限");
 							boolean xp = permissionUtils.isHasAudioRecordingPermission(context);
 							if (xp) {
-								handler.sendEmptyMessage(17895698);
+								handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
 							} else {
 								Toast_Util.ToastString(context, "请到设置中打开录音权限");
 								getRecord().setTag(0);
@@ -544,7 +545,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 						setTis_begin("评分中...", true);
 						img_record_m2.clearAnimation();
 						img_record_m2.setVisibility(View.GONE);
-						handler.sendEmptyMessage(17895700);
+						handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
 					}
 					break;
 				// Tapping record while the original is playing stops playback first and then
@@ -552,11 +553,11 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				case 1:
 					FrameView.stopAnimation();
 					img_record_m2.setVisibility(View.GONE);
-					handler.sendEmptyMessage(17895745);
+					handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
 					imageButton_voice.setTag(0);
 					getRecord().setTag(2);
 					imageButton_voice.setBackgroundResource(R.drawable.m3_play_btn);
-					handler.sendEmptyMessage(17895698);
+					handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
 					break;
 				}
 			}
@@ -576,16 +577,16 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				imageButton_voice.setBackgroundResource(R.drawable.m3_play_btn);
 				// Playback starts only when the original audio is not playing.
 				if ((Integer) v.getTag() == 0 && (Integer) imageButton_voice.getTag() == 0) {
-					handler.sendEmptyMessage(17895699);
+					handler.sendEmptyMessage(Values.VOICE_PLAYBACK_EXERCISE_TYPE1);
 					v.setTag(1);
 				} else if ((Integer) v.getTag() == 1) {
 					MediaPlayerUtil.stopM37();
 					getPlayback().setBackgroundResource(R.drawable.m1_but_play);
 					v.setTag(0);
 				} else if ((Integer) imageButton_voice.getTag() == 1) {
-					handler.sendEmptyMessage(17895745);
+					handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
 					getRecord().setBackgroundResource(R.drawable.m1_but_06);
-					handler.sendEmptyMessage(17895699);
+					handler.sendEmptyMessage(Values.VOICE_PLAYBACK_EXERCISE_TYPE1);
 					v.setTag(1);
 					getRecord().setTag(0);
 					imageButton_voice.setTag(0);
@@ -642,7 +643,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 		// passes of the question are done.
 		if ((Integer) getRecord().getTag() == 1) {
 			getRecord().setTag(0);
-			handler.sendEmptyMessage(17895745);
+			handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
 		} else if ((Integer) getRecord().getTag() == 2) {
 			getRecord().setTag(0);
 			evaluateCancel = true;
@@ -686,7 +687,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				tips.setText("播放中...");
 				setTipsVisibility(false);
 				stopBoolean = false;
-				handler.sendEmptyMessage(17895696);
+				handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_TYPE1);
 				break;
 			case 1:
 				FrameView.stopAnimation();
@@ -703,7 +704,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				tips.setVisibility(View.GONE);
 				img_record_m2.setVisibility(View.GONE);
 				imageButton_voice.setTag(0);
-				handler.sendEmptyMessage(17895745);
+				handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
 				break;
 			case 2:
 				FrameView.stopAnimation();
@@ -761,11 +762,11 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			}
 			RecordAnimationControal(car_layout, "translationX", -width, 0f, 800, true);
 			break;
-		case 17895696:
+		case Values.VOICE_PLAY_EXERCISE_TYPE1:
 			playVoiceType1();
 			break;
 
-		case 17895698:
+		case Values.VOICE_EVALUATE_EXERCISE_TYPE1:
 			Elog(TAG, "开始录音");
 			getTips().setVisibility(View.VISIBLE);
 			getTips().setText(getContext().getResources().getString(R.string.press_to_start_record));
@@ -793,7 +794,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			countDownTask = new TimerTask() {
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(17895700);
+					handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
 				}
 			};
 			timer.schedule(countDownTask, currentDuration*1000);
@@ -802,7 +803,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			yzs();
 			voiceEvaluate.evaluate(pages.getQuestionContent(), pages.getMp3Url());
 			break;
-		case 17895699:// 录音播放按钮
+		case Values.VOICE_PLAYBACK_EXERCISE_TYPE1:// 录音播放按钮
 			getPlayback().setBackgroundResource(R.drawable.m1_but_pause);
 			setTis_begin("", false);
 			Elog(TAG, "url = " + pages.getCurrScoreUrl());
@@ -842,7 +843,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				getPlayback().setTag(0);
 			}
 			break;
-		case 17895700:
+		case Values.STOP_EVALUATE_EXERCISE:
 			Elog(TAG, "录音结束");
 			setTis_begin("评分中...", true);
 			FrameView.stopAnimation();
@@ -854,13 +855,13 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			}
 			voiceEvaluate.stopIOralEvalSDK();
 			break;
-		case 17895745:
+		case Values.VOICE_PLAY_EXERCISE_CANCEL:
 			setTis_begin("点击开始", true);
 			MediaPlayerUtil.stopM37();
 			imageButton_voice.setBackgroundResource(R.drawable.m3_play_btn);
 			break;
 
-		case 17895748:
+		case Values.HOMEWORK_SAVE_STU_WORNGQUE_TYPE1:
 			int right = 0;
 			// For a redo, right again means a score strictly above 60.
 			if (msg.arg1 > 60) {
@@ -869,7 +870,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			AndroidSaveStuWrongQue((String) msg.obj, right);
 			break;
 
-		case 17895746:// 显示评测结果
+		case Values.HOMEWORK_EVALUATE_RESULT_TYPE1:// 显示评测结果
 			Elog(TAG, "aaaaaaaaaaaaa");
 			getRecord().setBackgroundResource(R.drawable.m1_but_06);
 			getRecord().setTag(0);
@@ -921,7 +922,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			disMissDialog();
 			break;
 
-		case 17895751:
+		case Values.HOMEWORK_ERROR_STOP:
 			Elog(TAG, "云之声异常");
 			try {
 				Elog(TAG, "M1小题测评打分失败 555555");
@@ -931,7 +932,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		case 17895750:
+		case Values.HOMEWORK_ERROR_TYPE1:
 			try {
 				if (!isStay()) {
 					Toast_Util.ToastString(getContext(), "网络异常，请重试！");
@@ -945,7 +946,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				Toast_Util.ToastString(getContext(), "离线评测出错");
 			}
 			break;
-		case 17895752:
+		case Values.HOMEWORK_ERROR_TIMEOUT:
 			try {
 				Toast_Util.ToastString(getContext(), "网络不稳定，请稍后再试");
 				Elog(TAG, "M1加载音频超时  77777");
@@ -954,10 +955,10 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		case 17895734:
+		case Values.VOICE_EVALUATE_COUNTDOWN_TYPE1:
 			Elog(TAG, "现在的进度是" + msg.arg1);
 			break;
-		case 17895749:
+		case Values.HOMEWORK_SAVE_READRECORD_TYPE1:
 			uploadWorkAnswer((String) msg.obj, msg.arg1);
 			break;
 		}
@@ -1078,7 +1079,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 							pages.setCurrScoreUrl(AudioUrl);
 							Elog(TAG, "发送设置界面");
 							Message msg = Message.obtain();
-							msg.what = 17895746;
+							msg.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
 							handler.sendMessage(msg);
 						}
 					} else {
@@ -1128,7 +1129,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 							if (jsonObject.getBoolean("Success")) {
 								// The result is shown and recording is blocked only after the
 								// server accepts the redo answer.
-								handler.sendEmptyMessage(17895746);
+								handler.sendEmptyMessage(Values.HOMEWORK_EVALUATE_RESULT_TYPE1);
 								getRecord().setClickable(false);
 								pages.setCurrScoreUrl(yzsUrl);
 							} else {
@@ -1165,7 +1166,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 		countDownTask = new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(17895700);
+				handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
 			}
 		};
 	}
@@ -1329,7 +1330,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			}
 			if (handler != null) {
 				// This drops a pending auto-stop message so it cannot stop a later recording.
-				handler.removeMessages(17895700);
+				handler.removeMessages(Values.STOP_EVALUATE_EXERCISE);
 			}
 			if (!isStay()) {// 判断当前页面和初始化页面是否一致,一致才把,changeView设置为初始化状态
 				getRecord().setBackgroundResource(R.drawable.m1_but_06);
@@ -1544,7 +1545,7 @@ public class QuesType37Holder extends QuesBaseHolder implements View.OnClickList
 			car_layout.clearAnimation();
 		}
 		if (handler != null) {
-			handler.removeMessages(17895700);
+			handler.removeMessages(Values.STOP_EVALUATE_EXERCISE);
 			handler.removeMessages(100);
 		}
 		if (!isMainThread()) {

@@ -27,7 +27,6 @@ import java.net.URL;
 public class MyHttpUtils {
     public static HttpUtils client;
     public static MyHttpUtils myHttpUtils;
-    WeakReference<MyRequestCallBack> requestReference;
 
     public static synchronized HttpUtils getInstence(Context context) {
         if (myHttpUtils == null) {
@@ -116,7 +115,6 @@ public class MyHttpUtils {
             // The callback is held only weakly, one reference per request, and a collected
             // callback is not called.
             final WeakReference<MyRequestCallBack> reference = new WeakReference<MyRequestCallBack>(myRequestCallBack);
-            requestReference = reference;
             client.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {

@@ -125,7 +125,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements MyHandlerC
             params.addBodyParameter("Phone", userTel.getText().toString().trim());
             params.addBodyParameter("Token", SharedPreferencesUtil.getToken());
             //验证码验证
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//SunnyTask/Api/Account/VerifyAndBind", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//SunnyTask/Api/Account/VerifyAndBind", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.e("ResetTelActivity", "请求修改手机数据返回:" + responseInfo.result);
@@ -188,7 +188,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements MyHandlerC
                             params.addBodyParameter("Phone", userTel.getText().toString().trim());
                             params.addBodyParameter("Token", SharedPreferencesUtil.getToken());
                             //确认绑定
-                            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//SunnyTask/Api/Account/ConfirmBind", params, new RequestCallBack<String>() {
+                            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//SunnyTask/Api/Account/ConfirmBind", params, new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
                                     Log.i("TAG", "onSuccess: " + responseInfo.result.toString());

@@ -219,7 +219,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         params.addBodyParameter("AvatarUrl", imageUrl);
         params.addBodyParameter("Token", SharedPreferencesUtil.getToken());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//SunnyTask/Api/Account/UploadAvatar", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//SunnyTask/Api/Account/UploadAvatar", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e(TAG, "onSuccess: 保存图片地址到网络成功" + responseInfo.result);

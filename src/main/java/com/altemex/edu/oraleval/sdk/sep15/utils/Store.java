@@ -164,6 +164,8 @@ public class Store {
                         this._idx++;
                     }
                 }
+                if(totalLen == 0 && this._idx >= OpusStore.this.packCount())
+                    return -1;
                 return totalLen;
             }
 

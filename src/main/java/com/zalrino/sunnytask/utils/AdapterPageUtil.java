@@ -166,9 +166,7 @@ public class AdapterPageUtil {
                               float margin_left, float margin_top,
                               float margin_right, float margin_bottom) {
         LinearLayout.LayoutParams LLParams = (LinearLayout.LayoutParams) v.getLayoutParams();
-        // Unlike the other variants, any nonzero height is applied here, including negative
-        // values.
-        if (height != 0) {
+        if (height > 0) {
             if (isdensity == true) {//////使用density
                 LLParams.height = (int) (mheight * height * mdensity);
             } else {

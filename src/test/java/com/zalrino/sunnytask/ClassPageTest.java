@@ -1,7 +1,9 @@
 package com.zalrino.sunnytask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.king.sunnytaskstu.R;
+import com.zalrino.sunnytask.activity.MainActivity;
 
 import com.google.gson.JsonObject;
 
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -55,8 +59,10 @@ public class ClassPageTest {
     @Test
     public void classTabLoadsClassPageAndBridgeHidesAndShowsTabBar() {
         host.loginAs("zhangsan", "123456");
+        assertFalse(webView().isShown());
         host.click(R.id.ll_class);
         host.waitFor("class page", 10000, () -> CLASS_URL.equals(loadedUrl()));
+        assertTrue(webView().isShown());
 
         List<String> answers = new ArrayList<>();
         webView().dispatch("goNextPage", "page2", answers::add);
@@ -67,6 +73,12 @@ public class ClassPageTest {
         host.step();
         assertEquals(List.of("page2", "home"), answers);
         assertEquals(true, tabBarShown());
+
+        // Closed, the main screen takes its message receiver with it.
+        host.current().finish();
+        host.step();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof MainActivity.MessageReceiver));
     }
 
     @Test

@@ -164,10 +164,14 @@ public class MainActivity extends BaseActivity {
         // on those tags. After recreation the FragmentManager has already restored them, so they
         // are found by tag rather than added again, which would create duplicates.
         if(savedInstanceState == null){
+            ClassFragment classFragment = new ClassFragment(listener);
+            PersonFragment personFragment = new PersonFragment();
             fm.beginTransaction()
                     .add(R.id.ll_container,homeFragment,"home")
-                    .add(R.id.ll_container,new ClassFragment(listener),"class")
-                    .add(R.id.ll_container,new PersonFragment(),"person")
+                    .add(R.id.ll_container,classFragment,"class")
+                    .add(R.id.ll_container,personFragment,"person")
+                    .hide(classFragment)
+                    .hide(personFragment)
                     .show(homeFragment)
                     .commit();
         } else{
@@ -200,6 +204,12 @@ public class MainActivity extends BaseActivity {
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         registerReceiver(mMessageReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -153,6 +153,36 @@ public class KeyboardPagesTest {
         assertFalse(AppHost.task("5102").has("Redone") && AppHost.task("5102").get("Redone").toString().contains("7204"));
     }
 
+    @Test
+    public void aRedoTheServerRefusesCanBeMadeAgain() {
+        handedIn();
+        AppHost.answer("5102", "720201").addProperty("IsRight", 0);
+        AppHost.answer("5102", "720301").addProperty("IsRight", 0);
+        host.openReport("zhouqi", "Unit 4 拼写与匹配");
+        host.waitFor("report", 10000, () -> host.find(R.id.rl_dieout).isEnabled());
+        host.click(R.id.rl_dieout);
+        TaskDetailActivity redo = host.questions();
+        assertEquals(4, redo.viewPager.getAdapter().getCount());
+        // The task is no longer zhouqi's on the server, which refuses every redo saved now.
+        AppHost.task("5102").addProperty("StudentID", "1099");
+        View spelling = host.page(redo, 0);
+        keys(spelling, "a", "p", "p", "l", "e");
+        host.waitFor("keyboard again", 10000, () -> spelling.findViewById(R.id.gv_keyboard).getVisibility() == View.VISIBLE);
+        View drag = host.page(redo, 1);
+        tap(drag, R.id.m8_gv_image, R.id.m8_l1, 2, 0, 1);
+        host.waitFor("first slot filled again", 10000, () -> {
+            tap(drag, R.id.m8_gv_image, R.id.m8_l1, 0);
+            return AppHost.textOf(drag).contains("格子] [1] [1] [2]");
+        });
+        assertFalse(AppHost.textOf(drag).contains("恭喜你,答对了~"));
+        View link = host.page(redo, 2);
+        tap(link, R.id.m9_lv, R.id.m9_ll, 1, 2, 0);
+        host.waitFor("first row filled again", 10000, () -> {
+            tap(link, R.id.m9_lv, R.id.m9_ll, 0);
+            return AppHost.textOf(link).contains("格子] [1] [3] [1]");
+        });
+    }
+
     /**
      * zhouqi handed the task in earlier, as the app uploads it: every page right but the spelling
      * ("appla") and the sum ("43").

@@ -646,8 +646,8 @@ public class NEWQuesType3Holder extends QuesBaseHolder implements View.OnClickLi
                             JSONObject object = new JSONObject(arg0.result);
                             String isSuccess = object.optString("Success");
                             // The result panel is updated only when the response's Success field
-                            // is the string "true". Other responses and parse errors leave the
-                            // keyboard state as it is.
+                            // is the string "true". Other responses show the keyboard again, as a
+                            // failed request does; parse errors leave the keyboard state as it is.
                             if ("true".equals(isSuccess)) {
                                 if ("1".equals(isRight)) {
                                     item_homework_score_type4_score_text.setText("\u606d\u559c\u4f60,\u7b54\u5bf9\u4e86~");
@@ -666,6 +666,8 @@ public class NEWQuesType3Holder extends QuesBaseHolder implements View.OnClickLi
                                 gv_keyboard.setVisibility(View.GONE);
                                 relativeLayout_result.setVisibility(View.VISIBLE);
 
+                            } else {
+                                gv_keyboard.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

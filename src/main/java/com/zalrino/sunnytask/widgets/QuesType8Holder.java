@@ -724,8 +724,8 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 							JSONObject json = new JSONObject(responseInfo.result);
 							String success = json.optString("Success");
 							// The result is shown only when the server replies with Success
-							// "true". A request that fails on the network lets the student tap
-							// again, and the result stays hidden.
+							// "true". Any other reply, like a request that fails on the network,
+							// lets the student tap again, and the result stays hidden.
 							if("true".equals(success)){
 								if("1".equals(isRight)){
 									item_homework_score_type4_score_text
@@ -751,6 +751,8 @@ public class QuesType8Holder extends QuesBaseHolder implements OnClickListener,
 											.setBackgroundResource(R.drawable.exercise_result_cry);
 								}
 								relativeLayout_result.setVisibility(View.VISIBLE);
+							}else{
+								canDo = true;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

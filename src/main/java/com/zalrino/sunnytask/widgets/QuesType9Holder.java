@@ -566,6 +566,9 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 									item_homework_score_type4_succeed.setBackgroundResource(R.drawable.exercise_result_cry);
 								}
 								relativeLayout_result.setVisibility(View.VISIBLE);
+							}else{
+								canDo=true;
+								relativeLayout_result.setVisibility(View.GONE);
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
